@@ -5,6 +5,7 @@ import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.androidquery.util.AQUtility;
 import com.veldania.souyue.MainApplication;
+import com.veldania.souyue.net.Http;
 import com.veldania.souyue.platform.CommonStringsApi;
 import com.veldania.souyue.platform.ConfigApi;
 import com.veldania.souyue.utils.Utils;
@@ -52,7 +53,7 @@ public class AQueryHelper
 		File sourceFile = AQUtility.getCacheFile(cacheDir, url);
 		boolean isRealFileExists = sourceFile.exists();
 		boolean fileExpire = true;
-		boolean isNetworkAvailable = AQUtility.isNetworkAvailable();
+		boolean isNetworkAvailable = Http.isNetworkAvailable();
 		if (!isRealFileExists)
 		{
 			if (isNetworkAvailable)
@@ -114,7 +115,7 @@ public class AQueryHelper
 		File sourceFile = AQUtility.getCacheFile(cacheDir, url);
 		boolean isRealFileExists = sourceFile.exists();
 		boolean fileExpire = true;
-		boolean isNetworkAvailable = AQUtility.isNetworkAvailable();
+		boolean isNetworkAvailable = Http.isNetworkAvailable();
 		if (!isRealFileExists)
 		{
 			if (isNetworkAvailable)
@@ -202,7 +203,7 @@ public class AQueryHelper
 		File sourceFile = AQUtility.getCacheFile(cacheDir, url);
 		boolean isRealFileExists = sourceFile.exists();
 		boolean fileExpire = true;
-		boolean isNetworkAvailable = AQUtility.isNetworkAvailable();
+		boolean isNetworkAvailable = Http.isNetworkAvailable();
 		if (!isRealFileExists)
 		{
 			if (isNetworkAvailable)

@@ -1,0 +1,64 @@
+package com.veldania.souyue.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.veldania.liangx.R;
+import com.veldania.souyue.trade.net.TradeUrlConfig;
+import com.veldania.souyue.ui.lib.SlidingMenu;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The home: its content area R.id.home_content, and a side menu of the top-level screens that
+ * nothing else starts.
+ */
+public class NewHomeActivity extends FragmentActivity implements AdapterView.OnItemClickListener {
+
+	/** The side menu's titles, and the screens they open with the enterprise's keyword. */
+	private static final int[] MENU_TITLES = {};
+	private static final Class<?>[] MENU_SCREENS = {};
+
+	public SlidingMenu menu;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.new_home);
+		menu = new SlidingMenu(this);
+		menu.setMode(SlidingMenu.LEFT);
+		menu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
+		menu.setShadowWidth(20);
+		menu.setShadowDrawable(R.drawable.trade_card_menu_line_3qi);
+		menu.attachToActivity(this, 1);
+		View menuView = getLayoutInflater().inflate(R.layout.new_home_menu, null);
+		List<String> titles = new ArrayList<String>();
+		for (int title : MENU_TITLES) {
+			titles.add(getString(title));
+		}
+		ListView list = (ListView) menuView.findViewById(R.id.home_menu_list);
+		list.setAdapter(new ArrayAdapter<String>(this, R.layout.new_home_menu_item, titles));
+		list.setOnItemClickListener(this);
+		menu.setMenu(menuView);
+		findViewById(R.id.home_menu_btn).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				menu.toggle();
+			}
+		});
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		menu.showContent();
+		Intent intent = new Intent(this, MENU_SCREENS[position]);
+		intent.putExtra("keyword", TradeUrlConfig.SRP_KW);
+		startActivity(intent);
+	}
+}

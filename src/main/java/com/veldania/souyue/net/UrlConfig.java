@@ -1,0 +1,12 @@
+package com.veldania.souyue.net;
+
+import com.veldania.souyue.trade.net.TradeUrlConfig;
+
+/**
+ * The platform's pages, under the same host setting as TradeUrlConfig.
+ */
+public class UrlConfig {
+	public static final String urlContent = TradeUrlConfig.HOST + "urlContent.groovy?";
+	public static final String web_nav = TradeUrlConfig.HOST + "webnav";
+	public static final String credits_exchange = TradeUrlConfig.HOST + "credits/exchange?";
+}
