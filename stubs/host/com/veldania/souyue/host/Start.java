@@ -1,6 +1,6 @@
 /*
- * The host, a stand-in for the phone: runs one activity of the app under Robolectric, prints the
- * texts that its screen shows and writes a picture of it to target/screen.png. Not a test.
+ * The host, a stand-in for the phone: starts the replacement server, runs one activity of the app
+ * under Robolectric, prints the texts that its screen shows and writes a picture of it to target/screen.png. Not a test.
  *
  *   -Dactivity=com.veldania.souyue.activity.NewHomeActivity  the activity (default: the launcher)
  *   -Dextras=key=value,key=value                             string extras of its intent
@@ -19,6 +19,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.veldania.souyue.server.ReplacementServer;
+import com.veldania.souyue.trade.net.TradeUrlConfig;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -35,6 +38,7 @@ public class Start {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void start() throws Exception {
+		ReplacementServer.start(TradeUrlConfig.HOST);
 		String name = System.getProperty("activity", "com.veldania.souyue.activity.NewHomeActivity");
 		Intent intent = new Intent();
 		for (String pair : System.getProperty("extras", "").split(",")) {

@@ -1,0 +1,42 @@
+package com.veldania.souyue;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.veldania.souyue.server.ReplacementServer;
+import com.veldania.souyue.trade.net.TradeUrlConfig;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+
+/**
+ * Base of the tests whose jobs talk to the server: a fresh replacement server for each test.
+ */
+public abstract class WithServer {
+
+	protected ReplacementServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = ReplacementServer.start(TradeUrlConfig.HOST);
+	}
+
+	/** Runs the main looper until the condition holds, as the replies land; fails after 10 s. */
+	protected static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+}
