@@ -23,4 +23,11 @@ public class StringUtils {
 			return str;
 		}
 	}
+
+	/**
+	 * True for any object that is there, and for a string that is not blank.
+	 */
+	public static boolean isNotEmpty(Object obj) {
+		return obj instanceof String ? isNotEmpty((String) obj) : obj != null;
+	}
 }

@@ -1,5 +1,7 @@
 package com.veldania.souyue.utils;
 
+import android.os.Environment;
+
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -11,5 +13,9 @@ public class Utils {
 	 */
 	public static String encryptPost(String url, Map<String, Object> params) {
 		return ZSSecret.encrypt(new JSONObject(params).toString());
+	}
+
+	public static boolean isSDCardExist() {
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
 }

@@ -463,8 +463,8 @@ public class PedHomeActivity extends Activity implements View.OnClickListener, A
         mDistanceValueOver = sysp.getFloat("pedFinishDistance", 0);
 
         Cursor cursor = TradeDBUtil.getInstance().initCursor();
-        // If the table is empty, the finished totals are zero.
-        if (cursor.getCount() == 0) {
+        // With no stored user (no cursor) or an empty table, the finished totals are zero.
+        if (cursor == null || cursor.getCount() == 0) {
             finishStepValue = 0;
             finishCaloriesValue = 0;
             finishDistanceValue = 0;
@@ -480,7 +480,9 @@ public class PedHomeActivity extends Activity implements View.OnClickListener, A
             finishDistanceValue = cursor.getFloat(4) - mDistanceValueOver;
             finishTimeValue = cursor.getLong(2) - mTimeValuesOver;
         }
-        cursor.close();
+        if (cursor != null) {
+            cursor.close();
+        }
         if (user != null && StringUtils.isNotEmpty(user.userName())) {
             targetStepValue = mSettings.getInt(user.userName() + "trade_ped", 10000);
         } else {
@@ -582,7 +584,7 @@ public class PedHomeActivity extends Activity implements View.OnClickListener, A
 
                 if (StringUtils.isNotEmpty(pm25)) {
                     // A PM2.5 value above 200 is shown in red. A non-numeric value throws
-                    // NumberFormatException, which this catch does not handle.
+                    // NumberFormatException, which the catch below ends the panel with.
                     if (Integer.parseInt(pm25) > 200) {
                         pmTv.setTextColor(Color.parseColor("#E00000"));
                     } else {
@@ -615,7 +617,7 @@ public class PedHomeActivity extends Activity implements View.OnClickListener, A
                 }
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
 

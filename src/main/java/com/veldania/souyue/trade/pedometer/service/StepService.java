@@ -384,6 +384,10 @@ public class StepService extends Service {
 	public interface ICallback {
 		public void stepsChanged(int value);
 
+		public void distanceChanged(float value);
+
+		public void caloriesChanged(float value);
+
 		public void timeChanged(float value);
 	}
 
@@ -407,13 +411,15 @@ public class StepService extends Service {
 				StepService.stepNotifyCation(StepService.this, mSteps
 						+ mStepValueOver + initSteps, targetStepValue);
 				mCallback.stepsChanged(mSteps);
+				mCallback.distanceChanged(getDistance(mSteps));
+				mCallback.caloriesChanged(getCalories(mSteps));
 			} else {
 				StepService.stepNotifyCation(StepService.this, mSteps
 						+ mStepValueOver + initSteps, targetStepValue);
 			}
 		}
 	};
-	private long lastStepTime ;
+	private long lastStepTime = System.currentTimeMillis();
 	private TimerNotifier.Listener mTimerListener = new TimerNotifier.Listener() {
 
 		public void valueChanged(long value) {
