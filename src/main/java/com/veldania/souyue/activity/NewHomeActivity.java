@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.veldania.liangx.R;
 import com.veldania.souyue.trade.net.TradeUrlConfig;
+import com.veldania.souyue.trade.pedometer.activity.StepIndexActivity;
 import com.veldania.souyue.ui.lib.SlidingMenu;
 
 import java.util.ArrayList;
@@ -22,8 +23,8 @@ import java.util.List;
 public class NewHomeActivity extends FragmentActivity implements AdapterView.OnItemClickListener {
 
 	/** The side menu's titles, and the screens they open with the enterprise's keyword. */
-	private static final int[] MENU_TITLES = {};
-	private static final Class<?>[] MENU_SCREENS = {};
+	private static final int[] MENU_TITLES = { R.string.home_menu_ped };
+	private static final Class<?>[] MENU_SCREENS = { StepIndexActivity.class };
 
 	public SlidingMenu menu;
 

@@ -1,0 +1,110 @@
+package com.veldania.souyue.trade.pedometer.service;
+
+import static com.veldania.souyue.trade.pedometer.PedTestSupport.APP;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.veldania.souyue.trade.pedometer.PedTestSupport;
+import com.veldania.souyue.trade.pedometer.activity.PedHomeActivity;
+import com.veldania.souyue.trade.pedometer.db.TradeDBUtil;
+import com.veldania.souyue.trade.pedometer.model.StepItem;
+import com.veldania.souyue.trade.util.TradeSharedPreferences;
+import com.veldania.souyue.utils.SYSharedPreferences;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+@RunWith(RobolectricTestRunner.class)
+public class StepServiceTest {
+
+	private final SYSharedPreferences sysp = SYSharedPreferences.getInstance();
+
+	@Before
+	public void setUp() throws Exception {
+		PedTestSupport.fresh();
+		PedTestSupport.login(1001, "zhangsan", "1");
+	}
+
+	private static Notification notification() {
+		return shadowOf((NotificationManager) APP.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(22);
+	}
+
+	@Test
+	public void countsTheWalkShowsItInTheNotificationAndStoresIt() throws Exception {
+		String flag = String.valueOf(System.currentTimeMillis());
+		SYSharedPreferences.getInstance().putString("flagtime", flag);
+		PedTestSupport.sensors();
+		ServiceController<StepService> service = Robolectric.buildService(StepService.class).create().startCommand(0, 1);
+		assertEquals("今日行走步数：0", shadowOf(notification()).getContentTitle().toString());
+
+		PedTestSupport.trace(8000, 5, event -> shadowOf(PedTestSupport.sensors()).sendSensorEventToListeners(event));
+		int steps = StepService.overStep;
+		assertTrue("steps " + steps, steps >= 10);
+		assertEquals("今日行走步数：" + steps, shadowOf(notification()).getContentTitle().toString());
+		assertEquals("距离目标还差" + (10000 - steps) + "步，继续保持！", shadowOf(notification()).getContentText().toString());
+
+		APP.sendBroadcast(new Intent(StepService.SEND_STOP_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		List<StepItem> rows = TradeDBUtil.getInstance().selectRecordByFlagAll(flag);
+		assertEquals(steps, rows.get(rows.size() - 1).step);
+		assertEquals(steps, sysp.getInt("pedFinishStep", 0));
+		service.destroy();
+	}
+
+	@Test
+	public void theNotificationSaysWhenTheTargetIsReached() {
+		StepService.stepNotifyCation(APP, 9000, 10000);
+		assertEquals("距离目标还差1000步，继续保持！", shadowOf(notification()).getContentText().toString());
+		StepService.stepNotifyCation(APP, 10000, 10000);
+		assertEquals("今日目标已完成！", shadowOf(notification()).getContentText().toString());
+	}
+
+	@Test
+	public void distanceAndCaloriesFollowTheProfilesStepLengthAndWeight() {
+		TradeSharedPreferences.getInstance().putString("trade_ped_step2zhangsan", "80");
+		TradeSharedPreferences.getInstance().putInt("trade_ped_weightzhangsan", 70);
+		Robolectric.buildService(StepService.class).create();
+		assertEquals(0.8f, StepService.getDistance(1000), 0.0001f);
+		// weight × distance × 0.708
+		assertEquals(70 * 0.8f * 0.708f, StepService.getCalories(1000), 0.001f);
+	}
+
+	@Test
+	public void atMidnightTheDayIsClosedAndANewOneOpened() throws Exception {
+		long yesterday = System.currentTimeMillis() - 24 * 3600 * 1000L;
+		String day = PedHomeActivity.toYear(yesterday, "yyyy-MM-dd");
+		String flag = String.valueOf(yesterday);
+		PedTestSupport.row(PedHomeActivity.toYear(yesterday, "yyyy-MM-dd HH:mm:ss"), 4000, 2.8f, 119, 1800000, 1, flag);
+		sysp.putString("flagtime", flag);
+		sysp.putInt("pedFinishStep", 4000);
+		StepService service = Robolectric.buildService(StepService.class).create().startCommand(0, 1).get();
+
+		service.resumseData();
+		List<StepItem> closed = TradeDBUtil.getInstance().selectRecordByFlagAll(flag);
+		StepItem last = closed.get(closed.size() - 1);
+		assertEquals(day + " 23:59:59", last.date);
+		assertEquals(2, last.over);
+		assertEquals(4000, last.step);
+		String today = sysp.getString("flagtime", "");
+		assertTrue(Long.parseLong(today) > yesterday);
+		List<StepItem> opened = TradeDBUtil.getInstance().selectRecordByFlagAll(today);
+		assertEquals(1, opened.size());
+		assertEquals(0, opened.get(0).over);
+		assertEquals(0, opened.get(0).step);
+		assertEquals(0, sysp.getInt("pedFinishStep", -1));
+		assertEquals("overDay", shadowOf(APP).getBroadcastIntents().get(shadowOf(APP).getBroadcastIntents().size() - 1).getAction());
+	}
+}
