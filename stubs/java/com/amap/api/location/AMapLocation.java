@@ -1,36 +1,39 @@
 /*
- * Stand-in for the AMap location SDK's AMapLocation: an android Location, with the province, city
- * and district that android.location.Geocoder gives for its point.
+ * Stand-in for the AMap location SDK's AMapLocation: the platform's fix, with the province, city
+ * and district that the platform Geocoder gives for it, or those in the fix's own extras when the
+ * Geocoder knows none.
  */
 package com.amap.api.location;
 
 import android.location.Address;
 import android.location.Location;
+import android.os.Bundle;
+
+import java.util.List;
 
 public class AMapLocation extends Location {
 
-	private String province;
-	private String city;
-	private String district;
-
-	public AMapLocation(Location location, Address address) {
-		super(location);
-		if (address != null) {
-			province = address.getAdminArea();
-			city = address.getLocality();
-			district = address.getSubLocality();
+	public AMapLocation(Location fix, List<Address> addresses) {
+		super(fix);
+		Bundle extras = getExtras() == null ? new Bundle() : getExtras();
+		if (addresses != null && !addresses.isEmpty()) {
+			Address address = addresses.get(0);
+			extras.putString("province", address.getAdminArea());
+			extras.putString("city", address.getLocality());
+			extras.putString("district", address.getSubLocality());
 		}
+		setExtras(extras);
 	}
 
 	public String getProvince() {
-		return province;
+		return getExtras().getString("province");
 	}
 
 	public String getCity() {
-		return city;
+		return getExtras().getString("city");
 	}
 
 	public String getDistrict() {
-		return district;
+		return getExtras().getString("district");
 	}
 }

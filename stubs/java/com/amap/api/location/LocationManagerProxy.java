@@ -1,7 +1,7 @@
 /*
  * Stand-in for the AMap location SDK's LocationManagerProxy: hands on to android's LocationManager
  * ("lbs" is its network provider, setGpsEnable adds the GPS one) and to android's Geocoder for the
- * fix's address. A negative interval asks for one fix only.
+ * fix's address (see AMapLocation). A negative interval asks for one fix only.
  */
 package com.amap.api.location;
 
@@ -44,7 +44,7 @@ public class LocationManagerProxy {
 					if (minTime < 0) {
 						removeUpdates(listener);
 					}
-					listener.onLocationChanged(new AMapLocation(location, address(location)));
+					listener.onLocationChanged(new AMapLocation(location, addresses(location)));
 				}
 			};
 			providers.add(each);
@@ -91,10 +91,9 @@ public class LocationManagerProxy {
 		}
 	}
 
-	private Address address(Location location) {
+	private List<Address> addresses(Location location) {
 		try {
-			List<Address> found = new Geocoder(context, Locale.CHINA).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-			return found == null || found.isEmpty() ? null : found.get(0);
+			return new Geocoder(context, Locale.CHINA).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
 		} catch (Exception e) {
 			return null;
 		}

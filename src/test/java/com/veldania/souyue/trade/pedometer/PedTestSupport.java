@@ -21,6 +21,9 @@ import com.veldania.souyue.utils.SYSharedPreferences;
 import com.veldania.souyue.utils.SYUserManager;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
@@ -34,7 +37,10 @@ import org.robolectric.shadows.ShadowSensor;
  */
 public class PedTestSupport {
 
-	public static final MainApplication APP = MainApplication.getInstance();
+	/** This test's application. */
+	public static MainApplication app() {
+		return MainApplication.getInstance();
+	}
 
 	public static void fresh() throws Exception {
 		Field sp = SYSharedPreferences.class.getDeclaredField("sp");
@@ -73,12 +79,12 @@ public class PedTestSupport {
 	/** The counting service, created; binding to StepService reaches it. */
 	public static StepService service() {
 		StepService service = Robolectric.buildService(StepService.class).create().get();
-		shadowOf(APP).setComponentNameAndServiceForBindService(new ComponentName(APP, StepService.class), service.onBind(null));
+		shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), StepService.class), service.onBind(null));
 		return service;
 	}
 
 	public static SensorManager sensors() {
-		SensorManager sensors = (SensorManager) APP.getSystemService(Context.SENSOR_SERVICE);
+		SensorManager sensors = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
 		if (sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null) {
 			shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		}
@@ -98,5 +104,15 @@ public class PedTestSupport {
 					.setTimestamp(t * 1000000).build());
 			Thread.sleep(20);
 		}
+	}
+
+	/** The server's page at the URL; with a form, the page that the form's POST answers. */
+	public static String fetch(String url, String form) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		if (form != null) {
+			connection.setDoOutput(true);
+			connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 }

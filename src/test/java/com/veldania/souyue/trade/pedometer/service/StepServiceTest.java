@@ -1,6 +1,6 @@
 package com.veldania.souyue.trade.pedometer.service;
 
-import static com.veldania.souyue.trade.pedometer.PedTestSupport.APP;
+import static com.veldania.souyue.trade.pedometer.PedTestSupport.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +39,7 @@ public class StepServiceTest {
 	}
 
 	private static Notification notification() {
-		return shadowOf((NotificationManager) APP.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(22);
+		return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(22);
 	}
 
 	@Test
@@ -56,7 +56,7 @@ public class StepServiceTest {
 		assertEquals("今日行走步数：" + steps, shadowOf(notification()).getContentTitle().toString());
 		assertEquals("距离目标还差" + (10000 - steps) + "步，继续保持！", shadowOf(notification()).getContentText().toString());
 
-		APP.sendBroadcast(new Intent(StepService.SEND_STOP_ACTION));
+		app().sendBroadcast(new Intent(StepService.SEND_STOP_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
 		List<StepItem> rows = TradeDBUtil.getInstance().selectRecordByFlagAll(flag);
 		assertEquals(steps, rows.get(rows.size() - 1).step);
@@ -66,9 +66,9 @@ public class StepServiceTest {
 
 	@Test
 	public void theNotificationSaysWhenTheTargetIsReached() {
-		StepService.stepNotifyCation(APP, 9000, 10000);
+		StepService.stepNotifyCation(app(), 9000, 10000);
 		assertEquals("距离目标还差1000步，继续保持！", shadowOf(notification()).getContentText().toString());
-		StepService.stepNotifyCation(APP, 10000, 10000);
+		StepService.stepNotifyCation(app(), 10000, 10000);
 		assertEquals("今日目标已完成！", shadowOf(notification()).getContentText().toString());
 	}
 
@@ -105,6 +105,6 @@ public class StepServiceTest {
 		assertEquals(0, opened.get(0).over);
 		assertEquals(0, opened.get(0).step);
 		assertEquals(0, sysp.getInt("pedFinishStep", -1));
-		assertEquals("overDay", shadowOf(APP).getBroadcastIntents().get(shadowOf(APP).getBroadcastIntents().size() - 1).getAction());
+		assertEquals("overDay", shadowOf(app()).getBroadcastIntents().get(shadowOf(app()).getBroadcastIntents().size() - 1).getAction());
 	}
 }
