@@ -9,6 +9,9 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.veldania.liangx.R;
+import com.veldania.souyue.trade.activity.OneTouchCallActivity;
+import com.veldania.souyue.trade.activity.TradeContacuUsActivity;
+import com.veldania.souyue.trade.activity.TradeMapNaviActivity;
 import com.veldania.souyue.trade.net.TradeUrlConfig;
 import com.veldania.souyue.ui.lib.SlidingMenu;
 
@@ -22,8 +25,16 @@ import java.util.List;
 public class NewHomeActivity extends FragmentActivity implements AdapterView.OnItemClickListener {
 
 	/** The side menu's titles, and the screens they open with the enterprise's keyword. */
-	private static final int[] MENU_TITLES = {};
-	private static final Class<?>[] MENU_SCREENS = {};
+	private static final int[] MENU_TITLES = {
+			R.string.trade_menu_contact_us,
+			R.string.trade_menu_one_touch_call,
+			R.string.trade_map_navi,
+	};
+	private static final Class<?>[] MENU_SCREENS = {
+			TradeContacuUsActivity.class,
+			OneTouchCallActivity.class,
+			TradeMapNaviActivity.class,
+	};
 
 	public SlidingMenu menu;
 
