@@ -22,8 +22,8 @@ import java.util.List;
 public class NewHomeActivity extends FragmentActivity implements AdapterView.OnItemClickListener {
 
 	/** The side menu's titles, and the screens they open with the enterprise's keyword. */
-	private static final int[] MENU_TITLES = {};
-	private static final Class<?>[] MENU_SCREENS = {};
+	private static final int[] MENU_TITLES = { R.string.login_title };
+	private static final Class<?>[] MENU_SCREENS = { LoginActivity.class };
 
 	public SlidingMenu menu;
 

@@ -1,10 +1,55 @@
 package com.veldania.souyue.net;
 
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxCallback;
+import com.veldania.souyue.MainApplication;
+import com.veldania.souyue.module.SRP;
+import com.veldania.souyue.module.SRPParam;
 import com.veldania.souyue.trade.net.TradeUrlConfig;
+import com.veldania.souyue.utils.SYUserManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class Http {
 
 	public static boolean isNetworkAvailable() {
 		return !"".equals(TradeUrlConfig.getNetwork());
+	}
+
+	/** The screen or helper that the replies are for. */
+	private final Object owner;
+	private final AQuery aquery = new AQuery(MainApplication.getInstance());
+
+	public Http(Object owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * Subscribes the signed-in user to the SRPs of each group, as JSON
+	 * [{"groupId","groupName","srps":[{"keyword","srpId"}]}]. The tag and the source are not sent.
+	 */
+	public void srpSubscribe30(ArrayList<SRPParam> srpParams, Object tag, String from) {
+		JSONArray groups = new JSONArray();
+		try {
+			for (SRPParam param : srpParams) {
+				JSONArray srps = new JSONArray();
+				for (SRP srp : param.srps()) {
+					srps.put(new JSONObject().put("keyword", srp.keyword()).put("srpId", srp.srpId()));
+				}
+				groups.put(new JSONObject().put("groupId", param.groupId()).put("groupName", param.groupName()).put("srps", srps));
+			}
+		} catch (JSONException e) {
+			return;
+		}
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("token", SYUserManager.getInstance().getToken());
+		params.put("srps", groups.toString());
+		aquery.ajax(UrlConfig.srp_subscribe30, params, JSONObject.class, new AjaxCallback<JSONObject>());
 	}
 }

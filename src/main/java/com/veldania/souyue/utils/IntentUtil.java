@@ -1,0 +1,117 @@
+package com.veldania.souyue.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.veldania.souyue.activity.LoginActivity;
+import com.veldania.souyue.activity.WebSrcViewActivity;
+import com.veldania.souyue.im.ac.MultipleActivity;
+import com.veldania.souyue.net.UrlConfig;
+
+/**
+ * Where the app's screens send the user.
+ */
+public class IntentUtil {
+
+	public static void gotoLogin(Context context) {
+		gotoLogin(context, null, null, null, null);
+	}
+
+	public static void gotoLogin(Context context, String showPager) {
+		gotoLogin(context, showPager, null, null, null);
+	}
+
+	/**
+	 * The title is handed on to the page that showPager names.
+	 */
+	public static void gotoLogin(Context context, String showPager, String title) {
+		Intent intent = loginIntent(context, showPager, null, null, null);
+		intent.putExtra("title", title);
+		context.startActivity(intent);
+	}
+
+	/**
+	 * After sign-in LoginBusiness.loginRedirect opens the page that showPager names, with these
+	 * extras.
+	 */
+	public static void gotoLogin(Context context, String showPager, String shopAction, String keyword, String srpId) {
+		context.startActivity(loginIntent(context, showPager, shopAction, keyword, srpId));
+	}
+
+	private static Intent loginIntent(Context context, String showPager, String shopAction, String keyword, String srpId) {
+		Intent intent = new Intent(context, LoginActivity.class);
+		intent.putExtra("showPager", showPager);
+		intent.putExtra("shopAction", shopAction);
+		intent.putExtra("keyword", keyword);
+		intent.putExtra("srpId", srpId);
+		return intent;
+	}
+
+	/**
+	 * The flag ("interactWeb" or "") marks an interactive page; the web screen shows both alike.
+	 */
+	public static void gotoWeb(Context context, String url, String flag) {
+		Intent intent = new Intent(context, WebSrcViewActivity.class);
+		intent.putExtra("sourceUrl", url);
+		context.startActivity(intent);
+	}
+
+	/**
+	 * The installed shop app that answers the action.
+	 */
+	public static void gotoShop(Context context, String action) {
+		context.startActivity(new Intent(action));
+	}
+
+	public static void gotoSelfCreate(Activity context) {
+		gotoMultiple(context, "selfCreate");
+	}
+
+	public static void gotoIM(Activity context) {
+		gotoMultiple(context, "im");
+	}
+
+	private static void gotoMultiple(Activity context, String fragmentType) {
+		Intent intent = new Intent(context, MultipleActivity.class);
+		intent.putExtra("fragmentType", fragmentType);
+		context.startActivity(intent);
+	}
+
+	/**
+	 * The 中搜币 mall, a web page.
+	 */
+	public static void gotoZSBMall(Activity context) {
+		gotoWeb(context, UrlConfig.zsb_mall, "");
+	}
+
+	/**
+	 * The supply-and-demand page (InquiryActivity), started by name: it enters the build with the
+	 * home's routers.
+	 */
+	public static void gotoSupdem(Activity context, String title) {
+		Intent intent = new Intent().setClassName(context, "com.veldania.souyue.trade.activity.InquiryActivity");
+		intent.putExtra("title", title);
+		context.startActivity(intent);
+	}
+
+	/**
+	 * The attendance home, started by name: it enters the build with the attendance issue.
+	 */
+	public static void gotoCardHomeActivity(Activity context, String keyword) {
+		startByName(context, "com.veldania.souyue.trade.activity.CardHomeActivity", keyword);
+	}
+
+	/**
+	 * The pedometer home, started by name: it enters the build with the pedometer issue.
+	 */
+	public static void gotoPedHomeActivity(Context context, String keyword) {
+		startByName(context, "com.veldania.souyue.trade.pedometer.activity.PedHomeActivity", keyword);
+	}
+
+	private static void startByName(Context context, String className, String keyword) {
+		Intent intent = new Intent().setClassName(context, className);
+		intent.putExtra("keyword", keyword);
+		context.startActivity(intent);
+	}
+}
