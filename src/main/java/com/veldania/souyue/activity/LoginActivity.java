@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the platform's sign-in service, which is not rebuilt: the user gives a name, the
+ * server registers it and answers the user's id, token and type. SYUserManager keeps the user, then
+ * LoginBusiness routes by the extras the caller gave (showPager, Only_Login, circle_set_interest_id,
+ * shopAction, keyword, srpId, title).
+ */
 package com.veldania.souyue.activity;
 
 import android.app.Activity;
@@ -23,12 +29,6 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-/*
- * Stand-in for the platform's sign-in service, which is not rebuilt: the user gives a name, the
- * server registers it and answers the user's id, token and type. SYUserManager keeps the user, then
- * LoginBusiness routes by the extras the caller gave (showPager, Only_Login, circle_set_interest_id,
- * shopAction, keyword, srpId, title).
- */
 public class LoginActivity extends Activity implements View.OnClickListener {
 
 	private EditText nameEdit;
