@@ -26,11 +26,13 @@ public class NewHomeActivity extends FragmentActivity implements AdapterView.OnI
 
 	/** The side menu's titles, and the screens they open with the enterprise's keyword. */
 	private static final int[] MENU_TITLES = {
+			R.string.login_title,
 			R.string.trade_menu_contact_us,
 			R.string.trade_menu_one_touch_call,
 			R.string.trade_map_navi,
 	};
 	private static final Class<?>[] MENU_SCREENS = {
+			LoginActivity.class,
 			TradeContacuUsActivity.class,
 			OneTouchCallActivity.class,
 			TradeMapNaviActivity.class,
