@@ -82,8 +82,6 @@ public class ContactScreensTest extends WithServer {
 
 	@Test
 	public void contactUsShowsTheCompanyAndOffersItsPhoneAndAddress() throws Exception {
-		// the preferences' singleton outlives a test
-		SYSharedPreferences.getInstance().putBoolean("leftbranchisshow", false);
 		Activity screen = openFromMenu(R.string.trade_menu_contact_us);
 		assertEquals(TradeContacuUsActivity.class, screen.getClass());
 		View root = screen.getWindow().getDecorView();
