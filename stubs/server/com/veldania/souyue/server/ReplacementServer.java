@@ -68,6 +68,9 @@ public class ReplacementServer {
 		http.createContext("/", this::serve);
 		route("files/", request -> stored.get(request.path));
 		// each module of the app registers its endpoints here
+		NewsModule.register(this);
+		IntegralModule.register(this);
+		MsgModule.register(this);
 	}
 
 	/**

@@ -9,6 +9,9 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.veldania.liangx.R;
+import com.veldania.souyue.trade.activity.IntegralWallActivity;
+import com.veldania.souyue.trade.activity.MsgTabActivity;
+import com.veldania.souyue.trade.activity.NewsListActivity;
 import com.veldania.souyue.trade.net.TradeUrlConfig;
 import com.veldania.souyue.ui.lib.SlidingMenu;
 
@@ -22,8 +25,8 @@ import java.util.List;
 public class NewHomeActivity extends FragmentActivity implements AdapterView.OnItemClickListener {
 
 	/** The side menu's titles, and the screens they open with the enterprise's keyword. */
-	private static final int[] MENU_TITLES = {};
-	private static final Class<?>[] MENU_SCREENS = {};
+	private static final int[] MENU_TITLES = { R.string.home_menu_news, R.string.home_menu_integral, R.string.home_menu_msg };
+	private static final Class<?>[] MENU_SCREENS = { NewsListActivity.class, IntegralWallActivity.class, MsgTabActivity.class };
 
 	public SlidingMenu menu;
 

@@ -9,4 +9,7 @@ public class UrlConfig {
 	public static final String urlContent = TradeUrlConfig.HOST + "urlContent.groovy?";
 	public static final String web_nav = TradeUrlConfig.HOST + "webnav";
 	public static final String credits_exchange = TradeUrlConfig.HOST + "credits/exchange?";
+	public static final String integral = TradeUrlConfig.HOST + "integral/score?";
+	public static final String credits_log = TradeUrlConfig.HOST + "integral/log?";
+	public static final String msg_list = TradeUrlConfig.HOST + "msg/list?";
 }

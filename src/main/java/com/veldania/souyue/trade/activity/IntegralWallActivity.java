@@ -151,6 +151,10 @@ public class IntegralWallActivity extends WebSrcViewActivity
 			
 			@Override
 			public void onClick(View arg0) {
+				if ((user = SYUserManager.getInstance().getUser()) == null) {
+					startActivity(new Intent().setClassName(IntegralWallActivity.this, "com.veldania.souyue.activity.LoginActivity"));
+					return;
+				}
 				String urlChange = UrlConfig.credits_exchange + "token=" + user.token();
 				Intent creditsIntent = new Intent(IntegralWallActivity.this, WebSrcViewActivity.class);
 				creditsIntent.putExtra("sourceUrl", urlChange);

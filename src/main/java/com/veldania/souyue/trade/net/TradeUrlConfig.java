@@ -131,4 +131,6 @@ public class TradeUrlConfig {
 		NetworkInfo info = cm.getActiveNetworkInfo();
 		return info != null && info.isConnected() ? info.getTypeName() : "";
 	}
+
+	public static final String NEWS_LIST = HOST + "news/list";
 }
