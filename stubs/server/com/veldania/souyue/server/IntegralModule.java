@@ -2,7 +2,8 @@
  * Stand-in for the integral wall (积分墙) and the points service, part of the replacement server:
  * the wall's HTML list of apps, whose links carry the APK's address after "plat_app_name="; the
  * APKs, whose download credits the user once per app (points log and a message); the points, the
- * points log, and the exchange page that turns points into 中搜币. Seeded from data.json "integral".
+ * points log, and the exchange page that turns a signed-in user's (login module's token) points into
+ * 中搜币. Seeded from data.json "integral".
  */
 package com.veldania.souyue.server;
 
@@ -12,8 +13,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,13 +22,8 @@ class IntegralModule {
 	static void register(ReplacementServer server) throws Exception {
 		JSONObject state = server.data.getJSONObject("integral");
 		JSONArray apps = state.getJSONArray("apps");
-		/** Token → user name, learnt when the user opens the wall. */
-		Map<String, String> tokens = new ConcurrentHashMap<String, String>();
 		server.route("integralwall/cmunionad/adlist", request -> {
 			String user = request.param("userName");
-			if (!request.param("token").isEmpty()) {
-				tokens.put(request.param("token"), user);
-			}
 			StringBuilder html = new StringBuilder("<html><body><ul>");
 			for (int i = 0; i < apps.length(); i++) {
 				JSONObject app = apps.getJSONObject(i);
@@ -77,7 +71,13 @@ class IntegralModule {
 			return new JSONObject().put("list", NewsModule.page(list, request));
 		});
 		server.route("credits/exchange", request -> {
-			String user = tokens.get(request.param("token"));
+			String user = null;
+			JSONArray users = server.data.getJSONObject("login").getJSONArray("users");
+			for (int i = 0; i < users.length(); i++) {
+				if (request.param("token").equals(users.getJSONObject(i).optString("token"))) {
+					user = users.getJSONObject(i).getString("userName");
+				}
+			}
 			if (user == null) {
 				return "<html><body>请先登录</body></html>";
 			}

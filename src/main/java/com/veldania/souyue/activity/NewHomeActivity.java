@@ -25,8 +25,10 @@ import java.util.List;
 public class NewHomeActivity extends FragmentActivity implements AdapterView.OnItemClickListener {
 
 	/** The side menu's titles, and the screens they open with the enterprise's keyword. */
-	private static final int[] MENU_TITLES = { R.string.home_menu_news, R.string.home_menu_integral, R.string.home_menu_msg };
-	private static final Class<?>[] MENU_SCREENS = { NewsListActivity.class, IntegralWallActivity.class, MsgTabActivity.class };
+	private static final int[] MENU_TITLES = { R.string.login_title, R.string.home_menu_news, R.string.home_menu_integral,
+			R.string.home_menu_msg };
+	private static final Class<?>[] MENU_SCREENS = { LoginActivity.class, NewsListActivity.class, IntegralWallActivity.class,
+			MsgTabActivity.class };
 
 	public SlidingMenu menu;
 

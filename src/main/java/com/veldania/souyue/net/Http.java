@@ -7,8 +7,17 @@ import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.veldania.souyue.MainApplication;
 import com.veldania.souyue.module.MyPoints;
+import com.veldania.souyue.module.SRP;
+import com.veldania.souyue.module.SRPParam;
 import com.veldania.souyue.trade.net.TradeUrlConfig;
+import com.veldania.souyue.utils.SYUserManager;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Http {
@@ -17,26 +26,50 @@ public class Http {
 		return !"".equals(TradeUrlConfig.getNetwork());
 	}
 
-	/** The screen or fragment whose XSuccess methods get the replies. */
-	private Object owner;
+	/** The screen or helper that the replies are for. */
+	private final Object owner;
+	private final AQuery aquery = new AQuery(MainApplication.getInstance());
 
 	public Http(Object owner) {
 		this.owner = owner;
 	}
 
-	/** The user's points → owner.integralSuccess(MyPoints). */
-	public void integral(String userName) {
-		new AQuery(MainApplication.getInstance()).ajax(UrlConfig.integral + "userName=" + Uri.encode(userName), JSONObject.class,
-				new AjaxCallback<JSONObject>() {
-					@Override
-					public void callback(String url, JSONObject json, AjaxStatus status) {
-						if (json != null) {
-							success("integralSuccess", new MyPoints(json));
-						}
-					}
-				});
+	/**
+	 * Subscribes the signed-in user to the SRPs of each group, as JSON
+	 * [{"groupId","groupName","srps":[{"keyword","srpId"}]}]. The tag and the source are not sent.
+	 */
+	public void srpSubscribe30(ArrayList<SRPParam> srpParams, Object tag, String from) {
+		JSONArray groups = new JSONArray();
+		try {
+			for (SRPParam param : srpParams) {
+				JSONArray srps = new JSONArray();
+				for (SRP srp : param.srps()) {
+					srps.put(new JSONObject().put("keyword", srp.keyword()).put("srpId", srp.srpId()));
+				}
+				groups.put(new JSONObject().put("groupId", param.groupId()).put("groupName", param.groupName()).put("srps", srps));
+			}
+		} catch (JSONException e) {
+			return;
+		}
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("token", SYUserManager.getInstance().getToken());
+		params.put("srps", groups.toString());
+		aquery.ajax(UrlConfig.srp_subscribe30, params, JSONObject.class, new AjaxCallback<JSONObject>());
 	}
 
+	/** The user's points → owner.integralSuccess(MyPoints). */
+	public void integral(String userName) {
+		aquery.ajax(UrlConfig.integral + "userName=" + Uri.encode(userName), JSONObject.class, new AjaxCallback<JSONObject>() {
+			@Override
+			public void callback(String url, JSONObject json, AjaxStatus status) {
+				if (json != null) {
+					success("integralSuccess", new MyPoints(json));
+				}
+			}
+		});
+	}
+
+	/** Calls the owner's method of this name with the reply. */
 	private void success(String method, Object reply) {
 		try {
 			owner.getClass().getMethod(method, reply.getClass()).invoke(owner, reply);

@@ -9,6 +9,9 @@ public class UrlConfig {
 	public static final String urlContent = TradeUrlConfig.HOST + "urlContent.groovy?";
 	public static final String web_nav = TradeUrlConfig.HOST + "webnav";
 	public static final String credits_exchange = TradeUrlConfig.HOST + "credits/exchange?";
+	public static final String login = TradeUrlConfig.HOST + "user/login";
+	public static final String srp_subscribe30 = TradeUrlConfig.HOST + "subscribe/srp30";
+	public static final String zsb_mall = TradeUrlConfig.HOST + "zsbmall";
 	public static final String integral = TradeUrlConfig.HOST + "integral/score?";
 	public static final String credits_log = TradeUrlConfig.HOST + "integral/log?";
 	public static final String msg_list = TradeUrlConfig.HOST + "msg/list?";

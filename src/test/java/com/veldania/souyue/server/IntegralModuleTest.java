@@ -11,6 +11,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,12 +46,12 @@ public class IntegralModuleTest extends WithServer {
 	}
 
 	@Test
-	public void theExchangeKnowsTheWallsTokenAndTakesWholeMultiplesWithinTheBalance() throws Exception {
+	public void theExchangeIsForASignedInUserAndTakesWholeMultiplesWithinTheBalance() throws Exception {
 		assertTrue(call("credits/exchange?token=tok7", null).contains("请先登录"));
-		call("integralwall/cmunionad/adlist", "userName=zhangsan&token=tok7&ratio=320*480");
-		assertTrue(call("credits/exchange?token=tok7", "points=150").contains("兑换失败"));
-		assertTrue(call("credits/exchange?token=tok7", "points=1300").contains("兑换失败"));
-		assertTrue(call("credits/exchange?token=tok7", "points=200").contains("兑换成功"));
+		String page = "credits/exchange?token=" + new JSONObject(call("user/login", "name=zhangsan")).getString("token");
+		assertTrue(call(page, "points=150").contains("兑换失败"));
+		assertTrue(call(page, "points=1300").contains("兑换失败"));
+		assertTrue(call(page, "points=200").contains("兑换成功"));
 		assertEquals(1000, points());
 		assertEquals(5, server.data.getJSONObject("integral").getJSONObject("zsb").getLong("zhangsan"));
 	}

@@ -33,6 +33,7 @@ import com.veldania.souyue.trade.net.TradeUrlConfig;
 import com.veldania.souyue.ui.webview.CustomWebView;
 import com.veldania.souyue.ui.webview.CustomWebViewClient;
 import com.veldania.souyue.utils.FmtMicrometer;
+import com.veldania.souyue.utils.IntentUtil;
 import com.veldania.souyue.utils.SYUserManager;
 
 import java.io.File;
@@ -152,7 +153,7 @@ public class IntegralWallActivity extends WebSrcViewActivity
 			@Override
 			public void onClick(View arg0) {
 				if ((user = SYUserManager.getInstance().getUser()) == null) {
-					startActivity(new Intent().setClassName(IntegralWallActivity.this, "com.veldania.souyue.activity.LoginActivity"));
+					IntentUtil.gotoLogin(IntegralWallActivity.this);
 					return;
 				}
 				String urlChange = UrlConfig.credits_exchange + "token=" + user.token();

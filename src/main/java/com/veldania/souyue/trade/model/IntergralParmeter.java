@@ -18,8 +18,7 @@ public class IntergralParmeter {
 	}
 
 	public String getParameters() {
-		SYUserManager users = SYUserManager.getInstance();
-		return "userName=" + Uri.encode(users.getUserName()) + "&token=" + Uri.encode(users.getToken()) + "&ratio="
+		return "userName=" + Uri.encode(SYUserManager.getInstance().getUserName()) + "&ratio="
 				+ Uri.encode(context.getSharedPreferences("config", 0).getString("ratio", ""));
 	}
 }

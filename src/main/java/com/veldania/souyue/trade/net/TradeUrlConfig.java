@@ -132,5 +132,6 @@ public class TradeUrlConfig {
 		return info != null && info.isConnected() ? info.getTypeName() : "";
 	}
 
+	public static final String HYZG_BIND = HOST + "hyzg/bind";
 	public static final String NEWS_LIST = HOST + "news/list";
 }

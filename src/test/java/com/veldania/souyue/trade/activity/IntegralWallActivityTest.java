@@ -21,12 +21,10 @@ import com.veldania.souyue.module.User;
 import com.veldania.souyue.net.UrlConfig;
 import com.veldania.souyue.trade.model.IntergralParmeter;
 import com.veldania.souyue.trade.net.TradeUrlConfig;
-import com.veldania.souyue.utils.SYSharedPreferences;
 import com.veldania.souyue.utils.SYUserManager;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
@@ -34,7 +32,6 @@ import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,14 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class IntegralWallActivityTest extends WithServer {
-
-	/** Drops the app-wide preferences kept from an earlier test, and with them its user. */
-	@Before
-	public void signOut() throws Exception {
-		Field instance = SYSharedPreferences.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-	}
 
 	private IntegralWallActivity open(boolean signedIn) {
 		if (signedIn) {

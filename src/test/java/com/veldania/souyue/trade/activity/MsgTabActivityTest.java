@@ -10,13 +10,10 @@ import android.widget.TextView;
 import com.veldania.liangx.R;
 import com.veldania.souyue.WithServer;
 import com.veldania.souyue.module.User;
-import com.veldania.souyue.utils.SYSharedPreferences;
 import com.veldania.souyue.utils.SYUserManager;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,14 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MsgTabActivityTest extends WithServer {
-
-	/** Drops the app-wide preferences kept from an earlier test, and with them its user. */
-	@Before
-	public void signOut() throws Exception {
-		Field instance = SYSharedPreferences.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-	}
 
 	@Test
 	public void showsTheUsersMessagesAndBackClosesIt() throws Exception {
