@@ -12,6 +12,9 @@ import com.veldania.liangx.R;
 import com.veldania.souyue.trade.activity.IntegralWallActivity;
 import com.veldania.souyue.trade.activity.MsgTabActivity;
 import com.veldania.souyue.trade.activity.NewsListActivity;
+import com.veldania.souyue.trade.activity.OneTouchCallActivity;
+import com.veldania.souyue.trade.activity.TradeContacuUsActivity;
+import com.veldania.souyue.trade.activity.TradeMapNaviActivity;
 import com.veldania.souyue.trade.net.TradeUrlConfig;
 import com.veldania.souyue.ui.lib.SlidingMenu;
 
@@ -25,10 +28,24 @@ import java.util.List;
 public class NewHomeActivity extends FragmentActivity implements AdapterView.OnItemClickListener {
 
 	/** The side menu's titles, and the screens they open with the enterprise's keyword. */
-	private static final int[] MENU_TITLES = { R.string.login_title, R.string.home_menu_news, R.string.home_menu_integral,
-			R.string.home_menu_msg };
-	private static final Class<?>[] MENU_SCREENS = { LoginActivity.class, NewsListActivity.class, IntegralWallActivity.class,
-			MsgTabActivity.class };
+	private static final int[] MENU_TITLES = {
+			R.string.login_title,
+			R.string.trade_menu_contact_us,
+			R.string.trade_menu_one_touch_call,
+			R.string.trade_map_navi,
+			R.string.home_menu_news,
+			R.string.home_menu_integral,
+			R.string.home_menu_msg,
+	};
+	private static final Class<?>[] MENU_SCREENS = {
+			LoginActivity.class,
+			TradeContacuUsActivity.class,
+			OneTouchCallActivity.class,
+			TradeMapNaviActivity.class,
+			NewsListActivity.class,
+			IntegralWallActivity.class,
+			MsgTabActivity.class,
+	};
 
 	public SlidingMenu menu;
 
