@@ -9,4 +9,6 @@ public class UrlConfig {
 	public static final String urlContent = TradeUrlConfig.HOST + "urlContent.groovy?";
 	public static final String web_nav = TradeUrlConfig.HOST + "webnav";
 	public static final String credits_exchange = TradeUrlConfig.HOST + "credits/exchange?";
+	public static final String subscribe_ent_word = TradeUrlConfig.HOST + "subscribe/entWord";
+	public static final String ent_card = TradeUrlConfig.HOST + "ent/card";
 }

@@ -68,7 +68,7 @@ public class CardActivity extends BaseFragmentActivity implements
 					this);
 		}else{
 			// Outside Souyue the card is fetched only after subscribing to the keyword succeeds;
-			// on error no fetch runs and the loading bar stays up.
+			// on error the loading bar offers refresh.
 			SouyueAPIManager.getInstance().subscribeAddEntWord(UIHelper.getKeyword(),
 					String.valueOf(UIHelper.getMall_id()), new SouyueAPIManager.OnSubscribeResult() {
 						@Override
@@ -83,7 +83,7 @@ public class CardActivity extends BaseFragmentActivity implements
 						}
 						@Override
 						public void onSubscribeError(AjaxStatus as) {
-							as.toString();
+							progress.showNetError();
 						}
 					});
 		}
@@ -94,11 +94,8 @@ public class CardActivity extends BaseFragmentActivity implements
 		progress.setProgressBarClickListener(new ProgressBarHelper.ProgressBarClickListener() {
 			@Override
 			public void clickRefresh() {
-				// Refresh always calls getCard directly and skips the subscription step, even
-				// outside Souyue.
-				SouyueAPIManager.getInstance();
-				HttpHelper.getCard(SouyueAPIManager.getUserInfo().userId(), mall_id,
-						CardActivity.this);
+				// Refresh loads again as at the start, subscribing first outside Souyue.
+				loadData();
 			}
 		});
 		progress.showLoading();
