@@ -23,8 +23,8 @@ import java.util.List;
 public class NewHomeActivity extends FragmentActivity implements AdapterView.OnItemClickListener {
 
 	/** The side menu's titles, and the screens they open with the enterprise's keyword. */
-	private static final int[] MENU_TITLES = {R.string.card};
-	private static final Class<?>[] MENU_SCREENS = {CardActivity.class};
+	private static final int[] MENU_TITLES = { R.string.card, R.string.login_title };
+	private static final Class<?>[] MENU_SCREENS = { CardActivity.class, LoginActivity.class };
 
 	public SlidingMenu menu;
 

@@ -9,6 +9,9 @@ public class UrlConfig {
 	public static final String urlContent = TradeUrlConfig.HOST + "urlContent.groovy?";
 	public static final String web_nav = TradeUrlConfig.HOST + "webnav";
 	public static final String credits_exchange = TradeUrlConfig.HOST + "credits/exchange?";
+	public static final String login = TradeUrlConfig.HOST + "user/login";
+	public static final String srp_subscribe30 = TradeUrlConfig.HOST + "subscribe/srp30";
+	public static final String zsb_mall = TradeUrlConfig.HOST + "zsbmall";
 	public static final String subscribe_ent_word = TradeUrlConfig.HOST + "subscribe/entWord";
 	public static final String ent_card = TradeUrlConfig.HOST + "ent/card";
 }
