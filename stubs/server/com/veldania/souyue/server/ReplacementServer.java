@@ -69,6 +69,7 @@ public class ReplacementServer {
 		route("files/", request -> stored.get(request.path));
 		// each module of the app registers its endpoints here
 		LoginModule.register(this);
+		ContactModule.register(this);
 		EntCardModule.register(this);
 	}
 
