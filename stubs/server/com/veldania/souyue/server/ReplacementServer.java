@@ -70,6 +70,10 @@ public class ReplacementServer {
 		// each module of the app registers its endpoints here
 		LoginModule.register(this);
 		ContactModule.register(this);
+		EntCardModule.register(this);
+		NewsModule.register(this);
+		IntegralModule.register(this);
+		MsgModule.register(this);
 	}
 
 	/**

@@ -9,6 +9,10 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.veldania.liangx.R;
+import com.veldania.souyue.ent.activity.CardActivity;
+import com.veldania.souyue.trade.activity.IntegralWallActivity;
+import com.veldania.souyue.trade.activity.MsgTabActivity;
+import com.veldania.souyue.trade.activity.NewsListActivity;
 import com.veldania.souyue.trade.activity.OneTouchCallActivity;
 import com.veldania.souyue.trade.activity.TradeContacuUsActivity;
 import com.veldania.souyue.trade.activity.TradeMapNaviActivity;
@@ -30,12 +34,20 @@ public class NewHomeActivity extends FragmentActivity implements AdapterView.OnI
 			R.string.trade_menu_contact_us,
 			R.string.trade_menu_one_touch_call,
 			R.string.trade_map_navi,
+			R.string.card,
+			R.string.home_menu_news,
+			R.string.home_menu_integral,
+			R.string.home_menu_msg,
 	};
 	private static final Class<?>[] MENU_SCREENS = {
 			LoginActivity.class,
 			TradeContacuUsActivity.class,
 			OneTouchCallActivity.class,
 			TradeMapNaviActivity.class,
+			CardActivity.class,
+			NewsListActivity.class,
+			IntegralWallActivity.class,
+			MsgTabActivity.class,
 	};
 
 	public SlidingMenu menu;

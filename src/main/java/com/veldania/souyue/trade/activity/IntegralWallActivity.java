@@ -33,6 +33,7 @@ import com.veldania.souyue.trade.net.TradeUrlConfig;
 import com.veldania.souyue.ui.webview.CustomWebView;
 import com.veldania.souyue.ui.webview.CustomWebViewClient;
 import com.veldania.souyue.utils.FmtMicrometer;
+import com.veldania.souyue.utils.IntentUtil;
 import com.veldania.souyue.utils.SYUserManager;
 
 import java.io.File;
@@ -151,6 +152,10 @@ public class IntegralWallActivity extends WebSrcViewActivity
 			
 			@Override
 			public void onClick(View arg0) {
+				if ((user = SYUserManager.getInstance().getUser()) == null) {
+					IntentUtil.gotoLogin(IntegralWallActivity.this);
+					return;
+				}
 				String urlChange = UrlConfig.credits_exchange + "token=" + user.token();
 				Intent creditsIntent = new Intent(IntegralWallActivity.this, WebSrcViewActivity.class);
 				creditsIntent.putExtra("sourceUrl", urlChange);

@@ -133,4 +133,5 @@ public class TradeUrlConfig {
 	}
 
 	public static final String HYZG_BIND = HOST + "hyzg/bind";
+	public static final String NEWS_LIST = HOST + "news/list";
 }
