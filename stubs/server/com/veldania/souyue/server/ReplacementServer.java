@@ -68,6 +68,12 @@ public class ReplacementServer {
 		http.createContext("/", this::serve);
 		route("files/", request -> stored.get(request.path));
 		// each module of the app registers its endpoints here
+		LoginModule.register(this);
+		ContactModule.register(this);
+		EntCardModule.register(this);
+		NewsModule.register(this);
+		IntegralModule.register(this);
+		MsgModule.register(this);
 		PedModule.register(this);
 	}
 

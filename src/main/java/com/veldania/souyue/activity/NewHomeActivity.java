@@ -9,6 +9,13 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.veldania.liangx.R;
+import com.veldania.souyue.ent.activity.CardActivity;
+import com.veldania.souyue.trade.activity.IntegralWallActivity;
+import com.veldania.souyue.trade.activity.MsgTabActivity;
+import com.veldania.souyue.trade.activity.NewsListActivity;
+import com.veldania.souyue.trade.activity.OneTouchCallActivity;
+import com.veldania.souyue.trade.activity.TradeContacuUsActivity;
+import com.veldania.souyue.trade.activity.TradeMapNaviActivity;
 import com.veldania.souyue.trade.net.TradeUrlConfig;
 import com.veldania.souyue.trade.pedometer.activity.StepIndexActivity;
 import com.veldania.souyue.ui.lib.SlidingMenu;
@@ -23,8 +30,28 @@ import java.util.List;
 public class NewHomeActivity extends FragmentActivity implements AdapterView.OnItemClickListener {
 
 	/** The side menu's titles, and the screens they open with the enterprise's keyword. */
-	private static final int[] MENU_TITLES = { R.string.home_menu_ped };
-	private static final Class<?>[] MENU_SCREENS = { StepIndexActivity.class };
+	private static final int[] MENU_TITLES = {
+			R.string.login_title,
+			R.string.trade_menu_contact_us,
+			R.string.trade_menu_one_touch_call,
+			R.string.trade_map_navi,
+			R.string.card,
+			R.string.home_menu_news,
+			R.string.home_menu_integral,
+			R.string.home_menu_msg,
+			R.string.home_menu_ped,
+	};
+	private static final Class<?>[] MENU_SCREENS = {
+			LoginActivity.class,
+			TradeContacuUsActivity.class,
+			OneTouchCallActivity.class,
+			TradeMapNaviActivity.class,
+			CardActivity.class,
+			NewsListActivity.class,
+			IntegralWallActivity.class,
+			MsgTabActivity.class,
+			StepIndexActivity.class,
+	};
 
 	public SlidingMenu menu;
 

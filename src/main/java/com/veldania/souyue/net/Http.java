@@ -1,16 +1,25 @@
 package com.veldania.souyue.net;
 
+import android.net.Uri;
+
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.upyun.api.UploadCallBack;
 import com.veldania.souyue.MainApplication;
+import com.veldania.souyue.module.MyPoints;
+import com.veldania.souyue.module.SRP;
+import com.veldania.souyue.module.SRPParam;
 import com.veldania.souyue.trade.net.TradeUrlConfig;
+import com.veldania.souyue.utils.SYUserManager;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Http {
@@ -28,6 +37,50 @@ public class Http {
 	}
 
 	/**
+	 * Subscribes the signed-in user to the SRPs of each group, as JSON
+	 * [{"groupId","groupName","srps":[{"keyword","srpId"}]}]. The tag and the source are not sent.
+	 */
+	public void srpSubscribe30(ArrayList<SRPParam> srpParams, Object tag, String from) {
+		JSONArray groups = new JSONArray();
+		try {
+			for (SRPParam param : srpParams) {
+				JSONArray srps = new JSONArray();
+				for (SRP srp : param.srps()) {
+					srps.put(new JSONObject().put("keyword", srp.keyword()).put("srpId", srp.srpId()));
+				}
+				groups.put(new JSONObject().put("groupId", param.groupId()).put("groupName", param.groupName()).put("srps", srps));
+			}
+		} catch (JSONException e) {
+			return;
+		}
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("token", SYUserManager.getInstance().getToken());
+		params.put("srps", groups.toString());
+		aquery.ajax(UrlConfig.srp_subscribe30, params, JSONObject.class, new AjaxCallback<JSONObject>());
+	}
+
+	/** The user's points → owner.integralSuccess(MyPoints). */
+	public void integral(String userName) {
+		aquery.ajax(UrlConfig.integral + "userName=" + Uri.encode(userName), JSONObject.class, new AjaxCallback<JSONObject>() {
+			@Override
+			public void callback(String url, JSONObject json, AjaxStatus status) {
+				if (json != null) {
+					success("integralSuccess", new MyPoints(json));
+				}
+			}
+		});
+	}
+
+	/** Calls the owner's method of this name with the reply. */
+	private void success(String method, Object reply) {
+		try {
+			owner.getClass().getMethod(method, reply.getClass()).invoke(owner, reply);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
 	 * Asks for a short link to the URL; the owner gets it in shortURLSuccess(String).
 	 */
 	public void shortURL(String longUrl) {
@@ -37,7 +90,7 @@ public class Http {
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
 				if (json != null) {
-					invoke(owner, "shortURLSuccess", json.optString("url"));
+					success("shortURLSuccess", json.optString("url"));
 				}
 			}
 		});
@@ -52,7 +105,11 @@ public class Http {
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
 				if (json != null) {
-					invoke(target, "uploadSuccess", json.optString("url"));
+					try {
+						target.getClass().getMethod("uploadSuccess", String.class).invoke(target, json.optString("url"));
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		});
@@ -77,13 +134,5 @@ public class Http {
 		params.put("userId", userId);
 		params.put("file", file);
 		aquery.ajax(UrlConfig.upload, params, JSONObject.class, done);
-	}
-
-	private static void invoke(Object target, String method, String value) {
-		try {
-			target.getClass().getMethod(method, String.class).invoke(target, value);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
 	}
 }

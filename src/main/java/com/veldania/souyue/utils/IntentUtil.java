@@ -5,8 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.veldania.liangx.R;
+import com.veldania.souyue.activity.LoginActivity;
 import com.veldania.souyue.activity.SRPActivity;
+import com.veldania.souyue.activity.WebSrcViewActivity;
 import com.veldania.souyue.im.ac.MultipleActivity;
+import com.veldania.souyue.net.UrlConfig;
 
 /**
  * Where the app's screens send the user.
@@ -15,6 +18,19 @@ public class IntentUtil {
 
 	public static void gotoLogin(Context context) {
 		gotoLogin(context, null, null, null, null);
+	}
+
+	public static void gotoLogin(Context context, String showPager) {
+		gotoLogin(context, showPager, null, null, null);
+	}
+
+	/**
+	 * The title is handed on to the page that showPager names.
+	 */
+	public static void gotoLogin(Context context, String showPager, String title) {
+		Intent intent = loginIntent(context, showPager, null, null, null);
+		intent.putExtra("title", title);
+		context.startActivity(intent);
 	}
 
 	/**
@@ -26,12 +42,66 @@ public class IntentUtil {
 	}
 
 	private static Intent loginIntent(Context context, String showPager, String shopAction, String keyword, String srpId) {
-		Intent intent = new Intent().setClassName(context, "com.veldania.souyue.activity.LoginActivity");
+		Intent intent = new Intent(context, LoginActivity.class);
 		intent.putExtra("showPager", showPager);
 		intent.putExtra("shopAction", shopAction);
 		intent.putExtra("keyword", keyword);
 		intent.putExtra("srpId", srpId);
 		return intent;
+	}
+
+	/**
+	 * The flag ("interactWeb" or "") marks an interactive page; the web screen shows both alike.
+	 */
+	public static void gotoWeb(Context context, String url, String flag) {
+		Intent intent = new Intent(context, WebSrcViewActivity.class);
+		intent.putExtra("sourceUrl", url);
+		context.startActivity(intent);
+	}
+
+	/**
+	 * The installed shop app that answers the action.
+	 */
+	public static void gotoShop(Context context, String action) {
+		context.startActivity(new Intent(action));
+	}
+
+	public static void gotoSelfCreate(Activity context) {
+		gotoMultiple(context, "selfCreate");
+	}
+
+	public static void gotoIM(Activity context) {
+		gotoMultiple(context, "im");
+	}
+
+	private static void gotoMultiple(Activity context, String fragmentType) {
+		Intent intent = new Intent(context, MultipleActivity.class);
+		intent.putExtra("fragmentType", fragmentType);
+		context.startActivity(intent);
+	}
+
+	/**
+	 * The 中搜币 mall, a web page.
+	 */
+	public static void gotoZSBMall(Activity context) {
+		gotoWeb(context, UrlConfig.zsb_mall, "");
+	}
+
+	/**
+	 * The supply-and-demand page (InquiryActivity), started by name: it enters the build with the
+	 * home's routers.
+	 */
+	public static void gotoSupdem(Activity context, String title) {
+		Intent intent = new Intent().setClassName(context, "com.veldania.souyue.trade.activity.InquiryActivity");
+		intent.putExtra("title", title);
+		context.startActivity(intent);
+	}
+
+	/**
+	 * The attendance home, started by name: it enters the build with the attendance issue.
+	 */
+	public static void gotoCardHomeActivity(Activity context, String keyword) {
+		startByName(context, "com.veldania.souyue.trade.activity.CardHomeActivity", keyword);
 	}
 
 	/**
@@ -66,20 +136,15 @@ public class IntentUtil {
 	 * The wallet, a page of the platform's messaging host.
 	 */
 	public static void startPurseActivityWithAnim(Context context) {
-		startMultipleWithAnim(context, "purse");
+		gotoMultiple((Activity) context, "purse");
+		((Activity) context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
 	}
 
 	/**
 	 * The user's reading list, a page of the platform's messaging host.
 	 */
 	public static void startReadActivityWithAnim(Context context) {
-		startMultipleWithAnim(context, "read");
-	}
-
-	private static void startMultipleWithAnim(Context context, String fragmentType) {
-		Intent intent = new Intent(context, MultipleActivity.class);
-		intent.putExtra("fragmentType", fragmentType);
-		context.startActivity(intent);
+		gotoMultiple((Activity) context, "read");
 		((Activity) context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
 	}
 

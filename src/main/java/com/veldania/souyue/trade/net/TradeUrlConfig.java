@@ -131,4 +131,7 @@ public class TradeUrlConfig {
 		NetworkInfo info = cm.getActiveNetworkInfo();
 		return info != null && info.isConnected() ? info.getTypeName() : "";
 	}
+
+	public static final String HYZG_BIND = HOST + "hyzg/bind";
+	public static final String NEWS_LIST = HOST + "news/list";
 }

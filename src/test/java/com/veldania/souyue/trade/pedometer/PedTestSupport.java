@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
@@ -15,7 +14,6 @@ import com.veldania.souyue.module.User;
 import com.veldania.souyue.trade.pedometer.db.TradeDBUtil;
 import com.veldania.souyue.trade.pedometer.model.StepItem;
 import com.veldania.souyue.trade.pedometer.service.StepService;
-import com.veldania.souyue.trade.util.TradeSharedPreferences;
 import com.veldania.souyue.utils.FastDoubleCliceUtils;
 import com.veldania.souyue.utils.SYSharedPreferences;
 import com.veldania.souyue.utils.SYUserManager;
@@ -32,8 +30,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 
 /**
- * What the pedometer tests share: the preferences and database emptied for each test (their
- * singletons outlive a test), a signed-in user, the counting service, accelerometer traces.
+ * What the pedometer tests share: the database emptied for each test (its singleton outlives a
+ * test), a signed-in user, the counting service, accelerometer traces.
  */
 public class PedTestSupport {
 
@@ -43,10 +41,6 @@ public class PedTestSupport {
 	}
 
 	public static void fresh() throws Exception {
-		Field sp = SYSharedPreferences.class.getDeclaredField("sp");
-		sp.setAccessible(true);
-		((SharedPreferences) sp.get(SYSharedPreferences.getInstance())).edit().clear().commit();
-		((SharedPreferences) sp.get(TradeSharedPreferences.getInstance())).edit().clear().commit();
 		TradeDBUtil.getInstance().db.execSQL("delete from ped_info");
 		Field click = FastDoubleCliceUtils.class.getDeclaredField("lastClickTime");
 		click.setAccessible(true);

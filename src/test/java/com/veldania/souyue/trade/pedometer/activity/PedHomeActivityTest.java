@@ -286,7 +286,7 @@ public class PedHomeActivityTest extends WithServer {
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("您未登录账号"));
 		assertNull(shadowOf(home).getNextStartedActivity());
 
-		PedTestSupport.fresh();
+		sysp.putString("trade_username", "");
 		Intent login = shadowOf(open(shortcut)).getNextStartedActivity();
 		assertEquals("com.veldania.souyue.activity.LoginActivity", login.getComponent().getClassName());
 		assertEquals("ped", login.getStringExtra("showPager"));

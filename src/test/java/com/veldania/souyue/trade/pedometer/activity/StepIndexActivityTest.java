@@ -40,8 +40,9 @@ public class StepIndexActivityTest extends WithServer {
 	public void theMenuOpensTheEventWhoseTilesOpenItsPagesAndWhoseGaugeThePedometer() throws Exception {
 		NewHomeActivity home = Robolectric.buildActivity(NewHomeActivity.class).setup().get();
 		ListView menu = (ListView) home.findViewById(R.id.home_menu_list);
-		assertEquals("计步", menu.getAdapter().getItem(0));
-		menu.performItemClick(null, 0, 0);
+		int ped = menu.getAdapter().getCount() - 1;
+		assertEquals("计步", menu.getAdapter().getItem(ped));
+		menu.performItemClick(null, ped, ped);
 		StepIndexActivity index = Robolectric.buildActivity(StepIndexActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 		assertEquals("百日万步", ((TextView) index.findViewById(R.id.activity_bar_title)).getText().toString());
 
