@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.veldania.liangx.R;
+import com.veldania.souyue.trade.activity.CardIndexActivity;
 import com.veldania.souyue.trade.net.TradeUrlConfig;
 import com.veldania.souyue.ui.lib.SlidingMenu;
 
@@ -22,8 +23,12 @@ import java.util.List;
 public class NewHomeActivity extends FragmentActivity implements AdapterView.OnItemClickListener {
 
 	/** The side menu's titles, and the screens they open with the enterprise's keyword. */
-	private static final int[] MENU_TITLES = {};
-	private static final Class<?>[] MENU_SCREENS = {};
+	private static final int[] MENU_TITLES = {
+			R.string.trade_card_menu,
+	};
+	private static final Class<?>[] MENU_SCREENS = {
+			CardIndexActivity.class,
+	};
 
 	public SlidingMenu menu;
 

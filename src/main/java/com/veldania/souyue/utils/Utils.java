@@ -1,5 +1,11 @@
 package com.veldania.souyue.utils;
 
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -11,5 +17,31 @@ public class Utils {
 	 */
 	public static String encryptPost(String url, Map<String, Object> params) {
 		return ZSSecret.encrypt(new JSONObject(params).toString());
+	}
+
+	public static boolean isIntentSafe(Context context, Intent intent) {
+		return !context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
+	}
+
+	/**
+	 * The file path of a picture that the media store or a file URI names.
+	 */
+	public static String getPicPathFromUri(Uri uri, Context context) {
+		if ("file".equals(uri.getScheme())) {
+			return uri.getPath();
+		}
+		Cursor cursor = context.getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		String path = null;
+		if (cursor != null) {
+			if (cursor.moveToFirst()) {
+				path = cursor.getString(0);
+			}
+			cursor.close();
+		}
+		return path;
+	}
+
+	public static int getScreenWidth(Context context) {
+		return context.getResources().getDisplayMetrics().widthPixels;
 	}
 }

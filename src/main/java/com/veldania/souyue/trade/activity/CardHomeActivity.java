@@ -38,10 +38,10 @@ import android.widget.Toast;
 
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
-import com.androidquery.util.AQUtility;
 import com.veldania.liangx.R;
 import com.veldania.souyue.ent.ui.UIHelper;
 import com.veldania.souyue.net.DeviceInfo;
+import com.veldania.souyue.net.Http;
 import com.veldania.souyue.trade.fragment.Card_ExceptionDescriptionFragment;
 import com.veldania.souyue.trade.fragment.Card_ExceptionDetailFragment;
 import com.veldania.souyue.trade.model.CardUser;
@@ -162,8 +162,16 @@ public class CardHomeActivity extends Activity implements ILoadData, OnClickList
 		this.cardUser = CardUser.getCardUser();
 		View lhroot = findViewById(R.id.load_root_card);
 		commitLoading = new CardLoadingHelper(this, lhroot, true);
+		// A tap on a failed request's retry text reloads the history, which hides the overlay.
+		commitLoading.setProgressBarClickListener(new CardLoadingHelper.ProgressBarClickListener() {
+			@Override
+			public void clickRefresh() {
+				loadOrHistoryData();
+			}
+		});
 		errorView = findViewById(R.id.card_error);
 		imgerrorPage = (ImageView) errorView.findViewById(R.id.card_error_page);
+		imgerrorPage.setOnClickListener(this);
 		// cardStatus is forced to null here, so the first branch below never runs and onCreate
 		// always goes through loadUserCardStatus.
 		cardStatus = null;
@@ -336,7 +344,7 @@ public class CardHomeActivity extends Activity implements ILoadData, OnClickList
 	// 加载当前消息请求
 	@Override
 	public void loadOrHistoryData() {
-		if (!AQUtility.isNetworkAvailable()) {
+		if (!Http.isNetworkAvailable()) {
 			SouYueToast.makeText(this, R.string.neterror, Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -374,10 +382,10 @@ public class CardHomeActivity extends Activity implements ILoadData, OnClickList
 
 	@Override
 	public void onloadOrHistoryDataCallback(String url, File cacheFile, AjaxStatus status) {
-		// On failure the loading overlay stays up with retry text. onClick and onItemClick check
-		// isShowLoading, so punches and item clicks stay blocked until it is hidden.
+		// On failure the loading overlay shows its retry text. onClick and onItemClick check
+		// isShowLoading, so punches and item clicks stay blocked until a tap on it reloads.
 		if (status.getCode() != HttpStatus.SC_OK) {
-			this.commitLoading.setText(R.string.load_retry);
+			this.commitLoading.showNetError();
 		} else {
 			try {
 				String info = TradeFileUtils.readDataFromFile(cacheFile);
@@ -504,7 +512,7 @@ public class CardHomeActivity extends Activity implements ILoadData, OnClickList
 		switch (v.getId()) {
 		case R.id.card_error_page:// 加载错误刷新
 			loadUserCardStatus();
-			break;
+			return;
 		case R.id.on_work_switch:// 上班打卡
 			if (!FastClick.isFastDoubleClick() && !commitLoading.isShowLoading()) {
 				// An empty network type is treated as offline. Showing the loading overlay with
@@ -533,17 +541,16 @@ public class CardHomeActivity extends Activity implements ILoadData, OnClickList
 			break;
 		case R.id.trade_card_home_back_3qi:// 返回
 			this.finish();
-			break;
+			return;
 		case R.id.trade_card_home_menu_3qi:// 滑动按钮
-			// If the menu is open it is closed and the code falls through to the punch logic
-			// below. Opening it returns immediately.
+			// Opening or closing the menu returns, so that no punch dialog follows.
 			if (menu.isMenuShowing()) {
 				menu.toggle();
 			} else {
 				menu.showMenu();
 				return;
 			}
-			break;
+			return;
 		case R.id.button1:
 			if (testWt())
 				return;
@@ -552,9 +559,7 @@ public class CardHomeActivity extends Activity implements ILoadData, OnClickList
 			break;
 		}
 
-		// Every case that does not return falls through to here, including card_error_page and the
-		// default. That path still reaches the punch dialog, using whatever currentWorkStatus was
-		// last set.
+		// Only the punch buttons come through to here.
 		Log.e(Tag, "首页定位：" + sysShare.getString("KEY_LNG", "0"));
 		Log.e(Tag, "首页定位：" + sysShare.getString("KEY_LAT", "0"));
 		// With no address, the user is asked to confirm without server validation. Otherwise the
@@ -660,7 +665,7 @@ public class CardHomeActivity extends Activity implements ILoadData, OnClickList
 	 */
 	public void validateLocationCallback(String url, File cacheFile, AjaxStatus status) {
 		if (status.getCode() != HttpStatus.SC_OK) {
-			this.commitLoading.setText(R.string.load_retry);
+			this.commitLoading.showNetError();
 		} else {
 			this.commitLoading.goneLoading();
 			try {
@@ -760,8 +765,8 @@ public class CardHomeActivity extends Activity implements ILoadData, OnClickList
 	 * @param status
 	 */
 	public void onWeatherInfoCallback(String url, File cacheFile, AjaxStatus status) {
+		commitLoading.goneLoading();
 		if (status.getCode() == HttpStatus.SC_OK) {
-			commitLoading.goneLoading();
 			String info = TradeFileUtils.readDataFromFile(cacheFile);
 			// Unchanged or empty data is skipped. handleWeatherBussiness only adds a view without
 			// clearing weatherBg, so skipping avoids stacking a second background on top of the
@@ -1039,11 +1044,12 @@ public class CardHomeActivity extends Activity implements ILoadData, OnClickList
 	 * @param status
 	 */
 	public void loadUserCardStatusCallback(String url, File cacheFile, AjaxStatus status) {
-		// On failure only the error image gets a click listener. The error view is not made
-		// visible here and the progress bar is not hidden.
+		// On failure the error image shows, and a tap on it asks again. The progress bar is not
+		// hidden.
 		if (status.getCode() != HttpStatus.SC_OK) {
 			// 网络请求失败页面
 			imgerrorPage.setOnClickListener(this);
+			handlePageError(true);
 		} else {
 			if (progressBar != null) {
 				progressBar.goneLoading();
@@ -1052,14 +1058,15 @@ public class CardHomeActivity extends Activity implements ILoadData, OnClickList
 				String info = TradeFileUtils.readDataFromFile(cacheFile);
 				JSONObject jsonObject = new JSONObject(info);
 				// 设置页面
-				String cardStatus = jsonObject.get("status").toString();
+				cardStatus = jsonObject.get("status").toString();
 				if (!StringUtils.isEmpty(cardStatus)) {
 					CardUser.cardUserWithJson(jsonObject.getJSONObject("user"));
 					setErrorView(cardStatus);
+					// An error status builds no punch page, so there is no history to load.
 					if (this.slidingMenuView != null) {
 						this.slidingMenuView.loadOrHistoryData();
+						this.loadOrHistoryData();
 					}
-					this.loadOrHistoryData();
 				} else {
 					// 用空白页代替这个页面
 					imgerrorPage.setOnClickListener(this);
@@ -1087,9 +1094,7 @@ public class CardHomeActivity extends Activity implements ILoadData, OnClickList
 	 * @param status
 	 */
 	private void setErrorView(String status) {
-		// This tests the field cardStatus, not the status parameter. The field is null after
-		// onCreate and the callback stores its value in a local of the same name, so on that path
-		// the else branch runs and initData is called.
+		// This tests the field cardStatus, which the callback has just set.
 		if ("2".equals(cardStatus)) {
 			imgerrorPage.setBackgroundResource(R.drawable.trade_card_error2);
 			handlePageError(true);

@@ -85,6 +85,7 @@ public class CardIndexActivity extends BaseActivity implements
 		mUser = SYUserManager.getInstance().getUser();
 		errorView = findViewById(R.id.card_error);
 		imgerrorPage = (ImageView) errorView.findViewById(R.id.card_error_page);
+		imgerrorPage.setOnClickListener(this);
 
 	}
 

@@ -58,7 +58,7 @@ public abstract class CardBaseFragment extends BaseFragment {
 	protected abstract void onLoadingError(final CardLoadingHelper loadingHelp);
 
 	protected void netWorkError() {
-
+		commitLoading.showNetError();
 	}
 
 }

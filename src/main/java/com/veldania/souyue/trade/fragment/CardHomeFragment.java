@@ -522,20 +522,19 @@ public class CardHomeFragment extends Fragment implements ILoadData, View.OnClic
 			break;
 		case R.id.trade_card_home_back_3qi:
 			getActivity().finish();
-			break;
+			return;
 		case R.id.trade_card_backbtn_3qi:
 			getActivity().finish();
-			break;
+			return;
 		case R.id.trade_card_home_menu_3qi:
-			// When the menu opens, the method returns so that no punch dialog follows. The toggle
-			// branch that closes the menu falls through to the punch-dialog code below.
+			// Opening or closing the menu returns, so that no punch dialog follows.
 			if (menu.isMenuShowing()) {
 				menu.toggle();
 			} else {
 				menu.showMenu();
 				return;
 			}
-			break;
+			return;
 		case R.id.trade_card_menubtn_3qi:
 			if (menu.isMenuShowing()) {
 				menu.toggle();
@@ -543,7 +542,7 @@ public class CardHomeFragment extends Fragment implements ILoadData, View.OnClic
 				menu.showMenu();
 				return;
 			}
-			break;
+			return;
 		// testWt always returns true, so the weather-cycling button never reaches the punch-dialog
 		// code.
 		case R.id.button1:
@@ -735,8 +734,8 @@ public class CardHomeFragment extends Fragment implements ILoadData, View.OnClic
 	 * 拿天气预报的回调
 	 */
 	public void onWeatherInfoCallback(String url, File cacheFile, AjaxStatus status) {
+		loadingHelp.dismiss();
 		if (status.getCode() == 200) {
-			loadingHelp.dismiss();
 			String info = TradeFileUtils.readDataFromFile(cacheFile);
 			// An unchanged or empty response does not redraw. Without this check, the weather view
 			// would be added a second time to weatherBg, which is not cleared here.

@@ -26,7 +26,6 @@ import android.widget.Toast;
 
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
-import com.androidquery.util.AQUtility;
 import com.upyun.api.UploadCallBack;
 import com.veldania.liangx.R;
 import com.veldania.souyue.circle.activity.CircleSelImgGroupActivity;
@@ -327,7 +326,7 @@ public class Card_ExceptionDescriptionFragment extends CardBaseFragment
                                         @Override
                                         public void onClick(DialogInterface dialog,
                                                             int which) {
-                                            if (!AQUtility.isNetworkAvailable()) {
+                                            if (!Http.isNetworkAvailable()) {
                                                 SouYueToast
                                                         .makeText(
                                                                 getActivity(),
@@ -454,9 +453,9 @@ public class Card_ExceptionDescriptionFragment extends CardBaseFragment
             }
         }
         Map<String, Object> params = new HashMap<String, Object>();
-        // The Editable objects are passed as they are, not converted to String.
-        params.put("msg", card_exceptiondescrip.getText());
-        params.put("chongxiao", card_chongxiao.getText());
+        // Sent as text: the encrypted form drops values that are not plain JSON types.
+        params.put("msg", card_exceptiondescrip.getText().toString());
+        params.put("chongxiao", card_chongxiao.getText().toString());
         params.put("urls", urls);
         params.put("cid", card_cid);
         postCardData(aQuery, TradeUrlConfig.TRADE_CARD_SAVEEXCEPTION,
@@ -471,9 +470,6 @@ public class Card_ExceptionDescriptionFragment extends CardBaseFragment
             showToast(R.string.trade_card_uploadfail);
         } else {
             try {
-                // The local scaled copies are deleted whenever the server answers 200, even if the
-                // returned status is not "true".
-                deleteFile();
                 String json = TradeFileUtils.readDataFromFile(cacheFile);
                 if (!TextUtils.isEmpty(json)) {
                     commitLoading.goneLoading();
@@ -483,6 +479,8 @@ public class Card_ExceptionDescriptionFragment extends CardBaseFragment
                 // Only a status string exactly equal to "true" counts as success, which closes the
                 // host activity.
                 if ("true".equals(upload_status)) {
+                    // The local scaled copies go once the explanation is saved.
+                    deleteFile();
                     showToast(R.string.trade_card_uploadsuccess);
                     context.finish();
                 } else {
@@ -654,18 +652,16 @@ public class Card_ExceptionDescriptionFragment extends CardBaseFragment
         child.setScaleType(ImageView.ScaleType.FIT_XY);
         card_picContainer.addView(view);
 
-        // Listeners are rebound for every child so that each one opens the viewer at its current
-        // index. This has to be repeated after any change to the list.
+        // Each child opens the viewer at the index it has when tapped, which deletions change.
         for (int i = 0; i < card_picContainer.getChildCount(); i++) {
             View childView = card_picContainer.getChildAt(i);
             final int index = i;
-            final String pos = String.valueOf(index);
             childView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
                     bundle.putStringArrayList("images", exception_images);
-                    bundle.putString("pos", pos);
+                    bundle.putString("pos", String.valueOf(card_picContainer.indexOfChild(v)));
                     Card_CalenderCommonActivity.startActivity(context,
                             Card_ImageFragment.class, bundle);
                 }

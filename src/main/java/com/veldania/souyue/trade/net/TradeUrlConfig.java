@@ -131,4 +131,7 @@ public class TradeUrlConfig {
 		NetworkInfo info = cm.getActiveNetworkInfo();
 		return info != null && info.isConnected() ? info.getTypeName() : "";
 	}
+
+	/** where the attendance exceptions' pictures are uploaded (the app's stand-in for UpYun) */
+	public static final String CARD_UPLOAD_IMAGE = HOST + "upload/card";
 }

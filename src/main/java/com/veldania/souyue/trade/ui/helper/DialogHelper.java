@@ -23,4 +23,14 @@ public class DialogHelper {
 		new AlertDialog.Builder(context).setTitle(title).setMessage(msg).setPositiveButton(okText, okListener)
 				.setNegativeButton(cancelText, cancelListener).show();
 	}
+
+	public static void showAlert(Context context, String msg, int titleRes, DialogInterface.OnClickListener okListener,
+			DialogInterface.OnClickListener cancelListener) {
+		showAlert(context, msg, context.getString(titleRes), "确定", "取消", okListener, cancelListener);
+	}
+
+	public static void showAlert(Context context, int msgRes, int titleRes, DialogInterface.OnClickListener okListener,
+			DialogInterface.OnClickListener cancelListener) {
+		showAlert(context, context.getString(msgRes), titleRes, okListener, cancelListener);
+	}
 }

@@ -1,0 +1,32 @@
+package com.veldania.souyue.fragment;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.Toast;
+
+/**
+ * The app's fragments' base: the hosting activity as context, from onAttach on.
+ */
+public class BaseFragment extends Fragment {
+
+	protected Activity context;
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		context = activity;
+	}
+
+	public View findView(View root, int id) {
+		return root.findViewById(id);
+	}
+
+	public String getRes4String(int resId) {
+		return context.getString(resId);
+	}
+
+	public void showToast(int resId) {
+		Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+	}
+}

@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the AMap location SDK's AMapLocation: the platform's fix, with its city and its
+ * address text ("desc" in the extras, as AMap gives it) from the platform Geocoder, or from the
+ * fix's own extras when the Geocoder knows none.
+ */
+package com.amap.api.location;
+
+import android.location.Address;
+import android.location.Location;
+import android.os.Bundle;
+
+import java.util.List;
+
+public class AMapLocation extends Location {
+
+	public AMapLocation(Location fix, List<Address> addresses) {
+		super(fix);
+		Bundle extras = getExtras() == null ? new Bundle() : getExtras();
+		if (addresses != null && !addresses.isEmpty()) {
+			Address address = addresses.get(0);
+			extras.putString("city", address.getLocality());
+			extras.putString("desc", address.getAddressLine(0));
+		}
+		setExtras(extras);
+	}
+
+	public String getCity() {
+		return getExtras().getString("city");
+	}
+}
