@@ -68,6 +68,8 @@ public class ReplacementServer {
 		http.createContext("/", this::serve);
 		route("files/", request -> stored.get(request.path));
 		// each module of the app registers its endpoints here
+		CardModule.register(this);
+		WeatherModule.register(this);
 	}
 
 	/**
