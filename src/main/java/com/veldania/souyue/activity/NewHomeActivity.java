@@ -24,9 +24,11 @@ public class NewHomeActivity extends FragmentActivity implements AdapterView.OnI
 
 	/** The side menu's titles, and the screens they open with the enterprise's keyword. */
 	private static final int[] MENU_TITLES = {
+			R.string.login_title,
 			R.string.trade_card_menu,
 	};
 	private static final Class<?>[] MENU_SCREENS = {
+			LoginActivity.class,
 			CardIndexActivity.class,
 	};
 

@@ -132,6 +132,8 @@ public class TradeUrlConfig {
 		return info != null && info.isConnected() ? info.getTypeName() : "";
 	}
 
+	public static final String HYZG_BIND = HOST + "hyzg/bind";
+
 	/** where the attendance exceptions' pictures are uploaded (the app's stand-in for UpYun) */
 	public static final String CARD_UPLOAD_IMAGE = HOST + "upload/card";
 }
