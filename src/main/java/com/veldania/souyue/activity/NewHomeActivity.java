@@ -12,6 +12,8 @@ import com.veldania.liangx.R;
 import com.veldania.souyue.trade.activity.CardIndexActivity;
 import com.veldania.souyue.trade.net.TradeUrlConfig;
 import com.veldania.souyue.ui.lib.SlidingMenu;
+import com.veldania.souyue.utils.IntentUtil;
+import com.veldania.souyue.utils.SYUserManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,6 +66,11 @@ public class NewHomeActivity extends FragmentActivity implements AdapterView.OnI
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		menu.showContent();
+		if (MENU_SCREENS[position] == CardIndexActivity.class && SYUserManager.getInstance().getUser() == null) {
+			// the attendance needs the signed-in account: login first, then its home
+			IntentUtil.gotoLogin(this, "card", null, TradeUrlConfig.SRP_KW, null);
+			return;
+		}
 		Intent intent = new Intent(this, MENU_SCREENS[position]);
 		intent.putExtra("keyword", TradeUrlConfig.SRP_KW);
 		startActivity(intent);

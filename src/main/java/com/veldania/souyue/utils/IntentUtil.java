@@ -8,6 +8,7 @@ import com.veldania.souyue.activity.LoginActivity;
 import com.veldania.souyue.activity.WebSrcViewActivity;
 import com.veldania.souyue.im.ac.MultipleActivity;
 import com.veldania.souyue.net.UrlConfig;
+import com.veldania.souyue.trade.activity.CardHomeActivity;
 
 /**
  * Where the app's screens send the user.
@@ -96,10 +97,10 @@ public class IntentUtil {
 	}
 
 	/**
-	 * The attendance home, started by name: it enters the build with the attendance issue.
+	 * The attendance home.
 	 */
 	public static void gotoCardHomeActivity(Activity context, String keyword) {
-		startByName(context, "com.veldania.souyue.trade.activity.CardHomeActivity", keyword);
+		startByName(context, CardHomeActivity.class.getName(), keyword);
 	}
 
 	/**
