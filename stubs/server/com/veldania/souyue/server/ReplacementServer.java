@@ -69,6 +69,11 @@ public class ReplacementServer {
 		route("files/", request -> stored.get(request.path));
 		// each module of the app registers its endpoints here
 		LoginModule.register(this);
+		ContactModule.register(this);
+		EntCardModule.register(this);
+		NewsModule.register(this);
+		IntegralModule.register(this);
+		MsgModule.register(this);
 		CardModule.register(this);
 		WeatherModule.register(this);
 	}

@@ -1,10 +1,13 @@
 package com.veldania.souyue.net;
 
+import android.net.Uri;
+
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.upyun.api.UploadCallBack;
 import com.veldania.souyue.MainApplication;
+import com.veldania.souyue.module.MyPoints;
 import com.veldania.souyue.module.SRP;
 import com.veldania.souyue.module.SRPParam;
 import com.veldania.souyue.trade.net.TradeUrlConfig;
@@ -54,6 +57,27 @@ public class Http {
 		params.put("token", SYUserManager.getInstance().getToken());
 		params.put("srps", groups.toString());
 		aquery.ajax(UrlConfig.srp_subscribe30, params, JSONObject.class, new AjaxCallback<JSONObject>());
+	}
+
+	/** The user's points → owner.integralSuccess(MyPoints). */
+	public void integral(String userName) {
+		aquery.ajax(UrlConfig.integral + "userName=" + Uri.encode(userName), JSONObject.class, new AjaxCallback<JSONObject>() {
+			@Override
+			public void callback(String url, JSONObject json, AjaxStatus status) {
+				if (json != null) {
+					success("integralSuccess", new MyPoints(json));
+				}
+			}
+		});
+	}
+
+	/** Calls the owner's method of this name with the reply. */
+	private void success(String method, Object reply) {
+		try {
+			owner.getClass().getMethod(method, reply.getClass()).invoke(owner, reply);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**

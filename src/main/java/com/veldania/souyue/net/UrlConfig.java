@@ -12,4 +12,9 @@ public class UrlConfig {
 	public static final String login = TradeUrlConfig.HOST + "user/login";
 	public static final String srp_subscribe30 = TradeUrlConfig.HOST + "subscribe/srp30";
 	public static final String zsb_mall = TradeUrlConfig.HOST + "zsbmall";
+	public static final String subscribe_ent_word = TradeUrlConfig.HOST + "subscribe/entWord";
+	public static final String ent_card = TradeUrlConfig.HOST + "ent/card";
+	public static final String integral = TradeUrlConfig.HOST + "integral/score?";
+	public static final String credits_log = TradeUrlConfig.HOST + "integral/log?";
+	public static final String msg_list = TradeUrlConfig.HOST + "msg/list?";
 }

@@ -12,6 +12,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import com.veldania.liangx.R;
 import com.veldania.souyue.MainApplication;
@@ -86,6 +87,16 @@ public abstract class CardTest extends WithServer {
 		card().getJSONArray("punches").put(new JSONObject().put("cid", "p" + card().getJSONArray("punches").length())
 				.put("uid", "1001").put("cardDay", day.toString()).put("cardTime", time).put("position", "总部")
 				.put("latitude", "39.9096").put("longitude", "116.3972").put("isException", code).put("examType", examType));
+	}
+
+	/** Taps 考勤打卡 in the home's side menu. */
+	protected static void tapCardInTheHomeMenu(Activity home) {
+		ListView menu = (ListView) home.findViewById(R.id.home_menu_list);
+		for (int i = 0; i < menu.getCount(); i++) {
+			if ("考勤打卡".equals(menu.getItemAtPosition(i))) {
+				menu.performItemClick(null, i, i);
+			}
+		}
 	}
 
 	/** The punch home as the home menu opens it for a signed-in employee, with today's punches loaded. */

@@ -7,7 +7,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * An excuse type (冲销类型) that an abnormal punch can be explained with.
+ * A named choice of a picker list (an excuse type, a city); getChongxiaoData reads the excuse types
+ * (冲销类型) that an abnormal punch can be explained with.
  */
 public class Card_ChongxiaoItem {
 

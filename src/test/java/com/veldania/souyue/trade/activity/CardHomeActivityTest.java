@@ -28,7 +28,7 @@ public class CardHomeActivityTest extends CardTest {
 	private static CardHomeActivity signInFromTheHomeMenu(String name) {
 		SYSharedPreferences.getInstance().putString("user_userName", null);
 		NewHomeActivity newHome = Robolectric.buildActivity(NewHomeActivity.class).setup().get();
-		((ListView) newHome.findViewById(R.id.home_menu_list)).performItemClick(null, 1, 1);
+		tapCardInTheHomeMenu(newHome);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(newHome).getNextStartedActivity()).setup().get();
 		((EditText) login.findViewById(R.id.login_name)).setText(name);
 		login.findViewById(R.id.login_btn).performClick();

@@ -62,15 +62,14 @@ public class CardIndexActivityTest extends CardTest {
 	public void theHomeMenuOpensItForTheKeywordOrLoginFirst() {
 		SYSharedPreferences.getInstance().putString("user_userName", null);
 		NewHomeActivity newHome = Robolectric.buildActivity(NewHomeActivity.class).setup().get();
-		ListView menu = (ListView) newHome.findViewById(R.id.home_menu_list);
-		menu.performItemClick(null, 1, 1);
+		tapCardInTheHomeMenu(newHome);
 		Intent login = shadowOf(newHome).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals("card", login.getStringExtra("showPager"));
 		assertEquals(KEYWORD, login.getStringExtra("keyword"));
 
 		signIn("zhangsan");
-		menu.performItemClick(null, 1, 1);
+		tapCardInTheHomeMenu(newHome);
 		Intent index = shadowOf(newHome).getNextStartedActivity();
 		assertEquals(CardIndexActivity.class.getName(), index.getComponent().getClassName());
 		assertEquals(KEYWORD, index.getStringExtra("keyword"));
