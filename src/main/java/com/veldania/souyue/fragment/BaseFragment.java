@@ -3,7 +3,8 @@ package com.veldania.souyue.fragment;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.Toast;
+
+import com.veldania.souyue.ent.util.ToastUtil;
 
 /**
  * The app's fragments' base: the hosting activity as context, from onAttach on.
@@ -27,6 +28,6 @@ public class BaseFragment extends Fragment {
 	}
 
 	public void showToast(int resId) {
-		Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+		ToastUtil.show(context, resId);
 	}
 }

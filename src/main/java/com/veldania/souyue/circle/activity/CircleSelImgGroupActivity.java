@@ -10,9 +10,9 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import com.veldania.liangx.R;
+import com.veldania.souyue.ent.util.ToastUtil;
 
 import java.util.ArrayList;
 
@@ -47,7 +47,7 @@ public class CircleSelImgGroupActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (list.getCheckedItemCount() > allowed) {
 					list.setItemChecked(position, false);
-					Toast.makeText(CircleSelImgGroupActivity.this, "最多选择" + allowed + "张", Toast.LENGTH_SHORT).show();
+					ToastUtil.show(CircleSelImgGroupActivity.this, "最多选择" + allowed + "张");
 				}
 			}
 		});

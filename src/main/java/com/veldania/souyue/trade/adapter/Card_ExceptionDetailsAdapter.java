@@ -1,60 +1,21 @@
 package com.veldania.souyue.trade.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.veldania.liangx.R;
 import com.veldania.souyue.trade.model.Card_CalendarItem;
 import com.veldania.souyue.trade.util.CardExceptionHandle;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * A day's punches: time, place, and whether it was normal.
  */
-public class Card_ExceptionDetailsAdapter extends BaseAdapter {
-
-	private final LayoutInflater inflater;
-	private List<Card_CalendarItem.AttenceRecords> datas = new ArrayList<Card_CalendarItem.AttenceRecords>();
+public class Card_ExceptionDetailsAdapter extends Card_ExceptionAdapter {
 
 	public Card_ExceptionDetailsAdapter(Context context) {
-		inflater = LayoutInflater.from(context);
-	}
-
-	public void setDatas(List<Card_CalendarItem.AttenceRecords> datas) {
-		this.datas = datas;
-		notifyDataSetChanged();
+		super(context);
 	}
 
 	@Override
-	public int getCount() {
-		return datas.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return datas.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.trade_card_record_item, parent, false);
-		}
-		Card_CalendarItem.AttenceRecords item = datas.get(position);
-		((TextView) convertView.findViewById(R.id.card_record_time)).setText(item.cardTime);
-		((TextView) convertView.findViewById(R.id.card_record_text)).setText(item.position);
-		((TextView) convertView.findViewById(R.id.card_record_state)).setText(CardExceptionHandle.getCardException(item.isException));
-		return convertView;
+	protected String[] texts(Card_CalendarItem.AttenceRecords item) {
+		return new String[] { item.cardTime, item.position, CardExceptionHandle.getCardException(item.isException) };
 	}
 }
