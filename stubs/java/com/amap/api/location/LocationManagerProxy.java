@@ -45,7 +45,7 @@ public class LocationManagerProxy {
 		};
 		listeners.put(listener, platform);
 		String name = LocationProviderProxy.AMapNetwork.equals(provider) ? LocationManager.NETWORK_PROVIDER : provider;
-		manager.requestLocationUpdates(name, Math.max(minTime, 0), minDistance, platform);
+		manager.requestLocationUpdates(name, minTime, minDistance, platform);
 	}
 
 	public void removeUpdates(AMapLocationListener listener) {

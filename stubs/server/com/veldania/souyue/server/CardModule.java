@@ -34,8 +34,8 @@ class CardModule {
 	static void register(ReplacementServer server) throws Exception {
 		CardModule module = new CardModule(server);
 		server.route("card/check", module::check);
-		server.route("card/current", request -> module.records(request, LocalDate.now().toString()));
-		server.route("card/allByDay", request -> module.records(request, request.param("day")));
+		server.route("card/current", module::records);
+		server.route("card/allByDay", module::records);
 		server.route("card/allByMonth", module::month);
 		server.route("card/validateLocation", module::validateLocation);
 		server.route("card/home", module::punch);
@@ -116,9 +116,9 @@ class CardModule {
 		return list;
 	}
 
-	private Object records(ReplacementServer.Request request, String day) throws JSONException {
+	private Object records(ReplacementServer.Request request) throws JSONException {
 		return new JSONObject().put("cardNum", rule(employee(request.param("uid"))).getInt("cardNum"))
-				.put("records", punches(request.param("uid"), day));
+				.put("records", punches(request.param("uid"), request.param("day")));
 	}
 
 	private static boolean normal(String code) {
