@@ -143,7 +143,7 @@ public class CardIndexActivityTest extends CardTest {
 	}
 
 	@Test
-	public void todaysRowsOpenTheExplanationOrTheDayDetailAndNoPunchIsLeft() throws Exception {
+	public void todaysRowsOpenTheExplanationTheDayDetailOrTheMapAndNoPunchIsLeft() throws Exception {
 		punched(LocalDate.now(), "09:20", "1", "0");
 		punched(LocalDate.now(), "18:05", "0", "");
 		CardIndexActivity home = openHome();
@@ -159,6 +159,10 @@ public class CardIndexActivityTest extends CardTest {
 		Intent detail = shadowOf(home).getNextStartedActivity();
 		assertEquals(Card_ExceptionDetailFragment.class.getName(), page(detail));
 		assertEquals(LocalDate.now().toString(), detail.getBundleExtra("args").getString("date"));
+		history.getAdapter().getView(0, null, history).findViewById(R.id.tv_card_address).performClick();
+		Intent map = shadowOf(home).getNextStartedActivity();
+		assertEquals(MapNaviActivity.class.getName(), map.getComponent().getClassName());
+		assertEquals("总部", map.getStringExtra("address"));
 	}
 
 	@Test
