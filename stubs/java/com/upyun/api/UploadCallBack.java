@@ -1,5 +1,6 @@
 /*
- * Stand-in for the UpYun SDK's UploadCallBack: told the URL of an uploaded file.
+ * Stand-in for the UpYun SDK's UploadCallBack: told the URL of an uploaded file ("" when the upload
+ * failed) and the position the caller gave it.
  */
 package com.upyun.api;
 

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the AMap location SDK's AMapLocation: the platform's fix, with the province, city
- * and district that the platform Geocoder gives for it, or those in the fix's own extras when the
- * Geocoder knows none.
+ * Stand-in for the AMap location SDK's AMapLocation: the platform's fix, with its province, city,
+ * district and address text ("desc" in the extras, as AMap gives it) from the platform Geocoder,
+ * or from the fix's own extras when the Geocoder knows none.
  */
 package com.amap.api.location;
 
@@ -21,6 +21,7 @@ public class AMapLocation extends Location {
 			extras.putString("province", address.getAdminArea());
 			extras.putString("city", address.getLocality());
 			extras.putString("district", address.getSubLocality());
+			extras.putString("desc", address.getAddressLine(0));
 		}
 		setExtras(extras);
 	}

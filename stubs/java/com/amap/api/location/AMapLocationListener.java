@@ -1,6 +1,6 @@
 /*
- * Stand-in for the AMap location SDK's AMapLocationListener: an android LocationListener that is
- * also told of AMap fixes.
+ * Stand-in for the AMap location SDK's AMapLocationListener: a platform location listener that is
+ * also told the AMap fix.
  */
 package com.amap.api.location;
 

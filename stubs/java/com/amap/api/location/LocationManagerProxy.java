@@ -1,35 +1,36 @@
 /*
- * Stand-in for the AMap location SDK's LocationManagerProxy: hands on to android's LocationManager
- * ("lbs" is its network provider, setGpsEnable adds the GPS one) and to android's Geocoder for the
- * fix's address (see AMapLocation). A negative interval asks for one fix only.
+ * Stand-in for the AMap location SDK's LocationManagerProxy: hands the requests on to the
+ * platform's LocationManager ("lbs" is its network provider, setGpsEnable adds the GPS one) and
+ * each fix it gets back, with the Geocoder's address for it, on to the listener as an AMapLocation.
+ * A negative interval asks for one fix only.
  */
 package com.amap.api.location;
 
 import android.content.Context;
-import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 public class LocationManagerProxy {
 
-	private final Context context;
 	private final LocationManager manager;
+	private final Geocoder geocoder;
 	private final Map<AMapLocationListener, Request> requests = new HashMap<AMapLocationListener, Request>();
 
+	/** One listener's request, on each provider it was asked for. */
 	private class Request {
 		final AMapLocationListener listener;
 		final long minTime;
 		final float minDistance;
-		final List<LocationListener> providers = new ArrayList<LocationListener>();
+		final List<LocationListener> platforms = new ArrayList<LocationListener>();
 
 		Request(AMapLocationListener listener, long minTime, float minDistance) {
 			this.listener = listener;
@@ -38,27 +39,33 @@ public class LocationManagerProxy {
 		}
 
 		void start(String provider) {
-			LocationListener each = new LocationListener() {
+			LocationListener platform = new LocationListener() {
 				@Override
-				public void onLocationChanged(Location location) {
+				public void onLocationChanged(Location fix) {
 					if (minTime < 0) {
 						removeUpdates(listener);
 					}
-					listener.onLocationChanged(new AMapLocation(location, addresses(location)));
+					AMapLocation location;
+					try {
+						location = new AMapLocation(fix, geocoder.getFromLocation(fix.getLatitude(), fix.getLongitude(), 1));
+					} catch (IOException e) {
+						location = new AMapLocation(fix, null);
+					}
+					listener.onLocationChanged(location);
 				}
 			};
-			providers.add(each);
-			manager.requestLocationUpdates(provider, Math.max(minTime, 0), minDistance, each, Looper.getMainLooper());
+			platforms.add(platform);
+			manager.requestLocationUpdates(provider, Math.max(minTime, 0), minDistance, platform, Looper.getMainLooper());
 		}
 	}
 
 	private LocationManagerProxy(Context context) {
-		this.context = context;
 		manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		geocoder = new Geocoder(context);
 	}
 
 	public static LocationManagerProxy getInstance(Context context) {
-		return new LocationManagerProxy(context);
+		return new LocationManagerProxy(context.getApplicationContext());
 	}
 
 	public void requestLocationUpdates(String provider, long minTime, float minDistance, AMapLocationListener listener) {
@@ -79,8 +86,8 @@ public class LocationManagerProxy {
 	public void removeUpdates(AMapLocationListener listener) {
 		Request request = requests.remove(listener);
 		if (request != null) {
-			for (LocationListener each : request.providers) {
-				manager.removeUpdates(each);
+			for (LocationListener platform : request.platforms) {
+				manager.removeUpdates(platform);
 			}
 		}
 	}
@@ -88,14 +95,6 @@ public class LocationManagerProxy {
 	public void destory() {
 		for (AMapLocationListener listener : new ArrayList<AMapLocationListener>(requests.keySet())) {
 			removeUpdates(listener);
-		}
-	}
-
-	private List<Address> addresses(Location location) {
-		try {
-			return new Geocoder(context, Locale.CHINA).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-		} catch (Exception e) {
-			return null;
 		}
 	}
 }

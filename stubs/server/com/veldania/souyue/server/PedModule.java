@@ -1,12 +1,9 @@
 /*
- * The pedometer's endpoints (under ped/, and the weather by city): ped-user registration, the
- * event sign-up and its check, the event's rank pages, and the weather of a city from the table in
- * data.json's "ped" key.
+ * The pedometer's endpoints (under ped/): ped-user registration, the event sign-up and its check,
+ * and the event's rank pages, from data.json's "ped" key. Its weather is WeatherModule's.
  */
 package com.veldania.souyue.server;
 
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -74,16 +71,6 @@ public class PedModule {
 				rows.append(row(unit.getKey(), unit.getValue()));
 			}
 			return page("单位排名", "<ol>" + rows + "</ol>");
-		});
-		// The pedometer asks with apiname=weather and params {"prov","city","county"}, each
-		// URL-encoded; the city is looked up without its "市".
-		server.route("weather", request -> {
-			if (!"weather".equals(request.param("apiname"))) {
-				return null;
-			}
-			String city = new JSONObject(request.param("params")).optString("city");
-			JSONObject today = ped.getJSONObject("weather").optJSONObject(URLDecoder.decode(city, StandardCharsets.UTF_8).replace("市", ""));
-			return today == null ? null : new JSONObject().put("data", today);
 		});
 	}
 

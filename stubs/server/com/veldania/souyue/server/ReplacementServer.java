@@ -74,6 +74,8 @@ public class ReplacementServer {
 		NewsModule.register(this);
 		IntegralModule.register(this);
 		MsgModule.register(this);
+		CardModule.register(this);
+		WeatherModule.register(this);
 		PedModule.register(this);
 	}
 

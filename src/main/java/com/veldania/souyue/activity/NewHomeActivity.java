@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.veldania.liangx.R;
 import com.veldania.souyue.ent.activity.CardActivity;
+import com.veldania.souyue.trade.activity.CardIndexActivity;
 import com.veldania.souyue.trade.activity.IntegralWallActivity;
 import com.veldania.souyue.trade.activity.MsgTabActivity;
 import com.veldania.souyue.trade.activity.NewsListActivity;
@@ -19,6 +20,8 @@ import com.veldania.souyue.trade.activity.TradeMapNaviActivity;
 import com.veldania.souyue.trade.net.TradeUrlConfig;
 import com.veldania.souyue.trade.pedometer.activity.StepIndexActivity;
 import com.veldania.souyue.ui.lib.SlidingMenu;
+import com.veldania.souyue.utils.IntentUtil;
+import com.veldania.souyue.utils.SYUserManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +42,7 @@ public class NewHomeActivity extends FragmentActivity implements AdapterView.OnI
 			R.string.home_menu_news,
 			R.string.home_menu_integral,
 			R.string.home_menu_msg,
+			R.string.trade_card_menu,
 			R.string.home_menu_ped,
 	};
 	private static final Class<?>[] MENU_SCREENS = {
@@ -50,6 +54,7 @@ public class NewHomeActivity extends FragmentActivity implements AdapterView.OnI
 			NewsListActivity.class,
 			IntegralWallActivity.class,
 			MsgTabActivity.class,
+			CardIndexActivity.class,
 			StepIndexActivity.class,
 	};
 
@@ -85,6 +90,11 @@ public class NewHomeActivity extends FragmentActivity implements AdapterView.OnI
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		menu.showContent();
+		if (MENU_SCREENS[position] == CardIndexActivity.class && SYUserManager.getInstance().getUser() == null) {
+			// the attendance needs the signed-in account: login first, then its home
+			IntentUtil.gotoLogin(this, "card", null, TradeUrlConfig.SRP_KW, null);
+			return;
+		}
 		Intent intent = new Intent(this, MENU_SCREENS[position]);
 		intent.putExtra("keyword", TradeUrlConfig.SRP_KW);
 		startActivity(intent);

@@ -81,6 +81,21 @@ public class Http {
 	}
 
 	/**
+	 * Uploads an attendance exception's picture; the callback gets its URL, or "" when it failed.
+	 */
+	public void uploadCardImages(Object owner, long userId, File image, final int position, final UploadCallBack callBack) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("userId", userId);
+		params.put("file", image);
+		aquery.ajax(TradeUrlConfig.CARD_UPLOAD_IMAGE, params, JSONObject.class, new AjaxCallback<JSONObject>() {
+			@Override
+			public void callback(String url, JSONObject json, AjaxStatus status) {
+				callBack.callBack(json == null ? "" : json.optString("url"), position);
+			}
+		});
+	}
+
+	/**
 	 * Asks for a short link to the URL; the owner gets it in shortURLSuccess(String).
 	 */
 	public void shortURL(String longUrl) {
@@ -97,42 +112,19 @@ public class Http {
 	}
 
 	/**
-	 * Uploads the file (UpYun's part, here the server's); the target gets its URL in
+	 * Uploads the file like the attendance's pictures; the target gets its URL in
 	 * uploadSuccess(String).
 	 */
 	public void uploadFile(final Object target, long userId, File file) {
-		upload(userId, file, new AjaxCallback<JSONObject>() {
+		uploadCardImages(target, userId, file, 0, new UploadCallBack() {
 			@Override
-			public void callback(String url, JSONObject json, AjaxStatus status) {
-				if (json != null) {
-					try {
-						target.getClass().getMethod("uploadSuccess", String.class).invoke(target, json.optString("url"));
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+			public void callBack(String url, int position) {
+				try {
+					target.getClass().getMethod("uploadSuccess", String.class).invoke(target, url);
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		});
-	}
-
-	/**
-	 * Uploads the picture; the callback gets its URL with the position it was given.
-	 */
-	public void uploadCardImages(Object context, long userId, File file, final int position, final UploadCallBack callBack) {
-		upload(userId, file, new AjaxCallback<JSONObject>() {
-			@Override
-			public void callback(String url, JSONObject json, AjaxStatus status) {
-				if (json != null) {
-					callBack.callBack(json.optString("url"), position);
-				}
-			}
-		});
-	}
-
-	private void upload(long userId, File file, AjaxCallback<JSONObject> done) {
-		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("userId", userId);
-		params.put("file", file);
-		aquery.ajax(UrlConfig.upload, params, JSONObject.class, done);
 	}
 }

@@ -9,7 +9,6 @@ public class UrlConfig {
 	public static final String urlContent = TradeUrlConfig.HOST + "urlContent.groovy?";
 	public static final String web_nav = TradeUrlConfig.HOST + "webnav";
 	public static final String credits_exchange = TradeUrlConfig.HOST + "credits/exchange?";
-	public static final String upload = TradeUrlConfig.HOST + "upload";
 	public static final String short_url = TradeUrlConfig.HOST + "shortUrl";
 	public static final String login = TradeUrlConfig.HOST + "user/login";
 	public static final String srp_subscribe30 = TradeUrlConfig.HOST + "subscribe/srp30";
