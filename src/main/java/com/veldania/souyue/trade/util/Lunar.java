@@ -1,6 +1,6 @@
 package com.veldania.souyue.trade.util;
 
-import android.icu.util.ChineseCalendar;
+import com.ibm.icu.util.ChineseCalendar;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
