@@ -137,4 +137,9 @@ public class TradeUrlConfig {
 
 	/** where the attendance exceptions' pictures are uploaded (the app's stand-in for UpYun) */
 	public static final String CARD_UPLOAD_IMAGE = HOST + "upload/card";
+
+	/** a race's detail (teams, members, positions), joining one of its teams, its results */
+	public static final String TRADE_PED_RACEDETAIL = HOST_PED + "raceDetail";
+	public static final String TRADE_PED_JOINTEAM = HOST_PED + "joinTeam";
+	public static final String TRADE_PED_RACERESULT = HOST_PED + "raceResult";
 }

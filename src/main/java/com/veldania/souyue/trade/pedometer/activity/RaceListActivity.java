@@ -287,8 +287,9 @@ public class RaceListActivity extends BaseActivity implements AdapterView.OnItem
                         setBackAlaph(1);
                     }
                 });
-                // The radio buttons are reset to the applied filter each time the menu opens, so a
-                // choice left unconfirmed earlier is not shown.
+                // The radio buttons and the staged choice are reset to the applied filter each time
+                // the menu opens, so a choice left unconfirmed earlier is neither shown nor applied.
+                raceStatus_temp = raceStatus;
                 setPopSelectedItem(raceStatus);
                 popupWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
                 // The window is dimmed while the popup shows; the dismiss listener restores full
@@ -296,30 +297,30 @@ public class RaceListActivity extends BaseActivity implements AdapterView.OnItem
                 setBackAlaph(0.5f);
                 break;
             case R.id.raceteam_all:
-                // Picking an option only stages it in raceStatus_temp; raceStatus changes only on
-                // confirm.
-                if (!PedUtils.isAllRaces(raceStatus))
+                // Picking an option only stages it in raceStatus_temp (unless it is staged already);
+                // raceStatus changes only on confirm.
+                if (!PedUtils.isAllRaces(raceStatus_temp))
                 {
                     raceStatus_temp = RACESTATUS_ALL;
                     setPopSelectedItem(raceStatus_temp);
                 }
                 break;
             case R.id.raceteam_perparing:
-                if (!PedUtils.isPraparing(raceStatus))
+                if (!PedUtils.isPraparing(raceStatus_temp))
                 {
                     raceStatus_temp = RACESTATUS_ISPERPARING;
                     setPopSelectedItem(raceStatus_temp);
                 }
                 break;
             case R.id.raceteam_racing:
-                if (!PedUtils.isRacing(raceStatus))
+                if (!PedUtils.isRacing(raceStatus_temp))
                 {
                     raceStatus_temp = RACESTATUS_RACING;
                     setPopSelectedItem(raceStatus_temp);
                 }
                 break;
             case R.id.raceteam_end:
-                if (!PedUtils.isEnd(raceStatus))
+                if (!PedUtils.isEnd(raceStatus_temp))
                 {
                     raceStatus_temp = RACESTATUS_END;
                     setPopSelectedItem(raceStatus_temp);

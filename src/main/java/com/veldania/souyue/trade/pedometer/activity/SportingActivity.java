@@ -437,9 +437,9 @@ public class SportingActivity extends Activity implements View.OnClickListener {
 			itemT.step = temp_stepValue;
 			itemT.distance = temp_distanceValue;
 			itemT.time = temp_timeValues;
-			// Requires a bound service with a known location, or this line throws.
-			itemT.lat = "" + mService.getLocation().getLatitude();
-			itemT.lng = "" + mService.getLocation().getLongitude();
+			// Requires a bound service; without a fix the row gets 0.0 for both coordinates.
+			itemT.lat = mService.getLocation() != null ? "" + mService.getLocation().getLatitude() : "0.0";
+			itemT.lng = mService.getLocation() != null ? "" + mService.getLocation().getLongitude() : "0.0";
 			itemT.racetype = 1;
 			TradeDBUtil.getInstance().saveRecord(itemT, 2, flagTime);
 		} else {

@@ -4,15 +4,18 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.veldania.liangx.R;
 import com.veldania.souyue.trade.pedometer.model.RaceItem;
+import com.veldania.souyue.trade.pedometer.utils.PedUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The races, one line each: name, time and place.
+ * The races, a row each: the state badge, name, time and place, and the participants.
  */
 public class RaceListAdapter extends BaseAdapter {
 
@@ -48,10 +51,12 @@ public class RaceListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		TextView row = convertView != null ? (TextView) convertView : new TextView(context);
+		View row = convertView != null ? convertView : View.inflate(context, R.layout.trade_ped_race_item, null);
 		RaceItem item = getItem(position);
-		row.setPadding(24, 24, 24, 24);
-		row.setText(item.active_name + "\n" + item.active_time + "  " + item.active_address);
+		((ImageView) row.findViewById(R.id.race_state)).setImageResource(PedUtils.getRaceStatusBg(Integer.parseInt(item.active_state)));
+		((TextView) row.findViewById(R.id.race_name)).setText(item.active_name);
+		((TextView) row.findViewById(R.id.race_time)).setText(item.active_time + "  " + item.active_address);
+		((TextView) row.findViewById(R.id.race_sum)).setText(item.sum + "人参加");
 		return row;
 	}
 }

@@ -84,6 +84,7 @@ public class StepService extends Service {
 	public static User user;
 	private int targetStepValue;
 	private String teamName, activeID, memberID, teamID;
+	private float lastCalory, lastDistance;
 	private int overtype;
 	public static String SEND_STOP_ACTION = "pedometer.send.stop";
 	public static String SEND_CONTINUE_ACTION = "pedometer.send.continue";
@@ -250,8 +251,8 @@ public class StepService extends Service {
 					System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
 			long lasttime = intent.getLongExtra("lasttime", 0);
 			mTimeValues = lasttime;
-			float lastCalory = intent.getFloatExtra("lastCalory", 0);
-			float lastDistance = intent.getFloatExtra("lastDistance", 0);
+			lastCalory = intent.getFloatExtra("lastCalory", 0);
+			lastDistance = intent.getFloatExtra("lastDistance", 0);
 			teamName = intent.getStringExtra("teamName");
 			activeID = intent.getStringExtra("activeID");
 			teamID = intent.getStringExtra("teamID");
@@ -271,9 +272,12 @@ public class StepService extends Service {
 		}
 
 		reloadSettings();
-		// Session counters start from zero. Prior progress lives in init* and *Over.
+		// Session counters start from zero (a race's time from the lasttime it was handed). Prior
+		// progress lives in init* and *Over, a race's in lastCalory and lastDistance.
 		mSteps = 0;
-		mTimeValues = 0;
+		if (fromPage == null || !fromPage.equals("isFromSporting")) {
+			mTimeValues = 0;
+		}
 		mStepDisplayer = new StepDisplayer(mPedometerSettings);
 		mStepDisplayer.setSteps(mSteps);
 		mStepDisplayer.addListener(mStepListener);
@@ -292,7 +296,7 @@ public class StepService extends Service {
 	/**
 	 * Starts at most one ticking loop. inTime stays true until the loop exits, so repeated
 	 * onStartCommand or continue broadcasts do not stack loops. The loop ends when THREAD is
-	 * cleared or stepDetectorState turns false.
+	 * cleared or, outside a race, stepDetectorState turns false.
 	 */
 	private void startThread() {
 		if (!inTime) {
@@ -301,11 +305,12 @@ public class StepService extends Service {
 			ThreadPoolUtil.getSingleInstance().push(new Runnable() {
 				public void run() {
 					while (THREAD
-							&& sysp.getBoolean("stepDetectorState", false)) {
+							&& (sysp.getBoolean("stepDetectorState", false) || "isFromSporting".equals(fromPage))) {
 						mTimeValues += 1000;
 						// i starts at 0, so the first tick saves at once, then every 30 ticks
-						// (about every 30 s).
-						if (i % 30 == 0) {
+						// (about every 30 s); the day's rows only while daily counting is on (a race
+						// stores its rows at each fix).
+						if (i % 30 == 0 && sysp.getBoolean("stepDetectorState", false)) {
 							resumseData();
 						}
 						i++;
@@ -404,6 +409,8 @@ public class StepService extends Service {
 			overStep = mSteps + mStepValueOver;
 			overCalories = getCalories(mSteps) + mCaloriesValueOver;
 			overDistance = getDistance(mSteps) + mDistanceValueOver;
+			mDistance = lastDistance + getDistance(mSteps);
+			mCalories = lastCalory + getCalories(mSteps);
 
 			if (mCallback != null) {
 				// The notification shows the day total; the callback gets only this session's
@@ -411,8 +418,8 @@ public class StepService extends Service {
 				StepService.stepNotifyCation(StepService.this, mSteps
 						+ mStepValueOver + initSteps, targetStepValue);
 				mCallback.stepsChanged(mSteps);
-				mCallback.distanceChanged(getDistance(mSteps));
-				mCallback.caloriesChanged(getCalories(mSteps));
+				mCallback.distanceChanged(mDistance);
+				mCallback.caloriesChanged(mCalories);
 			} else {
 				StepService.stepNotifyCation(StepService.this, mSteps
 						+ mStepValueOver + initSteps, targetStepValue);
@@ -750,11 +757,13 @@ public class StepService extends Service {
 				if (fromPage == null || !fromPage.equals("isFromSporting")) {
 					THREAD = false;
 				}
-				// isStop makes location callbacks return early. The current totals are saved
-				// before counting halts.
+				// isStop makes location callbacks return early. The day's totals are saved before
+				// counting halts, when daily counting is on.
 				isStop = true;
 				THREAD = false;
-				resumseData();
+				if (sysp.getBoolean("stepDetectorState", false)) {
+					resumseData();
+				}
 			} else if (intent.getAction().equals(SEND_CONTINUE_ACTION)) {
 				// Continue resumes the detector and relaunches the loop only if the previous one
 				// has exited.
