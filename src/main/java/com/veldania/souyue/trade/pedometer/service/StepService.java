@@ -758,10 +758,10 @@ public class StepService extends Service {
 					THREAD = false;
 				}
 				// isStop makes location callbacks return early. The day's totals are saved before
-				// counting halts, when daily counting is on.
+				// counting halts (not by a race alone: it keeps its rows at each fix).
 				isStop = true;
 				THREAD = false;
-				if (sysp.getBoolean("stepDetectorState", false)) {
+				if (!"isFromSporting".equals(fromPage) || sysp.getBoolean("stepDetectorState", false)) {
 					resumseData();
 				}
 			} else if (intent.getAction().equals(SEND_CONTINUE_ACTION)) {
