@@ -44,7 +44,7 @@ class CardModule {
 		server.route("upload/card", module::upload);
 	}
 
-	private static JSONObject find(JSONArray array, String key, String value) throws JSONException {
+	static JSONObject find(JSONArray array, String key, String value) throws JSONException {
 		for (int i = 0; i < array.length(); i++) {
 			if (array.getJSONObject(i).optString(key).equals(value)) {
 				return array.getJSONObject(i);

@@ -75,6 +75,7 @@ public class ReplacementServer {
 		IntegralModule.register(this);
 		MsgModule.register(this);
 		CardModule.register(this);
+		CardHrModule.register(this);
 		WeatherModule.register(this);
 	}
 

@@ -18,4 +18,9 @@ public class BaseActivity extends BaseFragmentActivity {
 	public View findView(int id) {
 		return findViewById(id);
 	}
+
+	/** The title bar's back button (android:onClick in the layouts). */
+	public void onBackPressClick(View v) {
+		finish();
+	}
 }

@@ -34,10 +34,10 @@ import com.amap.api.search.core.AMapException;
 import com.amap.api.search.geocoder.Geocoder;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
-import com.androidquery.util.AQUtility;
 import com.veldania.liangx.R;
 import com.veldania.souyue.MainApplication;
 import com.veldania.souyue.bases.BaseActivity;
+import com.veldania.souyue.net.Http;
 import com.veldania.souyue.ent.util.ToastUtil;
 import com.veldania.souyue.trade.model.CardAddressInfo;
 import com.veldania.souyue.trade.model.CardUser;
@@ -188,7 +188,7 @@ public class CardAddressManagerActivity extends BaseActivity implements View.OnC
         categoryAdapter = new CardAddressCategoryAdapter();
         leftListView.setViewAdapter(categoryAdapter);
         leftListView.setVisibility(View.INVISIBLE);
-        leftListView.setOnTabSelectedItemListener(new com.veldania.souyue.ui.TabPageIndicator.OnTabSelectedItemListener() {
+        leftListView.setOnTabSelectedItemListener(new TabPageIndicator.OnTabSelectedItemListener() {
             @Override
             public void onTabSelectedItem(View itemView, int position) {
 
@@ -202,8 +202,9 @@ public class CardAddressManagerActivity extends BaseActivity implements View.OnC
     }
 
     private void initCurrentData(int position) {
-        // Selecting an existing entry leaves add mode, so a later save calls the update endpoint.
-        isNewAddressTag = false;
+        // Selecting a saved entry leaves add mode, so a later save calls the update endpoint; an entry
+        // not saved yet (no poid) stays in add mode.
+        isNewAddressTag = position < addressInfos.size() && addressInfos.get(position).poid == null;
         if(addressInfos.size()>0){
             index = position;
             leftListView.setVisibility(View.VISIBLE);
@@ -244,7 +245,7 @@ public class CardAddressManagerActivity extends BaseActivity implements View.OnC
                 updateAddress(isNewAddressTag);
                 break;
             case R.id.trade_card_titlebar_add:
-                if (AQUtility.isNetworkAvailable()) {
+                if (Http.isNetworkAvailable()) {
                     // A new entry gets the placeholder name and a 500 distance, and is appended to
                     // the end and selected.
                     CardAddressInfo item = new CardAddressInfo();
@@ -271,7 +272,7 @@ public class CardAddressManagerActivity extends BaseActivity implements View.OnC
                 }
                 break;
             case R.id.trade_card_titlebar_delete:
-                if (AQUtility.isNetworkAvailable()) {
+                if (Http.isNetworkAvailable()) {
                     DialogHelper.showAlert(this, R.string.trade_card_abbdress_delete, R.string.trade_card_rule_dialog_title,
                             new DialogInterface.OnClickListener() {
 
@@ -639,7 +640,7 @@ public class CardAddressManagerActivity extends BaseActivity implements View.OnC
 
     @Override
     public void loadOrHistoryData() {
-        if (!AQUtility.isNetworkAvailable()) {
+        if (!Http.isNetworkAvailable()) {
             SouYueToast.makeText(this, R.string.neterror, 0).show();
         } else {
             loadingHelp.showLoading();

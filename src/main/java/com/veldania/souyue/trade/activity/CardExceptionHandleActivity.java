@@ -458,6 +458,7 @@ public class CardExceptionHandleActivity extends BaseActivity implements View.On
         }
         else
         {
+            mPullToRefreshListView.onRefreshComplete();
             loadingHelp.showNetError();
         }
     }

@@ -61,6 +61,7 @@ public class CardHandleExceptionDetailActivity extends BaseActivity implements
 	private Button btnAgree, btnRefuse;
 	private CardHandleExceptionItem item;
 	private String currentUrl; // 打卡异常 通过or拒绝
+	private CommonProgressDialog progressDialog;
 
 	@Override
 	protected void onCreate(Bundle arg0) {
@@ -228,9 +229,9 @@ public class CardHandleExceptionDetailActivity extends BaseActivity implements
 	}
 	@Override
 	public void loadOrHistoryData() {
-		// createDialog returns a new dialog on each call, so the one dismissed in the callback may
-		// be a different instance from the one shown here.
-		CommonProgressDialog.createDialog(this).show();
+		// createDialog returns a new dialog on each call; the callback dismisses the one kept here.
+		progressDialog = CommonProgressDialog.createDialog(this);
+		progressDialog.show();
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("cardid", item.cid);
 		params.put("userid", CardUser.getCardUser().uid);
@@ -239,7 +240,7 @@ public class CardHandleExceptionDetailActivity extends BaseActivity implements
 
 	@Override
 	public void onloadOrHistoryDataCallback(String url, File cacheFile,AjaxStatus status) {
-		CommonProgressDialog.createDialog(this).dismiss();
+		progressDialog.dismiss();
 		// Non-200 responses are dropped silently and the screen stays open.
 		if (status.getCode() == HttpStatus.SC_OK) {
 			try {

@@ -73,8 +73,7 @@ public class CardMoreHRManageActivity extends BaseActivity implements
 		cardUser = CardUser.getCardUser();
 		txtCardName = (TextView) findViewById(R.id.txtCardName);
 		card_company_name = (TextView) findViewById(R.id.card_company_name);
-		// A cached avatar is shown at once; otherwise it is downloaded below. A failed download
-		// leaves file null, and getAbsolutePath would then throw.
+		// A cached avatar is shown at once; otherwise it is downloaded below.
 		tempBitmap = mAquery.getCachedImage(mUser.image());
 		view1 = findViewById(R.id.card_HandleException);
 		view2 = findViewById(R.id.hrEmployeeManage);
@@ -107,6 +106,10 @@ public class CardMoreHRManageActivity extends BaseActivity implements
 						@Override
 						public void callback(String url, File file,
 								AjaxStatus status) {
+							// A failed download gives no file and leaves the default avatar.
+							if (file == null) {
+								return;
+							}
 							Bitmap tempBitmap = BitmapFactory
 									.decodeFile(file.getAbsolutePath());
 							userHeadimage

@@ -150,6 +150,7 @@ public class CardUserMangerActivity extends Activity implements PullToRefreshBas
 						getData(true, 1, TradeUrlConfig.TRADE_CARD_SEARCH_USER);
 					} else {
 						nowpage = 1;
+						isUp = false;
 						getData(false, 0, TradeUrlConfig.TRADE_CARD_ALL_USER);
 					}
 					SYInputMethodManager manager = new SYInputMethodManager(CardUserMangerActivity.this);
@@ -247,10 +248,9 @@ public class CardUserMangerActivity extends Activity implements PullToRefreshBas
 					e.printStackTrace();
 				} finally {
 					totalTv.setText(getResources().getString(R.string.trade_card_user_total1)+total+getResources().getString(R.string.trade_card_user_total2));
-					if(data.size()>0){
-						adapter.setData(data);
-						adapter.notifyDataSetChanged();
-					}
+					// Notified even when empty, so a search that finds nobody shows no rows.
+					adapter.setData(data);
+					adapter.notifyDataSetChanged();
 				}
 			}
 		}

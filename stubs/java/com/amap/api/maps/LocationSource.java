@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the AMap maps SDK's LocationSource: what feeds the map the user's own position.
+ */
+package com.amap.api.maps;
+
+import android.location.Location;
+
+public interface LocationSource {
+
+	void activate(OnLocationChangedListener listener);
+
+	void deactivate();
+
+	interface OnLocationChangedListener {
+		void onLocationChanged(Location location);
+	}
+}
