@@ -10,12 +10,14 @@ import com.veldania.souyue.MainApplication;
 import com.veldania.souyue.module.MyPoints;
 import com.veldania.souyue.module.SRP;
 import com.veldania.souyue.module.SRPParam;
+import com.veldania.souyue.module.SubscribeItem;
 import com.veldania.souyue.trade.net.TradeUrlConfig;
 import com.veldania.souyue.utils.SYUserManager;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -121,6 +123,28 @@ public class Http {
 			public void callBack(String url, int position) {
 				try {
 					target.getClass().getMethod("uploadSuccess", String.class).invoke(target, url);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
+	}
+
+	/**
+	 * A page of the user's subscriptions → owner.subscribeListSuccess(List<SubscribeItem>,
+	 * AjaxStatus); the list is null when the request failed.
+	 */
+	public void subscribeList(String token, int page) {
+		aquery.ajax(UrlConfig.subscribe_list + "token=" + Uri.encode(token) + "&pi=" + page, JSONObject.class, new AjaxCallback<JSONObject>() {
+			@Override
+			public void callback(String url, JSONObject json, AjaxStatus status) {
+				JSONArray items = json == null ? null : json.optJSONArray("list");
+				List<SubscribeItem> list = items == null ? null : new ArrayList<SubscribeItem>();
+				for (int i = 0; items != null && i < items.length(); i++) {
+					list.add(new SubscribeItem(items.optJSONObject(i).optString("keyword")));
+				}
+				try {
+					owner.getClass().getMethod("subscribeListSuccess", List.class, AjaxStatus.class).invoke(owner, list, status);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -159,4 +159,14 @@ public class IntentUtil {
 		intent.putExtra("md5", md5);
 		context.startActivity(intent);
 	}
+
+	/**
+	 * A circle's card, a page of the platform's messaging host, for the circle's (interest's) id.
+	 */
+	public static void gotoSecretCricleCard(Activity context, long interestId) {
+		Intent intent = new Intent(context, MultipleActivity.class);
+		intent.putExtra("fragmentType", "secretCircleCard");
+		intent.putExtra("interest_id", interestId);
+		context.startActivity(intent);
+	}
 }

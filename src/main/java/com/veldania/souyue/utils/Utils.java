@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -48,5 +49,18 @@ public class Utils {
 
 	public static boolean isSDCardExist() {
 		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+	}
+
+	/**
+	 * The GET URL with its query sent encrypted as "sy_c", the query's values as they stand.
+	 */
+	public static String encryptWebUrl(String url) {
+		int q = url.indexOf('?');
+		Map<String, Object> params = new LinkedHashMap<String, Object>();
+		for (String pair : url.substring(q + 1).split("&")) {
+			int eq = pair.indexOf('=');
+			params.put(eq < 0 ? pair : pair.substring(0, eq), eq < 0 ? "" : pair.substring(eq + 1));
+		}
+		return url.substring(0, q) + "?sy_c=" + Uri.encode(encryptPost(url, params));
 	}
 }

@@ -26,4 +26,12 @@ public abstract class CommonBaseAdapter<E> extends BaseAdapter {
 	public long getItemId(int position) {
 		return position;
 	}
+
+	public List<E> getDatas() {
+		return mDatas;
+	}
+
+	public void clearData() {
+		mDatas.clear();
+	}
 }

@@ -101,7 +101,7 @@ public  abstract class BasePullFragment<E> extends BaseFragment implements PullT
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// currentPage goes up before the request. If the new page turns out empty,
+		// currentPage goes up before the request. If the new page fails or turns out empty,
 		// loadDataCallback steps it back.
 		pullstyle = PULL_UP;
 		// 数据加载完毕在刷新页面之前判断currentPage是否已经超出页面范围,指定好currentPage
@@ -118,6 +118,8 @@ public  abstract class BasePullFragment<E> extends BaseFragment implements PullT
 		// On any non-200 status the refresh spinner is stopped and the rows already shown stay as
 		// they are.
 		if (status.getCode() != 200) {
+			if (pullstyle == PULL_UP)
+				currentPage--;
 			pullListView.onRefreshComplete();
 			return;
 		}
