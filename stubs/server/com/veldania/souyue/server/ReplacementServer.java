@@ -77,7 +77,7 @@ public class ReplacementServer {
 		CardModule.register(this);
 		WeatherModule.register(this);
 		PedModule.register(this);
-		SociallyModule.register(this);
+		SociallyListsModule.register(this);
 	}
 
 	/**

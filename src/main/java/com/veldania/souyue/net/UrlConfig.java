@@ -18,5 +18,5 @@ public class UrlConfig {
 	public static final String integral = TradeUrlConfig.HOST + "integral/score?";
 	public static final String credits_log = TradeUrlConfig.HOST + "integral/log?";
 	public static final String msg_list = TradeUrlConfig.HOST + "msg/list?";
-	public static final String subscribe_list = TradeUrlConfig.HOST + "subscribe/list?";
+	public static final String subscribe_list = TradeUrlConfig.HOST + "subscribe/srps?";
 }

@@ -165,7 +165,7 @@ public class IntentUtil {
 	 */
 	public static void gotoSecretCricleCard(Activity context, long interestId) {
 		Intent intent = new Intent(context, MultipleActivity.class);
-		intent.putExtra("fragmentType", "secretCircleCard");
+		intent.putExtra("fragmentType", "circle");
 		intent.putExtra("interest_id", interestId);
 		context.startActivity(intent);
 	}

@@ -65,7 +65,7 @@ public class PullListsTest extends WithServer {
 
 	@Test
 	public void recommendedCirclesRefreshPageOnAndEnd() throws Exception {
-		JSONObject socially = server.data.getJSONObject("socially");
+		JSONObject socially = server.data.getJSONObject("socially_lists");
 		JSONArray circles = socially.getJSONArray("circles");
 		for (int i = 5; i <= 12; i++) {
 			circles.put(new JSONObject().put("id", "30" + (i < 10 ? "0" : "") + i).put("name", "圈子" + i).put("ucount", "1"));
@@ -101,7 +101,7 @@ public class PullListsTest extends WithServer {
 
 	@Test
 	public void followedEnterprisesAreTheSubscribedOnesPagedByTen() throws Exception {
-		JSONArray enterprises = server.data.getJSONObject("socially").getJSONArray("enterprises");
+		JSONArray enterprises = server.data.getJSONObject("socially_lists").getJSONArray("enterprises");
 		JSONArray srps = server.data.getJSONObject("login").getJSONArray("users").getJSONObject(0).put("token", "t1").getJSONArray("srps");
 		srps.put(new JSONObject().put("keyword", "茶友会").put("srpId", "9"));
 		for (int i = 4; i <= 12; i++) {

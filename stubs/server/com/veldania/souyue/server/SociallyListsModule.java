@@ -1,7 +1,7 @@
 /*
  * Stand-in for the home's social services, part of the replacement server: the recommended circles,
  * the signed-in user's subscriptions (the SRPs that sign-in keeps with the user), and the enterprises
- * that those subscriptions name, all paged. Seeded from data.json "socially".
+ * that those subscriptions name, all paged. Seeded from data.json "socially_lists".
  */
 package com.veldania.souyue.server;
 
@@ -12,16 +12,16 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class SociallyModule {
+class SociallyListsModule {
 
 	static void register(ReplacementServer server) throws Exception {
-		JSONObject socially = server.data.getJSONObject("socially");
+		JSONObject socially = server.data.getJSONObject("socially_lists");
 		JSONArray users = server.data.getJSONObject("login").getJSONArray("users");
 		// pi, ps -> data.lists: a page of the circles
 		server.route("home/circles", request -> new JSONObject().put("data",
 				new JSONObject().put("lists", NewsModule.page(list(socially.getJSONArray("circles"), null), request))));
 		// token, pi -> list: a page of the user's subscriptions {keyword, srpId}
-		server.route("subscribe/list", request -> {
+		server.route("subscribe/srps", request -> {
 			for (int i = 0; i < users.length(); i++) {
 				JSONObject user = users.getJSONObject(i);
 				if (request.param("token").equals(user.optString("token"))) {
