@@ -1,7 +1,7 @@
 /*
- * Stand-in for the AMap location SDK's AMapLocation: the platform's fix, with its city and its
- * address text ("desc" in the extras, as AMap gives it) from the platform Geocoder, or from the
- * fix's own extras when the Geocoder knows none.
+ * Stand-in for the AMap location SDK's AMapLocation: the platform's fix, with its province, city,
+ * district and address text ("desc" in the extras, as AMap gives it) from the platform Geocoder,
+ * or from the fix's own extras when the Geocoder knows none.
  */
 package com.amap.api.location;
 
@@ -18,13 +18,23 @@ public class AMapLocation extends Location {
 		Bundle extras = getExtras() == null ? new Bundle() : getExtras();
 		if (addresses != null && !addresses.isEmpty()) {
 			Address address = addresses.get(0);
+			extras.putString("province", address.getAdminArea());
 			extras.putString("city", address.getLocality());
+			extras.putString("district", address.getSubLocality());
 			extras.putString("desc", address.getAddressLine(0));
 		}
 		setExtras(extras);
 	}
 
+	public String getProvince() {
+		return getExtras().getString("province");
+	}
+
 	public String getCity() {
 		return getExtras().getString("city");
+	}
+
+	public String getDistrict() {
+		return getExtras().getString("district");
 	}
 }

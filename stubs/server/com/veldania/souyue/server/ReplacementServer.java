@@ -77,6 +77,8 @@ public class ReplacementServer {
 		CardModule.register(this);
 		CardHrModule.register(this);
 		WeatherModule.register(this);
+		PedModule.register(this);
+		SociallyListsModule.register(this);
 	}
 
 	/**

@@ -18,6 +18,7 @@ import com.veldania.souyue.trade.activity.OneTouchCallActivity;
 import com.veldania.souyue.trade.activity.TradeContacuUsActivity;
 import com.veldania.souyue.trade.activity.TradeMapNaviActivity;
 import com.veldania.souyue.trade.net.TradeUrlConfig;
+import com.veldania.souyue.trade.pedometer.activity.StepIndexActivity;
 import com.veldania.souyue.ui.lib.SlidingMenu;
 import com.veldania.souyue.utils.IntentUtil;
 import com.veldania.souyue.utils.SYUserManager;
@@ -42,6 +43,7 @@ public class NewHomeActivity extends FragmentActivity implements AdapterView.OnI
 			R.string.home_menu_integral,
 			R.string.home_menu_msg,
 			R.string.trade_card_menu,
+			R.string.home_menu_ped,
 	};
 	private static final Class<?>[] MENU_SCREENS = {
 			LoginActivity.class,
@@ -53,6 +55,7 @@ public class NewHomeActivity extends FragmentActivity implements AdapterView.OnI
 			IntegralWallActivity.class,
 			MsgTabActivity.class,
 			CardIndexActivity.class,
+			StepIndexActivity.class,
 	};
 
 	public SlidingMenu menu;

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.veldania.liangx.R;
 import com.veldania.souyue.activity.LoginActivity;
+import com.veldania.souyue.activity.SRPActivity;
 import com.veldania.souyue.activity.WebSrcViewActivity;
 import com.veldania.souyue.im.ac.MultipleActivity;
 import com.veldania.souyue.net.UrlConfig;
@@ -113,6 +115,58 @@ public class IntentUtil {
 	private static void startByName(Context context, String className, String keyword) {
 		Intent intent = new Intent().setClassName(context, className);
 		intent.putExtra("keyword", keyword);
+		context.startActivity(intent);
+	}
+
+	/**
+	 * Opens the screen with the sliding transition; the title is not shown by these screens.
+	 */
+	public static void startActivityWithAnim(Context context, String title, Class<?> screen) {
+		context.startActivity(new Intent(context, screen));
+		((Activity) context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
+	}
+
+	public static void startActivityWithAnim(Activity context, String title, Class<?> screen, String keyword) {
+		Intent intent = new Intent(context, screen);
+		intent.putExtra("keyword", keyword);
+		context.startActivity(intent);
+		context.overridePendingTransition(R.anim.left_in, R.anim.left_out);
+	}
+
+	/**
+	 * The wallet, a page of the platform's messaging host.
+	 */
+	public static void startPurseActivityWithAnim(Context context) {
+		gotoMultiple((Activity) context, "purse");
+		((Activity) context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
+	}
+
+	/**
+	 * The user's reading list, a page of the platform's messaging host.
+	 */
+	public static void startReadActivityWithAnim(Context context) {
+		gotoMultiple((Activity) context, "read");
+		((Activity) context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
+	}
+
+	/**
+	 * A keyword's search-result page.
+	 */
+	public static void gotoSouYueSRP(Context context, String keyword, String srpId, String md5) {
+		Intent intent = new Intent(context, SRPActivity.class);
+		intent.putExtra("keyword", keyword);
+		intent.putExtra("srpId", srpId);
+		intent.putExtra("md5", md5);
+		context.startActivity(intent);
+	}
+
+	/**
+	 * A circle's card, a page of the platform's messaging host, for the circle's (interest's) id.
+	 */
+	public static void gotoSecretCricleCard(Activity context, long interestId) {
+		Intent intent = new Intent(context, MultipleActivity.class);
+		intent.putExtra("fragmentType", "circle");
+		intent.putExtra("interest_id", interestId);
 		context.startActivity(intent);
 	}
 }
