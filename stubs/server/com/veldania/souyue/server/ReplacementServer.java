@@ -3,7 +3,8 @@
  * app's host setting. Each module of the app has its own file beside this one that registers its
  * endpoints; state lives in memory, seeded from data.json in this folder. Requests arrive as GET
  * queries, form POSTs or multipart uploads; "sy_c" (the stand-in encoding of stubs/native, Base64
- * of a JSON object) is decoded back into params. Uploaded files are kept and served back by URL.
+ * of a JSON object) is decoded back into params. Uploaded files are kept and served back by URL. A
+ * handler's URI reply redirects there.
  */
 package com.veldania.souyue.server;
 
@@ -77,6 +78,8 @@ public class ReplacementServer {
 		CardModule.register(this);
 		WeatherModule.register(this);
 		PedModule.register(this);
+		PedSyncModule.register(this);
+		ShortUrlModule.register(this);
 	}
 
 	/**
@@ -140,6 +143,11 @@ public class ReplacementServer {
 		} catch (Exception e) {
 			code = 500;
 			reply = String.valueOf(e);
+		}
+		if (reply instanceof URI) {
+			exchange.getResponseHeaders().set("Location", ((URI) reply).toASCIIString());
+			code = 302;
+			reply = "";
 		}
 		byte[] body = reply instanceof byte[] ? (byte[]) reply : reply.toString().getBytes(StandardCharsets.UTF_8);
 		String text = reply instanceof byte[] ? "" : reply.toString();

@@ -79,6 +79,7 @@ import java.util.List;
         footer_parent.setVisibility(View.GONE);
         mPullToRefreshListView.getRefreshableView().addFooterView(footer);
         mPullToRefreshListView.setOnItemClickListener(this);
+        mPullToRefreshListView.setOnRefreshListener(this);
 
         initFromCache();
         // The history is read synchronously in initFromCache, so the loading view can be hidden as
@@ -87,8 +88,8 @@ import java.util.List;
     }
 
     private void initFromCache() {
-        // Resets paging state before building a fresh adapter. Setting isIdel to true allows
-        // exactly one later paged query.
+        // Resets paging state before building a fresh adapter. Setting isIdel to true allows a
+        // later paged query.
         pageIndex = 1;
         hasMore = true;
         isIdel = true;
@@ -104,27 +105,27 @@ import java.util.List;
     }
 
     private void queryHistoryData(int i, final boolean clear) {
-        // Runs only when no query has started since the last reset. The page and clear arguments
-        // are not read.
+        // Runs only when no query is running. The page and clear arguments are not read.
         if (isIdel) {
             if (mAdapter.getCount() <= 0) {
                 loadingHelp.onLoading();
             }
-            // Cleared here and set back to true only in initFromCache. After one query, later
-            // pull-down and pull-up requests just end the refresh animation.
             isIdel = false;
-            // This query ignores pageIndex and always asks for the same arguments. Each pull-up
-            // therefore appends the same records again.
+            // This query ignores pageIndex and reads every session, so it replaces the list.
             List<StepItem> noDealed = TradeDBUtil.getInstance().selectHistoryRecord(1,1);
             stepItems = getBusinessDate(noDealed);
             if (stepItems.size() > 0) {
-                mAdapter.addToEnd(stepItems);
+                mAdapter.setDatas(stepItems);
+                loadingHelp.dismiss();
                 pageIndex++;
             } else {
                 hasMore = false;
                 loadingHelp.showOtherTipNoProgress(R.string.no_news);
             }
+            // The read is synchronous, so the screen is idle again at once.
+            isIdel = true;
         }
+        mPullToRefreshListView.onRefreshComplete();
 
     }
 

@@ -108,7 +108,7 @@ public class MyProfileActivity extends Activity implements View.OnClickListener,
                 .getString(PedUtils.getPerenceWithUserName("trade_ped_step2"),
                         HorizontalRuler_Step.INIT_NUM + "") + "cm");
         ped_txt_gravity
-                .setText(TradeSharedPreferences.getInstance().getString("UPPERTHRESHOLDVALUE", "10.5"));
+                .setText(TradeSharedPreferences.getInstance().getString("UPPERTHRESHOLDVALUE", "9.8"));
         ChangeIsLoginStatue();
     }
 
@@ -147,9 +147,9 @@ public class MyProfileActivity extends Activity implements View.OnClickListener,
 
     private void ChangeIsLoginStatue() {
         User user = SYUserManager.getInstance().getUser();
-        // The avatar is loaded whether or not the user is logged in, as long as an image URL
-        // exists. The nickname instead depends on login state.
-        if (user.image() != null && headImg != null) {
+        // The avatar is loaded for a signed-in user with an image URL. The nickname instead
+        // depends on login state.
+        if (user != null && user.image() != null && headImg != null) {
             MyImageLoader.imageLoader.displayImage(user.image(), headImg, MyImageLoader.Circleoptions);
         }
         if (SouyueAPIManager.isLogin()) {
@@ -182,8 +182,7 @@ public class MyProfileActivity extends Activity implements View.OnClickListener,
 
     @Override public void onClick(View v) {
         switch (v.getId()) {
-            // No listener is attached to mine_head_layout in this class, so this branch is only
-            // reached if the layout wires it up.
+            // The head layout wires mine_head_layout to this method (android:onClick).
             case R.id.mine_head_layout:
                 if (SouyueAPIManager.isLogin()) {
                     startActivity(new Intent(context, Mine_ItemActivity.class));

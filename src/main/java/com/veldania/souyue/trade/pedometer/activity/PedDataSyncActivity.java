@@ -18,6 +18,7 @@ import com.veldania.souyue.net.Http;
 import com.veldania.souyue.trade.net.AQueryHelper;
 import com.veldania.souyue.trade.net.ILoadData;
 import com.veldania.souyue.trade.net.TradeUrlConfig;
+import com.veldania.souyue.trade.pedometer.db.TradeDBUtil;
 import com.veldania.souyue.trade.pedometer.utils.PedUtils;
 import com.veldania.souyue.trade.ui.helper.DialogHelper;
 import com.veldania.souyue.trade.ui.helper.ToastHelper;
@@ -159,9 +160,9 @@ public class PedDataSyncActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.ped_download:
                 if (!FastDoubleCliceUtils.isFastDoubleClick()) {
-                    // mServerUrl is null until the version query returns, which passes this check
-                    // and hands a null url to the download.
-                    if (!"".equals(mServerUrl)) {
+                    // mServerUrl is null until the version query returns and "" when there is no
+                    // cloud copy; either way there is nothing to download.
+                    if (mServerUrl != null && !"".equals(mServerUrl)) {
                         // Asks first only when the local copy is newer than the cloud copy, since
                         // the download overwrites the local database file.
                         if (mServerVersion < tradePedDBVersion) {
@@ -204,7 +205,8 @@ public class PedDataSyncActivity extends BaseActivity implements View.OnClickLis
         // Upload stays disabled while the local file is being replaced; downLoadSuccess turns it
         // back on.
         btn_upload.setEnabled(false);
-        PedUtils.downLoadDataFile(this, url, localDBPath);
+        // The copy is downloaded beside the database, which stays open until it is replaced.
+        PedUtils.downLoadDataFile(this, url, localDBPath + ".download");
     }
     
     /**
@@ -212,6 +214,7 @@ public class PedDataSyncActivity extends BaseActivity implements View.OnClickLis
      * start shows the downloaded version.
      */
     public void downLoadSuccess() {
+        TradeDBUtil.getInstance().replaceWith(new File(localDBPath + ".download"));
         stopAnim();
         btn_upload.setEnabled(true);
         tradePedUpdateFlag = 1;
@@ -287,6 +290,7 @@ public class PedDataSyncActivity extends BaseActivity implements View.OnClickLis
                 String result = jsonObject.get("status").toString();
                 if ("1".equals(result)) {
                     ToastHelper.getInstance().show("上传成功");
+                    mServerVersion = tradePedDBVersion;
                     tradePedUpdateFlag = 1;
                     sysp.putInt(mPedDBFlagKey,
                             tradePedUpdateFlag);

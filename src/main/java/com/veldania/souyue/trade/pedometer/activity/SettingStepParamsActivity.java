@@ -84,6 +84,8 @@ public class SettingStepParamsActivity extends BaseActivity implements View.OnCl
 					SouYueToast.makeText(mContext, "校准异常", 100).show();
 					param_text.setText("0");
 					mSensorManager.unregisterListener(stepServer, sensor);
+					// Counts as a failed try, as a timeout does, so the button leaves "校准中".
+					handler.sendEmptyMessage(1);
 				} else if (param.equals("数据异常")) {
 					threadNum = 80;
 					handler.sendEmptyMessage(1);

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.veldania.liangx.R;
 import com.veldania.souyue.trade.pedometer.model.StepItem;
 import com.veldania.souyue.trade.pedometer.utils.PedUtils;
 
@@ -13,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The saved sessions, one line each: date, steps, distance and kcal.
+ * The saved sessions, one line each: date, mode (icon and word), time, distance, steps and kcal.
  */
 public class HistoryAdapter extends BaseAdapter {
 
@@ -59,9 +60,12 @@ public class HistoryAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		TextView row = convertView != null ? (TextView) convertView : new TextView(context);
 		StepItem item = getItem(position);
+		String[] when = PedUtils.convertTime(item.date);
 		row.setPadding(24, 24, 24, 24);
-		row.setText(item.date + "  " + item.step + "步  " + PedUtils.getFormatDistanceHis(item.distance) + "公里  "
-				+ Math.round(item.calory) + "大卡");
+		row.setCompoundDrawablePadding(16);
+		row.setCompoundDrawablesWithIntrinsicBounds(item.racetype == 1 ? R.drawable.trade_ped_mode_run : R.drawable.trade_ped_mode_walk, 0, 0, 0);
+		row.setText(when[0] + " " + when[1] + "  " + (item.racetype == 1 ? "跑步" : "步行") + "  " + PedUtils.getFormatTime(item.time, 1) + "  "
+				+ PedUtils.getFormatDistanceHis(item.distance) + "公里  " + item.step + "步  " + PedUtils.getScaleNum(item.calory, 1) + "大卡");
 		return row;
 	}
 }

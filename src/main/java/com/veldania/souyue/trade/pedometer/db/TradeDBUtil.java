@@ -703,4 +703,16 @@ public class TradeDBUtil {
 		}
 		return object;
 	}
+
+	/**
+	 * Puts the file (a downloaded copy) in place of the database file, its journals dropped, and
+	 * opens it again.
+	 */
+	public synchronized void replaceWith(java.io.File file) {
+		java.io.File path = new java.io.File(db.getPath());
+		helper.close();
+		SQLiteDatabase.deleteDatabase(path);
+		file.renameTo(path);
+		db = helper.getWritableDatabase();
+	}
 }

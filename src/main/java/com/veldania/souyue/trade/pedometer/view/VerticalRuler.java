@@ -2,12 +2,11 @@ package com.veldania.souyue.trade.pedometer.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 
 /**
  * The height ruler, in centimetres.
  */
-public class VerticalRuler extends View {
+public class VerticalRuler extends RulerView {
 
 	/** The preference (after the user name) that keeps the height. */
 	public static final String TRADE_PED_HEIGHT = "trade_ped_height";
@@ -15,6 +14,6 @@ public class VerticalRuler extends View {
 	public static final int INIT_NUM = 170;
 
 	public VerticalRuler(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		super(context, attrs, true, 100, 230, INIT_NUM);
 	}
 }
