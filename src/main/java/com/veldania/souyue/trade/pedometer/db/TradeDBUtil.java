@@ -13,6 +13,7 @@ import com.veldania.souyue.trade.util.TradeSharedPreferences;
 import com.veldania.souyue.utils.SYSharedPreferences;
 import com.veldania.souyue.utils.StringUtils;
 
+import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -708,8 +709,8 @@ public class TradeDBUtil {
 	 * Puts the file (a downloaded copy) in place of the database file, its journals dropped, and
 	 * opens it again.
 	 */
-	public synchronized void replaceWith(java.io.File file) {
-		java.io.File path = new java.io.File(db.getPath());
+	public synchronized void replaceWith(File file) {
+		File path = new File(db.getPath());
 		helper.close();
 		SQLiteDatabase.deleteDatabase(path);
 		file.renameTo(path);
