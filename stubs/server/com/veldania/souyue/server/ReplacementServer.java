@@ -80,6 +80,7 @@ public class ReplacementServer {
 		PedModule.register(this);
 		PedSyncModule.register(this);
 		ShortUrlModule.register(this);
+		SociallyListsModule.register(this);
 	}
 
 	/**
