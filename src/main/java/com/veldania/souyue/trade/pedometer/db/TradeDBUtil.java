@@ -13,6 +13,7 @@ import com.veldania.souyue.trade.util.TradeSharedPreferences;
 import com.veldania.souyue.utils.SYSharedPreferences;
 import com.veldania.souyue.utils.StringUtils;
 
+import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -702,5 +703,17 @@ public class TradeDBUtil {
 			}
 		}
 		return object;
+	}
+
+	/**
+	 * Puts the file (a downloaded copy) in place of the database file, its journals dropped, and
+	 * opens it again.
+	 */
+	public synchronized void replaceWith(File file) {
+		File path = new File(db.getPath());
+		helper.close();
+		SQLiteDatabase.deleteDatabase(path);
+		file.renameTo(path);
+		db = helper.getWritableDatabase();
 	}
 }
