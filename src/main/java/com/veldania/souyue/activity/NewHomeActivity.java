@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.veldania.liangx.R;
@@ -17,8 +18,10 @@ import com.veldania.souyue.trade.activity.NewsListActivity;
 import com.veldania.souyue.trade.activity.OneTouchCallActivity;
 import com.veldania.souyue.trade.activity.TradeContacuUsActivity;
 import com.veldania.souyue.trade.activity.TradeMapNaviActivity;
+import com.veldania.souyue.trade.business.HomeBusiness;
 import com.veldania.souyue.trade.net.TradeUrlConfig;
 import com.veldania.souyue.trade.pedometer.activity.StepIndexActivity;
+import com.veldania.souyue.trade.util.HomeLocationManager;
 import com.veldania.souyue.ui.lib.SlidingMenu;
 import com.veldania.souyue.utils.IntentUtil;
 import com.veldania.souyue.utils.SYUserManager;
@@ -27,8 +30,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The home: its content area R.id.home_content, and a side menu of the top-level screens that
- * nothing else starts.
+ * The home: its content area R.id.home_content with the home fragment of the flavour, and a side
+ * menu of the top-level screens that nothing else starts. Opening it fetches the tiles' pictures
+ * and locates the phone (city and weather).
  */
 public class NewHomeActivity extends FragmentActivity implements AdapterView.OnItemClickListener {
 
@@ -85,6 +89,9 @@ public class NewHomeActivity extends FragmentActivity implements AdapterView.OnI
 				menu.toggle();
 			}
 		});
+		HomeBusiness.getInstance().changeTradeFragmentNoNav(this, (FrameLayout) findViewById(R.id.home_content), null);
+		HomeBusiness.getInstance().startLoadIndexImgs(this);
+		HomeLocationManager.getInstance(this).initLocationManager();
 	}
 
 	@Override

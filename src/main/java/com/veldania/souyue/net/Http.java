@@ -1,5 +1,6 @@
 package com.veldania.souyue.net;
 
+import android.content.Context;
 import android.net.Uri;
 
 import com.androidquery.AQuery;
@@ -10,6 +11,7 @@ import com.veldania.souyue.MainApplication;
 import com.veldania.souyue.module.MyPoints;
 import com.veldania.souyue.module.SRP;
 import com.veldania.souyue.module.SRPParam;
+import com.veldania.souyue.module.User;
 import com.veldania.souyue.trade.net.TradeUrlConfig;
 import com.veldania.souyue.utils.SYUserManager;
 
@@ -126,5 +128,25 @@ public class Http {
 				}
 			}
 		});
+	}
+
+	/**
+	 * Logs the user's visit of the kind (5: the home located the phone); no user, no id.
+	 */
+	public void saveMemberLog(User user, int logType) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("userid", user == null ? "" : user.userId());
+		params.put("logType", logType);
+		aquery.ajax(UrlConfig.member_log, params, JSONObject.class, new AjaxCallback<JSONObject>());
+	}
+
+	/**
+	 * Registers the phone (its device id) for the server's pushes, with the signed-in user.
+	 */
+	public void addClientId(Context context) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("clientId", DeviceInfo.getDeviceId());
+		params.put("userid", SYUserManager.getInstance().getUserId());
+		aquery.ajax(UrlConfig.client_id, params, JSONObject.class, new AjaxCallback<JSONObject>());
 	}
 }

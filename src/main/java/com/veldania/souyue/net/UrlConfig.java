@@ -18,4 +18,6 @@ public class UrlConfig {
 	public static final String integral = TradeUrlConfig.HOST + "integral/score?";
 	public static final String credits_log = TradeUrlConfig.HOST + "integral/log?";
 	public static final String msg_list = TradeUrlConfig.HOST + "msg/list?";
+	public static final String member_log = TradeUrlConfig.HOST + "user/memberLog";
+	public static final String client_id = TradeUrlConfig.HOST + "user/clientId";
 }

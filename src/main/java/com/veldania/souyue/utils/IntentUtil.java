@@ -6,11 +6,15 @@ import android.content.Intent;
 
 import com.veldania.liangx.R;
 import com.veldania.souyue.activity.LoginActivity;
+import com.veldania.souyue.activity.MySubscribeListActivity;
 import com.veldania.souyue.activity.SRPActivity;
 import com.veldania.souyue.activity.WebSrcViewActivity;
 import com.veldania.souyue.im.ac.MultipleActivity;
+import com.veldania.souyue.module.SuberedItemInfo;
+import com.veldania.souyue.module.User;
 import com.veldania.souyue.net.UrlConfig;
 import com.veldania.souyue.trade.activity.CardHomeActivity;
+import com.veldania.souyue.trade.activity.InquiryActivity;
 
 /**
  * Where the app's screens send the user.
@@ -89,11 +93,10 @@ public class IntentUtil {
 	}
 
 	/**
-	 * The supply-and-demand page (InquiryActivity), started by name: it enters the build with the
-	 * home's routers.
+	 * The supply-and-demand page (InquiryActivity).
 	 */
 	public static void gotoSupdem(Activity context, String title) {
-		Intent intent = new Intent().setClassName(context, "com.veldania.souyue.trade.activity.InquiryActivity");
+		Intent intent = new Intent(context, InquiryActivity.class);
 		intent.putExtra("title", title);
 		context.startActivity(intent);
 	}
@@ -158,5 +161,68 @@ public class IntentUtil {
 		intent.putExtra("srpId", srpId);
 		intent.putExtra("md5", md5);
 		context.startActivity(intent);
+	}
+
+	/**
+	 * An interest circle's card, a page of the platform's messaging host; the int is not used here.
+	 */
+	public static void gotoSecretCricleCard(Context context, long interestId, int from) {
+		Intent intent = new Intent(context, MultipleActivity.class);
+		intent.putExtra("fragmentType", "circle");
+		intent.putExtra("interest_id", interestId);
+		context.startActivity(intent);
+	}
+
+	/**
+	 * A street of shops (商街): the keyword page of the street's name.
+	 */
+	public static void gotoEntSquare(Context context, String streetName, String title) {
+		Intent intent = new Intent(context, SRPActivity.class);
+		intent.putExtra("keyword", streetName);
+		intent.putExtra("title", title);
+		context.startActivity(intent);
+	}
+
+	/**
+	 * The user's own posts (原创), the page that a selfCreate login also opens.
+	 */
+	public static void startRead_isCircleActivityWithAnim(Context context, int type) {
+		gotoSelfCreate((Activity) context);
+		((Activity) context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
+	}
+
+	/**
+	 * The business chat (商务聊) of the user.
+	 */
+	public static void goToIM_trade(Context context, User user) {
+		gotoIM((Activity) context);
+	}
+
+	/**
+	 * The user's subscriptions, under the title.
+	 */
+	public static void toMySubscribe(Activity context, int titleRes) {
+		Intent intent = new Intent(context, MySubscribeListActivity.class);
+		intent.putExtra("title", context.getString(titleRes));
+		context.startActivity(intent);
+	}
+
+	/**
+	 * The platform's headlines (搜悦要闻), a keyword page.
+	 */
+	public static void gotoSouYueYaoWen(Context context) {
+		gotoSouYueSRP(context, "搜悦要闻", null, null);
+	}
+
+	/**
+	 * A subscribed feed, the keyword page of its keyword.
+	 */
+	public static void gotoSouYueRss(Activity context, SuberedItemInfo item) {
+		gotoSouYueSRP(context, item.getKeyword(), item.getSrpId(), null);
+	}
+
+	public static void gotoSouYueSRPAndFinish(Activity context, String keyword, String srpId, String image) {
+		gotoSouYueSRP(context, keyword, srpId, null);
+		context.finish();
 	}
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.veldania.souyue.circle.model.Posts;
 import com.veldania.souyue.circle.model.ShareContent;
 import com.veldania.souyue.im.ac.IMShareActivity;
+import com.veldania.souyue.utils.IntentUtil;
 
 public class UIHelper {
 
@@ -19,5 +20,12 @@ public class UIHelper {
 		Intent intent = new Intent(context, IMShareActivity.class);
 		intent.putExtra("Posts", post);
 		context.startActivity(intent);
+	}
+
+	/**
+	 * An interest circle's home, the keyword page of its keyword.
+	 */
+	public static void showCircleIndex(Activity context, String srpId, String keyword, String title, String image, String from) {
+		IntentUtil.gotoSouYueSRP(context, keyword, srpId, null);
 	}
 }

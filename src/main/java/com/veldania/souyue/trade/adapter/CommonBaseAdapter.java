@@ -26,4 +26,14 @@ public abstract class CommonBaseAdapter<E> extends BaseAdapter {
 	public long getItemId(int position) {
 		return position;
 	}
+
+	public void addToEnd(List<E> data) {
+		mDatas.addAll(data);
+		notifyDataSetChanged();
+	}
+
+	public void clearData() {
+		mDatas.clear();
+		notifyDataSetChanged();
+	}
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.veldania.liangx.R;
 import com.veldania.souyue.MainApplication;
 import com.veldania.souyue.module.NavigationBar;
-import com.veldania.souyue.ui.TabPageIndicator;
+import com.veldania.souyue.ui.indicator.TabPageIndicator;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -137,4 +137,18 @@ public class TradeUrlConfig {
 
 	/** where the attendance exceptions' pictures are uploaded (the app's stand-in for UpYun) */
 	public static final String CARD_UPLOAD_IMAGE = HOST + "upload/card";
+
+	/** the home's tiles (九宫格) */
+	public static final String HOME_TILES = HOST + "home/tiles";
+	/** the lists of CommonNaviFragment: companies, business news, products; a company's tabs, a product */
+	public static final String CORP_LIST = HOST + "ent/corplist";
+	public static final String INFO_LIST = HOST + "ent/infolist";
+	public static final String PRODUCT_LIST = HOST + "ent/productlist";
+	public static final String CORP_DETAIL = HOST + "ent/corp";
+	public static final String PRODUCT_DETAIL = HOST + "ent/product";
+	/** the inquiries sent to the user, and their senders */
+	public static final String INQUIRY_LIST = HOST + "inquiry/list";
+	public static final String INQUIRY_CONTACTS = HOST + "inquiry/contacts";
+	/** the user's subscriptions */
+	public static final String MY_SUBSCRIBE = HOST + "subscribe/list";
 }

@@ -54,7 +54,7 @@ public class ClickUtils {
 	public static final String SUPERMODEL_KW = "掌上超模大赛";
 	/**
 	 * Dispatches on item.type; an empty type does nothing and an unknown type falls through
-	 * silently. Malformed item.data leaves data null, which types 3, 4 and 6 check for before use.
+	 * silently. Malformed item.data leaves data null, which types 3 to 6 check for before use.
 	 */
 	public static void carouselClick(Context context, CarouselAdItem item) {
 		String type = item.type;
@@ -104,6 +104,9 @@ public class ClickUtils {
 				}
 				IntentHelper.startActivityWithAnim(context, intent);
 			} else if (type.equals("5")) {// srpcolumn
+				if (data == null) {
+					return;
+				}
 				String keyword = null;
 				String srpid = null;
 				String md5 = null;

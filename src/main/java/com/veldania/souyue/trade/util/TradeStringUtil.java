@@ -1,5 +1,8 @@
 package com.veldania.souyue.trade.util;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 public class TradeStringUtil {
 
 	/**
@@ -52,5 +55,33 @@ public class TradeStringUtil {
 			end++;
 		}
 		return s.substring(0, end) + "...";
+	}
+
+	/**
+	 * The address with its HTML-escaped ampersands ("&amp;") made plain again.
+	 */
+	public static String replaceMark(String url) {
+		return url.replace("&amp;", "&");
+	}
+
+	/**
+	 * The text cut to its first len characters.
+	 */
+	public static String subStr(String s, int len) {
+		return s.length() > len ? s.substring(0, len) : s;
+	}
+
+	/**
+	 * The time (milliseconds) as "yyyy-MM-dd HH:mm".
+	 */
+	public static String convertDate(long time) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(time));
+	}
+
+	/**
+	 * The text cut to its first len characters, with "..." where it was cut.
+	 */
+	public static String truncateStr(String s, int len) {
+		return s == null || s.length() <= len ? s : s.substring(0, len) + "...";
 	}
 }

@@ -162,6 +162,7 @@ public class HomeViewHelper implements OnClickListener {
 		SoDuKuItem item3 = new SoDuKuItem();
 		item3.id = "4";
 		item3.title = "更多";
+		item3.type = "interactive";
 		item3.neturl = TradeUrlConfig.SOCIALLY_KSDH_MORE_URL;
 		intrestList.add(item3);
 		return intrestList;

@@ -497,11 +497,11 @@ public class QyzcCarouselHelper {
 	private View.OnClickListener flipViewOnclickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			// Throws if the tag was never set; any failure inside the try, including a
-			// non-NewHomeActivity context, is ignored.
+			// Throws if the tag was never set; any failure inside the try is ignored.
 			int pos = (Integer) v.getTag();
 			try {
-				((NewHomeActivity) context).menu.setTouchModeAbove(2);
+				if (context instanceof NewHomeActivity)
+					((NewHomeActivity) context).menu.setTouchModeAbove(2);
 
 				ClickUtils.carouselClick(context, circleAdList.get(pos));
 

@@ -130,6 +130,11 @@ public class SearchBarHelper implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		if (v == trade_search_clear) {
+			trade_search_text.setText("");
+		} else if (listener != null) {
+			listener.onSearchBarRightClick(v);
+		}
 	}
 
 	public void setTextHint(int id) {
