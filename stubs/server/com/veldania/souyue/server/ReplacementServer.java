@@ -77,6 +77,7 @@ public class ReplacementServer {
 		CardModule.register(this);
 		WeatherModule.register(this);
 		PedModule.register(this);
+		HomeModule.register(this);
 	}
 
 	/**
