@@ -78,6 +78,7 @@ public class ReplacementServer {
 		WeatherModule.register(this);
 		PedModule.register(this);
 		HomeModule.register(this);
+		SociallyListsModule.register(this);
 	}
 
 	/**

@@ -20,4 +20,5 @@ public class UrlConfig {
 	public static final String msg_list = TradeUrlConfig.HOST + "msg/list?";
 	public static final String member_log = TradeUrlConfig.HOST + "user/memberLog";
 	public static final String client_id = TradeUrlConfig.HOST + "user/clientId";
+	public static final String subscribe_list = TradeUrlConfig.HOST + "subscribe/srps?";
 }

@@ -164,13 +164,20 @@ public class IntentUtil {
 	}
 
 	/**
-	 * An interest circle's card, a page of the platform's messaging host; the int is not used here.
+	 * A circle's card, a page of the platform's messaging host, for the circle's (interest's) id.
 	 */
-	public static void gotoSecretCricleCard(Context context, long interestId, int from) {
+	public static void gotoSecretCricleCard(Activity context, long interestId) {
 		Intent intent = new Intent(context, MultipleActivity.class);
 		intent.putExtra("fragmentType", "circle");
 		intent.putExtra("interest_id", interestId);
 		context.startActivity(intent);
+	}
+
+	/**
+	 * The same card, from the home's routers; the int is not used here.
+	 */
+	public static void gotoSecretCricleCard(Context context, long interestId, int from) {
+		gotoSecretCricleCard((Activity) context, interestId);
 	}
 
 	/**

@@ -32,6 +32,10 @@ public abstract class CommonBaseAdapter<E> extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
+	public List<E> getDatas() {
+		return mDatas;
+	}
+
 	public void clearData() {
 		mDatas.clear();
 		notifyDataSetChanged();
