@@ -81,6 +81,7 @@ public class ReplacementServer {
 		PedModule.register(this);
 		PedSyncModule.register(this);
 		ShortUrlModule.register(this);
+		HomeModule.register(this);
 		SociallyListsModule.register(this);
 	}
 

@@ -27,11 +27,17 @@ public abstract class CommonBaseAdapter<E> extends BaseAdapter {
 		return position;
 	}
 
+	public void addToEnd(List<E> data) {
+		mDatas.addAll(data);
+		notifyDataSetChanged();
+	}
+
 	public List<E> getDatas() {
 		return mDatas;
 	}
 
 	public void clearData() {
 		mDatas.clear();
+		notifyDataSetChanged();
 	}
 }
