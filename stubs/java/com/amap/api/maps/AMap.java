@@ -145,4 +145,30 @@ public class AMap {
 		view.draw(new Canvas(bitmap));
 		listener.onMapScreenShot(bitmap);
 	}
+
+	public interface OnMapLongClickListener {
+		void onMapLongClick(LatLng point);
+	}
+
+	/** The stand-in draws one kind of map only. */
+	public void setMapType(int type) {
+	}
+
+	/** Removes the markers and lines. */
+	public void clear() {
+		markers.clear();
+		polylines.clear();
+		view.invalidate();
+	}
+
+	/** A long press on the view hands on the point under the finger. */
+	public void setOnMapLongClickListener(final OnMapLongClickListener listener) {
+		view.setOnLongClickListener(listener == null ? null : new android.view.View.OnLongClickListener() {
+			@Override
+			public boolean onLongClick(android.view.View v) {
+				listener.onMapLongClick(view.pointAt(view.touchX, view.touchY));
+				return true;
+			}
+		});
+	}
 }

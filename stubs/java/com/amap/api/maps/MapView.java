@@ -81,4 +81,20 @@ public class MapView extends View {
 	private float y(LatLng p, LatLng centre, double scale) {
 		return (float) (getHeight() / 2 - (p.latitude - centre.latitude) * scale);
 	}
+
+	float touchX, touchY;
+
+	@Override
+	public boolean onTouchEvent(android.view.MotionEvent event) {
+		touchX = event.getX();
+		touchY = event.getY();
+		return super.onTouchEvent(event);
+	}
+
+	/** The point shown at the view's pixel, around the camera's centre. */
+	LatLng pointAt(float px, float py) {
+		double scale = 256 * Math.pow(2, map.camera.zoom) / 360;
+		LatLng centre = map.camera.target;
+		return new LatLng(centre.latitude - (py - getHeight() / 2) / scale, centre.longitude + (px - getWidth() / 2) / scale);
+	}
 }

@@ -5,7 +5,7 @@ package com.amap.api.maps.model;
 
 public class Marker {
 
-	public final LatLng position;
+	public LatLng position;
 	public final int icon;
 	private final String title;
 
@@ -17,5 +17,9 @@ public class Marker {
 
 	public String getTitle() {
 		return title;
+	}
+
+	public void setPosition(LatLng position) {
+		this.position = position;
 	}
 }

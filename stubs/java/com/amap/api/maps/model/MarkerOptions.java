@@ -31,4 +31,11 @@ public class MarkerOptions {
 	public MarkerOptions draggable(boolean draggable) {
 		return this;
 	}
+
+	String snippet;
+
+	public MarkerOptions snippet(String snippet) {
+		this.snippet = snippet;
+		return this;
+	}
 }

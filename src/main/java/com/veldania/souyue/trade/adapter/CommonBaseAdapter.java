@@ -26,4 +26,18 @@ public abstract class CommonBaseAdapter<E> extends BaseAdapter {
 	public long getItemId(int position) {
 		return position;
 	}
+
+	public void addToEnd(List<E> data) {
+		mDatas.addAll(data);
+		notifyDataSetChanged();
+	}
+
+	public List<E> getDatas() {
+		return mDatas;
+	}
+
+	public void clearData() {
+		mDatas.clear();
+		notifyDataSetChanged();
+	}
 }
