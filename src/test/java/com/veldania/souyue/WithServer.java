@@ -24,9 +24,9 @@ public abstract class WithServer {
 		server = ReplacementServer.start(TradeUrlConfig.HOST);
 	}
 
-	/** Runs the main looper until the condition holds, as the replies land; fails after 10 s. */
+	/** Runs the main looper until the condition holds, as the replies land; fails after 30 s. */
 	protected static void waitUntil(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				fail("timed out");

@@ -475,6 +475,8 @@ public class CardManageTest extends CardTest {
 		place.findViewById(R.id.btn_card_address_save).performClick();
 		waitUntil(() -> branch.optString("poaddress").equals("北京市西城区金融街附近"));
 		assertTrue(branch.getDouble("jingdu") < 116.4);
+		// the saved list comes back with the first location selected
+		waitUntil(() -> "北京市东城区东长安街".equals(text(place, R.id.tv_address)));
 		tab(place, 1);
 
 		place.findViewById(R.id.trade_card_titlebar_delete).performClick();
