@@ -103,7 +103,9 @@ public abstract class CardTest extends WithServer {
 	protected static CardIndexActivity openHome() {
 		signIn("zhangsan");
 		CardIndexActivity home = Robolectric.buildActivity(CardIndexActivity.class, new Intent().putExtra("keyword", KEYWORD)).setup().get();
-		waitUntil(() -> home.findViewById(R.id.lv_card_history) != null && home.findViewById(R.id.lv_card_history).isEnabled());
+		// the punch buttons take taps once the records and the weather have come
+		waitUntil(() -> home.findViewById(R.id.lv_card_history) != null && home.findViewById(R.id.lv_card_history).isEnabled()
+				&& !shown(home, R.id.load_root));
 		return home;
 	}
 
