@@ -20,14 +20,17 @@ import com.veldania.souyue.WithServer;
 import com.veldania.souyue.module.User;
 import com.veldania.souyue.trade.activity.CardIndexActivity;
 import com.veldania.souyue.trade.activity.Card_CalenderCommonActivity;
+import com.veldania.souyue.trade.util.FastClick;
 import com.veldania.souyue.utils.SYUserManager;
 
 import java.time.LocalDate;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Base of the attendance tests: the seeded employee 张三 (zhangsan, uid 1001) of the company that the
@@ -36,6 +39,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public abstract class CardTest extends WithServer {
 
 	protected static final String KEYWORD = "维尔达尼亚";
+
+	/**
+	 * Every test's clock starts at the same time, so a tap of the test before could count as the
+	 * first half of a double tap.
+	 */
+	@Before
+	public void forgetTheLastTap() {
+		ReflectionHelpers.setStaticField(FastClick.class, "lastClickTime", Long.MIN_VALUE / 2);
+	}
 
 	protected static void signIn(String userName) {
 		SYUserManager.getInstance().setUser(new User(1, userName, userName, "token", "1", ""));
