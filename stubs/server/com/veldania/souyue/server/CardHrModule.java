@@ -76,11 +76,11 @@ class CardHrModule {
 
 	/** The explained punches that the manager oversees, whose examType is one of the given, newest first. */
 	private List<JSONObject> explained(String uid, String examTypes, String month) throws JSONException {
-		JSONObject manager = CardModule.find(array("employees"), "uid", uid);
+		JSONObject manager = ReplacementServer.find(array("employees"), "uid", uid);
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (int i = array("punches").length() - 1; manager != null && i >= 0; i--) {
 			JSONObject punch = array("punches").getJSONObject(i);
-			JSONObject employee = CardModule.find(array("employees"), "uid", punch.getString("uid"));
+			JSONObject employee = ReplacementServer.find(array("employees"), "uid", punch.getString("uid"));
 			if (!punch.optString("examType").isEmpty() && examTypes.contains(punch.getString("examType"))
 					&& punch.getString("cardDay").startsWith(month) && oversees(manager, employee)) {
 				list.add(punch);
@@ -106,9 +106,9 @@ class CardHrModule {
 	private Object exceptions(ReplacementServer.Request request, String examTypes) throws JSONException {
 		List<JSONObject> items = new ArrayList<JSONObject>();
 		for (JSONObject punch : explained(request.param("uid"), examTypes, request.param("month"))) {
-			JSONObject employee = CardModule.find(array("employees"), "uid", punch.getString("uid"));
+			JSONObject employee = ReplacementServer.find(array("employees"), "uid", punch.getString("uid"));
 			items.add(new JSONObject(punch.toString()).put("name", employee.getString("uname"))
-					.put("department", name(CardModule.find(array("departments"), "did", employee.getString("did")), "dname"))
+					.put("department", name(ReplacementServer.find(array("departments"), "did", employee.getString("did")), "dname"))
 					.put("cardStatus", String.valueOf(punch.getInt("examType") - 1)).put("logitude", punch.optString("longitude"))
 					.put("pics", punch.optString("pics")));
 		}
@@ -117,9 +117,9 @@ class CardHrModule {
 
 	/** Approves or refuses a waiting explanation; one already decided answers examine "0". */
 	private Object decide(ReplacementServer.Request request, boolean pass) throws JSONException {
-		JSONObject punch = CardModule.find(array("punches"), "cid", request.param("cardid"));
-		JSONObject manager = CardModule.find(array("employees"), "uid", request.param("userid"));
-		if (punch == null || manager == null || !oversees(manager, CardModule.find(array("employees"), "uid", punch.getString("uid")))) {
+		JSONObject punch = ReplacementServer.find(array("punches"), "cid", request.param("cardid"));
+		JSONObject manager = ReplacementServer.find(array("employees"), "uid", request.param("userid"));
+		if (punch == null || manager == null || !oversees(manager, ReplacementServer.find(array("employees"), "uid", punch.getString("uid")))) {
 			return new JSONObject().put("status", "false").put("examine", "1");
 		} else if (!"1".equals(punch.optString("examType"))) {
 			return new JSONObject().put("status", "false").put("examine", "0");
@@ -133,19 +133,19 @@ class CardHrModule {
 
 	/** An employee as the employee list and form show it: rule, location and leader by name. */
 	private JSONObject yuangong(JSONObject e) throws JSONException {
-		JSONObject leader = CardModule.find(array("employees"), "ujobnumber", e.optString("leader"));
+		JSONObject leader = ReplacementServer.find(array("employees"), "ujobnumber", e.optString("leader"));
 		return new JSONObject().put("eid", e.getString("uid")).put("ujobnumber", e.getString("ujobnumber"))
 				.put("uname", e.getString("uname")).put("tel", e.getString("utel"))
-				.put("departmentName", name(CardModule.find(array("departments"), "did", e.getString("did")), "dname"))
-				.put("rule", name(CardModule.find(array("rules"), "rid", e.getString("rid")), "rname"))
-				.put("position", name(CardModule.find(array("positions"), "poid", e.optString("pid")), "poname"))
+				.put("departmentName", name(ReplacementServer.find(array("departments"), "did", e.getString("did")), "dname"))
+				.put("rule", name(ReplacementServer.find(array("rules"), "rid", e.getString("rid")), "rname"))
+				.put("position", name(ReplacementServer.find(array("positions"), "poid", e.optString("pid")), "poname"))
 				.put("leaderName", leader == null ? "无上级领导" : leader.getString("uname")).put("synumber", e.getString("syname"))
 				.put("mac", e.optString("mac")).put("isLeader", e.optString("isLeader", "0"));
 	}
 
 	/** A page of the company's employees, those whose name, job number, phone or department hold the condition when one is given. */
 	private Object users(ReplacementServer.Request request) throws JSONException {
-		JSONObject asker = CardModule.find(array("employees"), "uid", request.param("uid"));
+		JSONObject asker = ReplacementServer.find(array("employees"), "uid", request.param("uid"));
 		List<JSONObject> found = new ArrayList<JSONObject>();
 		for (JSONObject e : ofCompany("employees", request.param("companyId"))) {
 			JSONObject item = yuangong(e);
@@ -194,13 +194,13 @@ class CardHrModule {
 		String companyId = request.param("companyId");
 		String eid = request.param("eid");
 		String account = request.param("synumber");
-		JSONObject employee = CardModule.find(array("employees"), "uid", eid);
-		JSONObject holder = CardModule.find(array("employees"), "syname", account);
-		String sy = CardModule.find(users, "userName", account) == null && holder == null ? "1"
+		JSONObject employee = ReplacementServer.find(array("employees"), "uid", eid);
+		JSONObject holder = ReplacementServer.find(array("employees"), "syname", account);
+		String sy = ReplacementServer.find(users, "userName", account) == null && holder == null ? "1"
 				: holder != null && holder.getString("companyId").equals(companyId) && !holder.getString("uid").equals(eid) ? "2" : "0";
 		String mac = request.param("mac").matches("|\\d{15}|([0-9A-Fa-f]{2}[:-]){5}[0-9A-Fa-f]{2}") ? "0" : "1";
 		if (!"0".equals(sy) || !"0".equals(mac) || request.param("uname").isEmpty() || !request.param("tel").matches("1\\d{10}")
-				|| CardModule.find(array("departments"), "did", request.param("departmentId")) == null
+				|| ReplacementServer.find(array("departments"), "did", request.param("departmentId")) == null
 				|| !eid.isEmpty() && (employee == null || !employee.getString("companyId").equals(companyId))) {
 			return new JSONObject().put("status", false).put("SY", sy).put("MAC", mac);
 		}
@@ -224,7 +224,7 @@ class CardHrModule {
 	/** Adds or updates a punch location; a new default takes the flag from the others. */
 	private Object saveAddress(ReplacementServer.Request request, boolean add) throws JSONException {
 		String companyId = request.param("companyId");
-		JSONObject position = add ? null : CardModule.find(array("positions"), "poid", request.param("poid"));
+		JSONObject position = add ? null : ReplacementServer.find(array("positions"), "poid", request.param("poid"));
 		String msg = request.param("posiname").isEmpty() ? "请填写位置名称"
 				: !request.param("error").matches("[1-9]\\d{0,4}") ? "考勤距离应为1到99999米"
 				: !add && (position == null || !position.getString("companyId").equals(companyId)) ? "该位置不存在" : "";
@@ -253,9 +253,9 @@ class CardHrModule {
 	/** Deletes a punch location that no employee punches at; the first left becomes the default if it was. */
 	private Object deleteAddress(ReplacementServer.Request request) throws JSONException {
 		String companyId = request.param("companyId");
-		JSONObject position = CardModule.find(array("positions"), "poid", request.param("poid"));
+		JSONObject position = ReplacementServer.find(array("positions"), "poid", request.param("poid"));
 		if (position == null || !position.getString("companyId").equals(companyId)
-				|| CardModule.find(array("employees"), "pid", request.param("poid")) != null) {
+				|| ReplacementServer.find(array("employees"), "pid", request.param("poid")) != null) {
 			return new JSONObject().put("status", "false");
 		}
 		for (int i = 0; i < array("positions").length(); i++) {

@@ -44,17 +44,8 @@ class CardModule {
 		server.route("upload/card", module::upload);
 	}
 
-	static JSONObject find(JSONArray array, String key, String value) throws JSONException {
-		for (int i = 0; i < array.length(); i++) {
-			if (array.getJSONObject(i).optString(key).equals(value)) {
-				return array.getJSONObject(i);
-			}
-		}
-		return null;
-	}
-
 	private JSONObject employee(String uid) throws JSONException {
-		JSONObject employee = find(card.getJSONArray("employees"), "uid", uid);
+		JSONObject employee = ReplacementServer.find(card.getJSONArray("employees"), "uid", uid);
 		if (employee == null) {
 			throw new IllegalArgumentException("no employee " + uid);
 		}
@@ -62,13 +53,13 @@ class CardModule {
 	}
 
 	private JSONObject rule(JSONObject employee) throws JSONException {
-		return find(card.getJSONArray("rules"), "rid", employee.getString("rid"));
+		return ReplacementServer.find(card.getJSONArray("rules"), "rid", employee.getString("rid"));
 	}
 
 	/** status 1 (or 3 when this phone has just been bound) with the employee; 2 no employee of the company; 4 bound to another phone; 5 no company */
 	private Object check(ReplacementServer.Request request) throws JSONException {
 		JSONObject reply = new JSONObject().put("user", new JSONObject());
-		JSONObject company = find(card.getJSONArray("companies"), "keyword", URLDecoder.decode(request.param("srp"), StandardCharsets.UTF_8));
+		JSONObject company = ReplacementServer.find(card.getJSONArray("companies"), "keyword", URLDecoder.decode(request.param("srp"), StandardCharsets.UTF_8));
 		JSONObject employee = null;
 		JSONArray employees = card.getJSONArray("employees");
 		for (int i = 0; i < employees.length(); i++) {
@@ -95,7 +86,7 @@ class CardModule {
 			user.put(key, employee.getString(key));
 		}
 		user.put("companyName", company.getString("companyName"));
-		user.put("departmentName", find(card.getJSONArray("departments"), "did", employee.getString("did")).getString("dname"));
+		user.put("departmentName", ReplacementServer.find(card.getJSONArray("departments"), "did", employee.getString("did")).getString("dname"));
 		user.put("binding", employee.getString("phoneKey"));
 		user.put("cardNum", String.valueOf(rule(employee).getInt("cardNum")));
 		return reply.put("status", status).put("user", user);
@@ -110,7 +101,7 @@ class CardModule {
 			JSONObject punch = punches.getJSONObject(i);
 			if (punch.getString("uid").equals(uid) && punch.getString("cardDay").equals(day)) {
 				list.put(new JSONObject(punch.toString()).put("name", employee.getString("uname"))
-						.put("department", find(card.getJSONArray("departments"), "did", employee.getString("did")).getString("dname")));
+						.put("department", ReplacementServer.find(card.getJSONArray("departments"), "did", employee.getString("did")).getString("dname")));
 			}
 		}
 		return list;
@@ -218,7 +209,7 @@ class CardModule {
 
 	private Object chongxiao(ReplacementServer.Request request) throws JSONException {
 		JSONArray list = new JSONArray();
-		JSONArray names = find(card.getJSONArray("companies"), "companyId", request.param("companyId")).getJSONArray("chongxiao");
+		JSONArray names = ReplacementServer.find(card.getJSONArray("companies"), "companyId", request.param("companyId")).getJSONArray("chongxiao");
 		for (int i = 0; i < names.length(); i++) {
 			list.put(new JSONObject().put("cname", names.getString(i)));
 		}
@@ -227,7 +218,7 @@ class CardModule {
 
 	/** An abnormal punch not yet explained takes the explanation and waits for approval. */
 	private Object saveException(ReplacementServer.Request request) throws JSONException {
-		JSONObject punch = find(card.getJSONArray("punches"), "cid", request.param("cid"));
+		JSONObject punch = ReplacementServer.find(card.getJSONArray("punches"), "cid", request.param("cid"));
 		if (punch == null || !"0".equals(punch.getString("examType")) || request.param("msg").isEmpty()
 				|| request.param("chongxiao").isEmpty()) {
 			return new JSONObject().put("status", "false");

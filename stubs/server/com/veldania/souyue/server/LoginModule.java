@@ -20,7 +20,7 @@ class LoginModule {
 			if (name.isEmpty()) {
 				return state(400).put("msg", "用户名不能为空");
 			}
-			JSONObject user = find(users, "userName", name);
+			JSONObject user = ReplacementServer.find(users, "userName", name);
 			if (user == null) {
 				user = new JSONObject().put("userId", login.getLong("nextId")).put("userName", name).put("name", name)
 						.put("userType", "1").put("image", "").put("srps", new JSONArray());
@@ -35,7 +35,7 @@ class LoginModule {
 			return reply;
 		});
 		server.route("subscribe/srp30", request -> {
-			JSONObject user = find(users, "token", request.param("token"));
+			JSONObject user = ReplacementServer.find(users, "token", request.param("token"));
 			if (user == null) {
 				return state(401).put("msg", "未登录");
 			}
@@ -45,7 +45,7 @@ class LoginModule {
 				JSONArray srps = groups.getJSONObject(i).getJSONArray("srps");
 				for (int j = 0; j < srps.length(); j++) {
 					JSONObject srp = srps.getJSONObject(j);
-					if (find(subscribed, "srpId", srp.getString("srpId")) == null) {
+					if (ReplacementServer.find(subscribed, "srpId", srp.getString("srpId")) == null) {
 						subscribed.put(new JSONObject().put("keyword", srp.getString("keyword")).put("srpId", srp.getString("srpId")));
 					}
 				}
@@ -53,7 +53,7 @@ class LoginModule {
 			return state(200).put("count", subscribed.length());
 		});
 		server.route("hyzg/bind", request -> {
-			JSONObject user = find(users, "token", request.param("token"));
+			JSONObject user = ReplacementServer.find(users, "token", request.param("token"));
 			if (user == null || !String.valueOf(user.get("userId")).equals(request.param("syuid"))) {
 				return state(401).put("msg", "未登录");
 			}
@@ -64,14 +64,5 @@ class LoginModule {
 
 	private static JSONObject state(int state) throws Exception {
 		return new JSONObject().put("state", state);
-	}
-
-	private static JSONObject find(JSONArray list, String key, String value) throws Exception {
-		for (int i = 0; i < list.length(); i++) {
-			if (value.equals(list.getJSONObject(i).optString(key))) {
-				return list.getJSONObject(i);
-			}
-		}
-		return null;
 	}
 }

@@ -44,20 +44,20 @@ class PedRaceModule {
 			return reply;
 		});
 		server.route("ped/activityDetail", request -> {
-			JSONObject race = find(races, "id", request.param("aid"));
+			JSONObject race = ReplacementServer.find(races, "id", request.param("aid"));
 			return race == null ? null : new JSONObject().put("id", race.getString("id")).put("active_name", race.getString("active_name"))
 					.put("active_time", time(race.getLong("start"))).put("active_address", race.getString("active_address"))
 					.put("activeNums", String.valueOf(members(race).size())).put("active_state", String.valueOf(state(race)))
 					.put("active_image", "").put("url", server.url("ped/racePage?aid=" + race.getString("id") + "&type=" + request.param("type")));
 		});
 		server.route("ped/racePage", request -> {
-			JSONObject race = find(races, "id", request.param("aid"));
+			JSONObject race = ReplacementServer.find(races, "id", request.param("aid"));
 			String title = "2".equals(request.param("type")) ? "活动规则" : "活动介绍";
 			return race == null ? null : "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + race.getString("active_name")
 					+ " " + title + "</h3><p>" + race.getString("2".equals(request.param("type")) ? "rules" : "intro") + "</p></body></html>";
 		});
 		server.route("ped/raceDetail", request -> {
-			JSONObject race = find(races, "id", request.param("id"));
+			JSONObject race = ReplacementServer.find(races, "id", request.param("id"));
 			if (race == null) {
 				return null;
 			}
@@ -86,8 +86,8 @@ class PedRaceModule {
 			return reply.put("teams", teams).put("athletes", athletes);
 		});
 		server.route("ped/joinTeam", request -> {
-			JSONObject race = find(races, "id", request.param("aid"));
-			JSONObject team = race == null ? null : find(race.getJSONArray("teams"), "team_id", request.param("team_id"));
+			JSONObject race = ReplacementServer.find(races, "id", request.param("aid"));
+			JSONObject team = race == null ? null : ReplacementServer.find(race.getJSONArray("teams"), "team_id", request.param("team_id"));
 			if (request.param("userId").isEmpty()) {
 				return fail("请先登录");
 			}
@@ -117,7 +117,7 @@ class PedRaceModule {
 			JSONObject race = raceOfTeam(races, request.param("teamID"));
 			JSONObject member = null;
 			if (race != null && race.getString("id").equals(request.param("activeID"))) {
-				member = find(find(race.getJSONArray("teams"), "team_id", request.param("teamID")).getJSONArray("members"), "memberID", request.param("memberID"));
+				member = ReplacementServer.find(ReplacementServer.find(race.getJSONArray("teams"), "team_id", request.param("teamID")).getJSONArray("members"), "memberID", request.param("memberID"));
 			}
 			if (member == null) {
 				return new JSONObject().put("state", "3").put("message", "没有该队员");
@@ -142,13 +142,13 @@ class PedRaceModule {
 				return new JSONObject().put("state", "0");
 			}
 			boolean allFinished = true;
-			for (JSONObject member : list(find(race.getJSONArray("teams"), "team_id", request.param("team_id")).getJSONArray("members"))) {
+			for (JSONObject member : list(ReplacementServer.find(race.getJSONArray("teams"), "team_id", request.param("team_id")).getJSONArray("members"))) {
 				allFinished &= member.has("finished");
 			}
 			return new JSONObject().put("state", String.valueOf(allFinished ? 3 : state(race)));
 		});
 		server.route("ped/raceResult", request -> {
-			JSONObject race = find(races, "id", request.param("active_id"));
+			JSONObject race = ReplacementServer.find(races, "id", request.param("active_id"));
 			if (race == null) {
 				return null;
 			}
@@ -222,15 +222,6 @@ class PedRaceModule {
 		return list;
 	}
 
-	private static JSONObject find(JSONArray array, String key, String value) throws Exception {
-		for (JSONObject item : list(array)) {
-			if (item.getString(key).equals(value)) {
-				return item;
-			}
-		}
-		return null;
-	}
-
 	private static List<JSONObject> members(JSONObject race) throws Exception {
 		List<JSONObject> members = new ArrayList<JSONObject>();
 		for (JSONObject team : list(race.getJSONArray("teams"))) {
@@ -241,7 +232,7 @@ class PedRaceModule {
 
 	private static JSONObject raceOfTeam(JSONArray races, String teamId) throws Exception {
 		for (JSONObject race : list(races)) {
-			if (find(race.getJSONArray("teams"), "team_id", teamId) != null) {
+			if (ReplacementServer.find(race.getJSONArray("teams"), "team_id", teamId) != null) {
 				return race;
 			}
 		}

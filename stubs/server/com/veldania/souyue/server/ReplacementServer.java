@@ -27,6 +27,8 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ReplacementServer {
@@ -109,6 +111,16 @@ public class ReplacementServer {
 		String key = "files/" + stored.size() + "-" + name;
 		stored.put(key, content);
 		return base + key;
+	}
+
+	/** The first object of the array whose key holds the value, or null. */
+	static JSONObject find(JSONArray array, String key, String value) throws JSONException {
+		for (int i = 0; i < array.length(); i++) {
+			if (array.getJSONObject(i).optString(key).equals(value)) {
+				return array.getJSONObject(i);
+			}
+		}
+		return null;
 	}
 
 	public String url(String path) {
