@@ -3,57 +3,30 @@ package com.veldania.souyue.trade.pedometer.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.veldania.liangx.R;
+import com.veldania.souyue.trade.adapter.CommonBaseAdapter;
 import com.veldania.souyue.trade.pedometer.model.StepItem;
 import com.veldania.souyue.trade.pedometer.utils.PedUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The saved sessions, one line each: date, mode (icon and word), time, distance, steps and kcal.
  */
-public class HistoryAdapter extends BaseAdapter {
+public class HistoryAdapter extends CommonBaseAdapter<StepItem> {
 
 	private final Context context;
-	private final List<StepItem> datas = new ArrayList<StepItem>();
 
 	public HistoryAdapter(Context context, List<StepItem> items) {
 		this.context = context;
-		datas.addAll(items);
-	}
-
-	public void clearData() {
-		datas.clear();
-		notifyDataSetChanged();
-	}
-
-	public void addToEnd(List<StepItem> items) {
-		datas.addAll(items);
-		notifyDataSetChanged();
+		mDatas.addAll(items);
 	}
 
 	public void setDatas(List<StepItem> items) {
-		datas.clear();
+		mDatas.clear();
 		addToEnd(items);
-	}
-
-	@Override
-	public int getCount() {
-		return datas.size();
-	}
-
-	@Override
-	public StepItem getItem(int position) {
-		return datas.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

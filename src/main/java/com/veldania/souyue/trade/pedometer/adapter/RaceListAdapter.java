@@ -3,50 +3,23 @@ package com.veldania.souyue.trade.pedometer.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.veldania.liangx.R;
+import com.veldania.souyue.trade.adapter.CommonBaseAdapter;
 import com.veldania.souyue.trade.pedometer.model.RaceItem;
 import com.veldania.souyue.trade.pedometer.utils.PedUtils;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The races, a row each: the state badge, name, time and place, and the participants.
  */
-public class RaceListAdapter extends BaseAdapter {
+public class RaceListAdapter extends CommonBaseAdapter<RaceItem> {
 
 	private final Context context;
-	private final List<RaceItem> datas = new ArrayList<RaceItem>();
 
 	public RaceListAdapter(Context context) {
 		this.context = context;
-	}
-
-	public void clearData() {
-		datas.clear();
-	}
-
-	public List<RaceItem> getDatas() {
-		return datas;
-	}
-
-	@Override
-	public int getCount() {
-		return datas.size();
-	}
-
-	@Override
-	public RaceItem getItem(int position) {
-		return datas.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
