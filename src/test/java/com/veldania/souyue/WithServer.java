@@ -3,7 +3,12 @@ package com.veldania.souyue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.veldania.souyue.server.ReplacementServer;
 import com.veldania.souyue.trade.net.TradeUrlConfig;
@@ -38,5 +43,16 @@ public abstract class WithServer {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** The location provider reports a network fix at the point, now, with the extras AMap reads from it. */
+	protected static void simulateFix(double lat, double lng, Bundle extras) {
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		fix.setTime(System.currentTimeMillis());
+		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		fix.setExtras(extras);
+		shadowOf((LocationManager) MainApplication.getInstance().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 	}
 }

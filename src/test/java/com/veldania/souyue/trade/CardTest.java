@@ -4,18 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
 import com.veldania.liangx.R;
-import com.veldania.souyue.MainApplication;
 import com.veldania.souyue.WithServer;
 import com.veldania.souyue.module.User;
 import com.veldania.souyue.trade.activity.CardIndexActivity;
@@ -55,14 +51,10 @@ public abstract class CardTest extends WithServer {
 
 	/** The network fix that the location provider reports, with the city and address AMap gives. */
 	protected static void fix(double lat, double lng, String city, String address) {
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(lat);
-		fix.setLongitude(lng);
 		Bundle extras = new Bundle();
 		extras.putString("city", city);
 		extras.putString("desc", address);
-		fix.setExtras(extras);
-		shadowOf((LocationManager) MainApplication.getInstance().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		simulateFix(lat, lng, extras);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -38,14 +36,10 @@ public class HomeLocationManagerTest extends WithServer {
 
 	/** A network fix, with the province and city that AMap names for it. */
 	private static void fix(double lat, double lng, String province, String city) {
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(lat);
-		fix.setLongitude(lng);
 		Bundle extras = new Bundle();
 		extras.putString("province", province);
 		extras.putString("city", city);
-		fix.setExtras(extras);
-		shadowOf((LocationManager) MainApplication.getInstance().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		simulateFix(lat, lng, extras);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -10,15 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -162,16 +158,10 @@ public class PedHomeActivityTest extends WithServer {
 	/** A network fix at the point, in the city (the fix names it), half a minute after the last one. */
 	private static void at(String city, double lat, double lng) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
 		Bundle address = new Bundle();
 		address.putString("province", "河南省");
 		address.putString("city", city);
-		fix.setExtras(address);
-		fix.setLatitude(lat);
-		fix.setLongitude(lng);
-		fix.setTime(System.currentTimeMillis());
-		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		simulateFix(lat, lng, address);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 	}
 

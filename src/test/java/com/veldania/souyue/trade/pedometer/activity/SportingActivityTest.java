@@ -6,10 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -80,12 +77,7 @@ public class SportingActivityTest extends WithServer {
 			service.onStartCommand(start, 0, 1);
 			service.startLocation();
 			PedTestSupport.trace(7000, 5, event -> shadowOf(PedTestSupport.sensors()).sendSensorEventToListeners(event));
-			Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-			fix.setLatitude(34.76);
-			fix.setLongitude(113.63);
-			fix.setTime(System.currentTimeMillis());
-			fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-			shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+			simulateFix(34.76, 113.63, null);
 			race.findViewById(R.id.trade_ped_sporting_stop).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 		}
