@@ -24,6 +24,7 @@ import com.veldania.souyue.trade.pedometer.activity.StepIndexActivity;
 import com.veldania.souyue.trade.util.HomeLocationManager;
 import com.veldania.souyue.ui.lib.SlidingMenu;
 import com.veldania.souyue.utils.IntentUtil;
+import com.veldania.souyue.utils.SYSharedPreferences;
 import com.veldania.souyue.utils.SYUserManager;
 
 import java.util.ArrayList;
@@ -83,6 +84,8 @@ public class NewHomeActivity extends FragmentActivity implements AdapterView.OnI
 		list.setAdapter(new ArrayAdapter<String>(this, R.layout.new_home_menu_item, titles));
 		list.setOnItemClickListener(this);
 		menu.setMenu(menuView);
+		// contact us shows its branches row by this flavour's switch
+		SYSharedPreferences.getInstance().putBoolean("leftbranchisshow", getResources().getBoolean(R.bool.trade_show_left_branch));
 		findViewById(R.id.home_menu_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

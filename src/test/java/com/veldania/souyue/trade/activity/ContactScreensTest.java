@@ -1,7 +1,6 @@
 package com.veldania.souyue.trade.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +16,6 @@ import android.widget.TextView;
 import com.veldania.liangx.R;
 import com.veldania.souyue.WithServer;
 import com.veldania.souyue.activity.NewHomeActivity;
-import com.veldania.souyue.utils.SYSharedPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,7 +88,6 @@ public class ContactScreensTest extends WithServer {
 		assertEquals("王明", text(root, R.id.tv_real_name));
 		assertEquals("contact@veldania.example", text(root, R.id.tv_email));
 		assertEquals("010-62345678", text(root, R.id.tv_phone));
-		assertFalse(screen.findViewById(R.id.ll_trade_contact_us_branch).isShown());
 
 		screen.findViewById(R.id.rl_phone).performClick();
 		assertCallOffered("010-62345678");
@@ -99,9 +96,9 @@ public class ContactScreensTest extends WithServer {
 	}
 
 	@Test
-	public void branchOfficesOpenFromContactUsWhenTheirRowIsOn() throws Exception {
-		SYSharedPreferences.getInstance().putBoolean("leftbranchisshow", true);
+	public void branchOfficesOpenFromContactUs() throws Exception {
 		Activity contact = openFromMenu(R.string.trade_menu_contact_us);
+		assertTrue(contact.findViewById(R.id.ll_trade_contact_us_branch).isShown());
 		contact.findViewById(R.id.rl_trade_contacu_us_branch).performClick();
 		Activity screen = start(nextStarted());
 		assertEquals(TradeBranchActivity.class, screen.getClass());
