@@ -32,7 +32,7 @@ class HomeModule {
 		}
 		JSONObject carousel = home.getJSONObject("carousel");
 		for (Iterator<String> flags = carousel.keys(); flags.hasNext();) {
-			for (JSONObject banner : list(carousel.getJSONArray(flags.next()))) {
+			for (JSONObject banner : ReplacementServer.list(carousel.getJSONArray(flags.next()))) {
 				banner.put("picurl", urls.get(banner.getString("picurl")));
 				JSONObject data = banner.optJSONObject("data");
 				if (data != null && data.has("url")) {
@@ -40,16 +40,16 @@ class HomeModule {
 				}
 			}
 		}
-		for (JSONObject item : list(home.getJSONArray("tiles"))) {
+		for (JSONObject item : ReplacementServer.list(home.getJSONArray("tiles"))) {
 			item.put("img", urls.get(item.getString("img")));
 		}
-		for (JSONObject corp : list(home.getJSONArray("corps"))) {
+		for (JSONObject corp : ReplacementServer.list(home.getJSONArray("corps"))) {
 			corp.put("logo", urls.get(corp.getString("logo")));
 		}
 		for (JSONObject product : products(home)) {
 			product.put("img", urls.get(product.getString("img")));
 		}
-		for (JSONObject inquiry : list(home.getJSONArray("inquiries"))) {
+		for (JSONObject inquiry : ReplacementServer.list(home.getJSONArray("inquiries"))) {
 			inquiry.put("logoPath", urls.get(inquiry.getString("logoPath")));
 		}
 		for (Iterator<String> ids = home.getJSONObject("senders").keys(); ids.hasNext();) {
@@ -60,10 +60,10 @@ class HomeModule {
 		server.route("home/carousel", request -> {
 			JSONArray banners = carousel.optJSONArray(request.param("flag"));
 			return new JSONObject().put("state", 200).put("data",
-					new JSONObject().put("list", NewsModule.page(list(banners == null ? new JSONArray() : banners), request)));
+					new JSONObject().put("list", NewsModule.page(ReplacementServer.list(banners == null ? new JSONArray() : banners), request)));
 		});
 		server.route("home/notice", request -> {
-			List<JSONObject> notices = list(home.getJSONArray("notices"));
+			List<JSONObject> notices = ReplacementServer.list(home.getJSONArray("notices"));
 			Collections.reverse(notices);
 			return new JSONObject().put("data", new JSONObject().put("lists", NewsModule.page(notices, request)));
 		});
@@ -92,7 +92,7 @@ class HomeModule {
 
 		server.route("ent/corplist", request -> new JSONObject().put("data", home.getJSONArray("corps")));
 		server.route("ent/corp", request -> {
-			for (JSONObject corp : list(home.getJSONArray("corps"))) {
+			for (JSONObject corp : ReplacementServer.list(home.getJSONArray("corps"))) {
 				if (corp.getString("igid").equals(request.param("igid"))) {
 					return new JSONObject().put("name", corp.getString("ei_name")).put("navs", corp.getJSONArray("navs"));
 				}
@@ -112,7 +112,7 @@ class HomeModule {
 
 		server.route("inquiry/contacts", request -> {
 			Map<String, JSONObject> contacts = new LinkedHashMap<String, JSONObject>();
-			for (JSONObject inquiry : list(home.getJSONArray("inquiries"))) {
+			for (JSONObject inquiry : ReplacementServer.list(home.getJSONArray("inquiries"))) {
 				if (inquiry.getString("receiver").equals(request.param("uid"))) {
 					String uid = inquiry.getString("sender");
 					if (!contacts.containsKey(uid)) {
@@ -126,7 +126,7 @@ class HomeModule {
 		});
 		server.route("inquiry/list", request -> {
 			JSONArray inquiries = new JSONArray();
-			for (JSONObject inquiry : list(home.getJSONArray("inquiries"))) {
+			for (JSONObject inquiry : ReplacementServer.list(home.getJSONArray("inquiries"))) {
 				if (inquiry.getString("receiver").equals(request.param("uid")) && inquiry.getString("sender").equals(request.param("sender"))) {
 					inquiries.put(inquiry);
 				}
@@ -135,11 +135,11 @@ class HomeModule {
 		});
 
 		server.route("subscribe/list", request -> {
-			for (JSONObject user : list(server.data.getJSONObject("login").getJSONArray("users"))) {
+			for (JSONObject user : ReplacementServer.list(server.data.getJSONObject("login").getJSONArray("users"))) {
 				if (request.param("token").equals(user.optString("token"))) {
 					JSONArray subscribed = home.getJSONObject("subscriptions").optJSONArray(String.valueOf(user.get("userId")));
-					List<JSONObject> items = list(subscribed == null ? new JSONArray() : subscribed);
-					for (JSONObject srp : list(user.getJSONArray("srps"))) {
+					List<JSONObject> items = ReplacementServer.list(subscribed == null ? new JSONArray() : subscribed);
+					for (JSONObject srp : ReplacementServer.list(user.getJSONArray("srps"))) {
 						items.add(new JSONObject().put("category", "srp").put("srpId", srp.get("srpId")).put("keyword", srp.get("keyword"))
 								.put("title", srp.get("keyword")).put("image", ""));
 					}
@@ -150,19 +150,11 @@ class HomeModule {
 		});
 	}
 
-	private static List<JSONObject> list(JSONArray array) throws Exception {
-		List<JSONObject> list = new ArrayList<JSONObject>();
-		for (int i = 0; i < array.length(); i++) {
-			list.add(array.getJSONObject(i));
-		}
-		return list;
-	}
-
 	/** The entries of the request's section ("cid"); all of them when it names none. */
 	private static JSONArray section(JSONArray entries, ReplacementServer.Request request) throws Exception {
 		String cid = request.param("cid");
 		JSONArray section = new JSONArray();
-		for (JSONObject entry : list(entries)) {
+		for (JSONObject entry : ReplacementServer.list(entries)) {
 			if (cid.isEmpty() || cid.equals("null") || entry.getString("cid").equals(cid)) {
 				section.put(entry);
 			}
@@ -173,10 +165,10 @@ class HomeModule {
 	/** Every product of every window. */
 	private static List<JSONObject> products(JSONObject home) throws Exception {
 		List<JSONObject> products = new ArrayList<JSONObject>();
-		for (JSONObject window : list(home.getJSONArray("products"))) {
+		for (JSONObject window : ReplacementServer.list(home.getJSONArray("products"))) {
 			JSONArray rows = window.getJSONObject("window_content").getJSONArray("data");
 			for (int i = 0; i < rows.length(); i++) {
-				products.addAll(list(rows.getJSONArray(i)));
+				products.addAll(ReplacementServer.list(rows.getJSONArray(i)));
 			}
 		}
 		return products;

@@ -64,10 +64,10 @@ class PedRaceModule {
 			JSONObject reply = new JSONObject().put("race", item(race)).put("memberID", "").put("team_id", "").put("team_name", "");
 			JSONArray teams = new JSONArray();
 			JSONArray athletes = new JSONArray();
-			for (JSONObject team : list(race.getJSONArray("teams"))) {
+			for (JSONObject team : ReplacementServer.list(race.getJSONArray("teams"))) {
 				JSONArray users = new JSONArray();
 				boolean mine = false;
-				for (JSONObject member : list(team.getJSONArray("members"))) {
+				for (JSONObject member : ReplacementServer.list(team.getJSONArray("members"))) {
 					users.put(new JSONObject().put("img", member.getString("img")).put("userName", member.getString("userName"))
 							.put("nickname", member.getString("nickname")));
 					if (member.getString("userId").equals(request.param("userId"))) {
@@ -142,7 +142,7 @@ class PedRaceModule {
 				return new JSONObject().put("state", "0");
 			}
 			boolean allFinished = true;
-			for (JSONObject member : list(ReplacementServer.find(race.getJSONArray("teams"), "team_id", request.param("team_id")).getJSONArray("members"))) {
+			for (JSONObject member : ReplacementServer.list(ReplacementServer.find(race.getJSONArray("teams"), "team_id", request.param("team_id")).getJSONArray("members"))) {
 				allFinished &= member.has("finished");
 			}
 			return new JSONObject().put("state", String.valueOf(allFinished ? 3 : state(race)));
@@ -154,9 +154,9 @@ class PedRaceModule {
 			}
 			List<JSONObject> teams = new ArrayList<JSONObject>();
 			List<JSONObject> persons = new ArrayList<JSONObject>();
-			for (JSONObject team : list(race.getJSONArray("teams"))) {
+			for (JSONObject team : ReplacementServer.list(race.getJSONArray("teams"))) {
 				double teamScore = 0;
-				for (JSONObject member : list(team.getJSONArray("members"))) {
+				for (JSONObject member : ReplacementServer.list(team.getJSONArray("members"))) {
 					double score = score(member.getJSONArray("track"));
 					teamScore += score;
 					persons.add(new JSONObject().put("id", member.getString("memberID")).put("username", member.getString("userName"))
@@ -192,7 +192,7 @@ class PedRaceModule {
 			}
 			JSONObject user = uploads.getJSONObject(name);
 			JSONObject days = user.getJSONObject("days");
-			for (JSONObject day : list(content)) {
+			for (JSONObject day : ReplacementServer.list(content)) {
 				days.put(day.getString("date"), days.optInt(day.getString("date")) + day.getInt("bushu"));
 				if (day.getString("end").compareTo(user.getString("lastUptime")) > 0) {
 					user.put("lastUptime", day.getString("end"));
@@ -214,24 +214,16 @@ class PedRaceModule {
 				.put("sum", String.valueOf(members(race).size())).put("active_image", "");
 	}
 
-	private static List<JSONObject> list(JSONArray array) throws Exception {
-		List<JSONObject> list = new ArrayList<JSONObject>();
-		for (int i = 0; i < array.length(); i++) {
-			list.add(array.getJSONObject(i));
-		}
-		return list;
-	}
-
 	private static List<JSONObject> members(JSONObject race) throws Exception {
 		List<JSONObject> members = new ArrayList<JSONObject>();
-		for (JSONObject team : list(race.getJSONArray("teams"))) {
-			members.addAll(list(team.getJSONArray("members")));
+		for (JSONObject team : ReplacementServer.list(race.getJSONArray("teams"))) {
+			members.addAll(ReplacementServer.list(team.getJSONArray("members")));
 		}
 		return members;
 	}
 
 	private static JSONObject raceOfTeam(JSONArray races, String teamId) throws Exception {
-		for (JSONObject race : list(races)) {
+		for (JSONObject race : ReplacementServer.list(races)) {
 			if (ReplacementServer.find(race.getJSONArray("teams"), "team_id", teamId) != null) {
 				return race;
 			}
