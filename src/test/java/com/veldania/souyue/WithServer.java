@@ -3,12 +3,15 @@ package com.veldania.souyue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
+import android.widget.TextView;
 
 import com.veldania.souyue.server.ReplacementServer;
 import com.veldania.souyue.trade.net.TradeUrlConfig;
@@ -43,6 +46,14 @@ public abstract class WithServer {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
 	}
 
 	/** The location provider reports a network fix at the point, now, with the extras AMap reads from it. */

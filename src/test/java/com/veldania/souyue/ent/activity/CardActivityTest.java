@@ -15,7 +15,6 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.androidquery.callback.AjaxStatus;
 import com.veldania.liangx.R;
@@ -61,10 +60,6 @@ public class CardActivityTest extends WithServer {
 			}
 		}
 		return Robolectric.buildActivity(CardActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-	}
-
-	private static String text(CardActivity card, int id) {
-		return ((TextView) card.findViewById(id)).getText().toString();
 	}
 
 	private JSONObject mall() throws Exception {

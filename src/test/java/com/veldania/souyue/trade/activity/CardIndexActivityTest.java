@@ -39,10 +39,6 @@ public class CardIndexActivityTest extends CardTest {
 		return ((TextView) history.getAdapter().getView(position, null, history).findViewById(id)).getText().toString();
 	}
 
-	private static String text(CardIndexActivity home, int id) {
-		return ((TextView) home.findViewById(id)).getText().toString();
-	}
-
 	private static int errorImage(CardIndexActivity index) {
 		waitUntil(() -> shown(index, R.id.card_error));
 		return shadowOf(index.findViewById(R.id.card_error_page).getBackground()).getCreatedFromResId();

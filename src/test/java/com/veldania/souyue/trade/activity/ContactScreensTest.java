@@ -11,7 +11,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.veldania.liangx.R;
 import com.veldania.souyue.WithServer;
@@ -42,10 +41,6 @@ public class ContactScreensTest extends WithServer {
 	@SuppressWarnings("unchecked")
 	private static Activity start(Intent intent) throws Exception {
 		return Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	private static Intent nextStarted() {

@@ -41,10 +41,6 @@ public class HomeRouteScreensTest extends WithServer {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static boolean loaded(Activity activity) {
 		return activity.findViewById(R.id.ll_data_loading).getVisibility() == View.GONE;
 	}

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.veldania.liangx.R;
 import com.veldania.souyue.WithServer;
@@ -43,10 +42,6 @@ public class TradeHomeFragmentTest extends WithServer {
 
 	private ViewGroup tiles() {
 		return (ViewGroup) home.findViewById(R.id.trade_home_tiles);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.veldania.liangx.R;
 import com.veldania.souyue.WithServer;
@@ -33,10 +32,6 @@ public class CompetitionActivityActivityTest extends WithServer {
 		CompetitionActivityActivity detail = Robolectric.buildActivity(CompetitionActivityActivity.class, intent).setup().get();
 		waitUntil(() -> text(detail, R.id.race_join).length() > 0);
 		return detail;
-	}
-
-	private static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test

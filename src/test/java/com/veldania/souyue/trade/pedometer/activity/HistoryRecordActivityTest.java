@@ -169,8 +169,4 @@ public class HistoryRecordActivityTest extends WithServer {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(shortLink, ((Posts) shadowOf(detail).getNextStartedActivity().getSerializableExtra("Posts")).getUrl());
 	}
-
-	private static String text(HistoryMarkerActivity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import com.veldania.liangx.R;
 import com.veldania.souyue.WithServer;
@@ -25,10 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PedDataSyncActivityTest extends WithServer {
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	private static void tap(Activity activity, int id) throws InterruptedException {
 		Thread.sleep(550); // apart, not a double tap

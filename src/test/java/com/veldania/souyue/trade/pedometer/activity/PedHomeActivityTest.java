@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -61,10 +60,6 @@ public class PedHomeActivityTest extends WithServer {
 
 	private static PedHomeActivity open(Intent intent) {
 		return Robolectric.buildActivity(PedHomeActivity.class, intent).setup().get();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static boolean shown(Activity activity, int id) {

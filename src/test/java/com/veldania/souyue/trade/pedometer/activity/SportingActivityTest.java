@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.widget.TextView;
 
 import com.veldania.liangx.R;
 import com.veldania.souyue.WithServer;
@@ -49,10 +48,6 @@ public class SportingActivityTest extends WithServer {
 		Intent intent = new Intent(app(), SportingActivity.class).putExtra("teamID", team).putExtra("teamName", "红队").putExtra("activeID", race)
 				.putExtra("memberID", member);
 		return Robolectric.buildActivity(SportingActivity.class, intent).setup().get();
-	}
-
-	private static String text(SportingActivity race, int id) {
-		return ((TextView) race.findViewById(id)).getText().toString();
 	}
 
 	private JSONObject member(int race, int team, int member) {
