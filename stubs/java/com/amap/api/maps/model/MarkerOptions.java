@@ -32,10 +32,7 @@ public class MarkerOptions {
 		return this;
 	}
 
-	String snippet;
-
 	public MarkerOptions snippet(String snippet) {
-		this.snippet = snippet;
 		return this;
 	}
 }

@@ -29,12 +29,6 @@ public class CardHandleExceptionAdapter extends CommonBaseAdapter<CardHandleExce
 		mDatas = datas;
 	}
 
-	/** Empties the list and tells the list view at once, so it never lays out rows that are gone. */
-	public void clearData() {
-		mDatas.clear();
-		notifyDataSetChanged();
-	}
-
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
