@@ -183,9 +183,14 @@ public class RaceListActivity extends BaseActivity implements AdapterView.OnItem
     public void loadDataCallback(String url, File cacheFile, AjaxStatus status)
     {
         // On a failed request the refresh indicator must still be stopped, or the list stays
-        // locked in its refreshing state.
+        // locked in its refreshing state; a failed pull-up's page is taken back, so it is asked
+        // for again.
         if (status.getCode() != 200)
         {
+            if (pullstyle == PULL_UP)
+            {
+                racePage--;
+            }
             loadingHelp.onError();
             pull_listview.onRefreshComplete();
         }
@@ -230,8 +235,14 @@ public class RaceListActivity extends BaseActivity implements AdapterView.OnItem
             }
             catch (JSONException e)
             {
-
+                // An unreadable reply fails as a failed request does.
                 e.printStackTrace();
+                if (pullstyle == PULL_UP)
+                {
+                    racePage--;
+                }
+                loadingHelp.onError();
+                pull_listview.onRefreshComplete();
             }
         }
     }
@@ -357,8 +368,12 @@ public class RaceListActivity extends BaseActivity implements AdapterView.OnItem
     @Override
     public void onLoadFromError(LoadingHelp loadingHelp)
     {
-        // Retrying from the error view repeats the last request with the same page and pull
-        // direction.
+        // Retrying from the error view repeats the last request with the same pull direction; a
+        // pull-up asks again for the page that was taken back.
+        if (pullstyle == PULL_UP)
+        {
+            racePage++;
+        }
         loadData(raceStatus, racePage, pullstyle);
     }
 }

@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.veldania.liangx.R;
 import com.veldania.souyue.WithServer;
+import com.veldania.souyue.server.ReplacementServer;
+import com.veldania.souyue.trade.net.TradeUrlConfig;
 import com.veldania.souyue.trade.pedometer.adapter.RaceListAdapter;
 import com.veldania.souyue.trade.pedometer.model.RaceItem;
 import com.veldania.souyue.trade.ui.pulltorefresh.library.PullToRefreshListView;
@@ -90,6 +92,31 @@ public class RaceListActivityTest extends WithServer {
 		assertEquals(CompetitionActivityActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("2", detail.getStringExtra("id"));
 		assertEquals("JB2015002", detail.getStringExtra("active_bianhao"));
+	}
+
+	private boolean failed() {
+		return list.findViewById(R.id.load_root).isShown() && "加载失败，点击重试".equals(text(list, R.id.tv_load));
+	}
+
+	@Test
+	public void anUnreadableListFailsAndLeavesTheListFreeToPullAgain() throws Exception {
+		server.route("ped/raceList", request -> "系统繁忙");
+		pull(200);
+		waitUntil(this::failed);
+		server = ReplacementServer.start(TradeUrlConfig.HOST);
+		pull(200);
+		waitUntil(() -> names().size() == 3);
+	}
+
+	@Test
+	public void aPageThatFailedComesWithTheNextPullUp() throws Exception {
+		server.route("ped/raceList", request -> null);
+		pull(-200);
+		waitUntil(this::failed);
+		server = ReplacementServer.start(TradeUrlConfig.HOST);
+		pull(-200);
+		waitUntil(() -> names().size() == 5);
+		assertEquals("城市定向赛", names().get(4));
 	}
 
 	private View option(int id) {
