@@ -615,7 +615,11 @@ public class HistoryMarkerActivity extends Activity implements
         }
         catch (FileNotFoundException e)
         {
+            // Storage that can't take the file ends the share here, as loadData does without it.
             e.printStackTrace();
+            loadingHelper.goneLoading();
+            Toast.makeText(MainApplication.getInstance(), R.string.sdcard_exist, Toast.LENGTH_SHORT).show();
+            return;
         }
         Bitmap resultBitmap = compressBitmap(bitmap);
 
@@ -722,7 +726,8 @@ public class HistoryMarkerActivity extends Activity implements
         com.veldania.souyue.circle.model.ShareContent interestmodel = new com.veldania.souyue.circle.model.ShareContent();
         interestmodel.setTitle( "sasas" );
         interestmodel.setTextType( 2 );
-        interestmodel.setNewsUrl( shortUrl );
+        // As getShareContent: the long URL until the short link has come.
+        interestmodel.setNewsUrl( shortUrl != null && !"".equals(shortUrl) ? shortUrl : tempUrl );
         UIHelper.shareToInterest( HistoryMarkerActivity.this, interestmodel );
     }
 

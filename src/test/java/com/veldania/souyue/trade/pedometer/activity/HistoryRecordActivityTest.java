@@ -2,6 +2,7 @@ package com.veldania.souyue.trade.pedometer.activity;
 
 import static com.veldania.souyue.trade.pedometer.PedTestSupport.app;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import com.veldania.souyue.trade.pedometer.db.TradeDBUtil;
 import com.veldania.souyue.trade.pedometer.model.StepItem;
 import com.veldania.souyue.trade.ui.pulltorefresh.library.PullToRefreshListView;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
@@ -38,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryRecordActivityTest extends WithServer {
@@ -119,14 +122,34 @@ public class HistoryRecordActivityTest extends WithServer {
 		assertEquals("34.77", walk.lat);
 	}
 
-	@Test
-	public void aSessionShowsItsFiguresAndRouteAndIsSharedWithItsShortLink() throws Exception {
+	/** The walk's session, opened from the history. */
+	private static HistoryMarkerActivity walksDetail() {
 		walk();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		StepItem item = Robolectric.buildActivity(HistoryRecordActivity.class).setup().get()
 				.getBusinessDate(TradeDBUtil.getInstance().selectHistoryRecord(1, 1)).get(0);
-		HistoryMarkerActivity detail = Robolectric.buildActivity(HistoryMarkerActivity.class,
+		return Robolectric.buildActivity(HistoryMarkerActivity.class,
 				new Intent(app(), HistoryMarkerActivity.class).putExtra("stepItem", item)).setup().get();
+	}
+
+	@Test
+	public void aShareWhosePictureCanNotBeStoredEndsWithATip() {
+		HistoryMarkerActivity detail = walksDetail();
+		File picture = new File(HistoryMarkerActivity.detailPath);
+		picture.mkdirs(); // a folder where the picture goes
+		try {
+			detail.findViewById(R.id.trade_ped_titlebar_share).performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			assertEquals("请先插入SD卡", ShadowToast.getTextOfLatestToast());
+			assertFalse(detail.findViewById(R.id.load_root_card).isShown());
+		} finally {
+			picture.delete();
+		}
+	}
+
+	@Test
+	public void aSessionShowsItsFiguresAndRouteAndIsSharedWithItsShortLink() throws Exception {
+		HistoryMarkerActivity detail = walksDetail();
 		assertEquals("05月13日", text(detail, R.id.history_detail_date));
 		assertEquals("上午08:00", text(detail, R.id.history_detail_time));
 		assertEquals("3000", text(detail, R.id.ped_step));
