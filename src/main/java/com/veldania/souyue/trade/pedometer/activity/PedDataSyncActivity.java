@@ -29,7 +29,9 @@ import com.veldania.souyue.utils.SYUserManager;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -86,8 +88,9 @@ public class PedDataSyncActivity extends BaseActivity implements View.OnClickLis
         mPedDBVersionKey = mUser.userName() + "DBVersion";
         mPedDBFlagKey = mUser.userName() + "pedUpdateFlag";
         // Rounds the stored version to one decimal, e.g. a stored "2.25" becomes 2.2 or 2.3 per
-        // DecimalFormat's half-even rounding, and "1.0" stays 1.0.
-        DecimalFormat df = new DecimalFormat("#.0");
+        // DecimalFormat's half-even rounding, and "1.0" stays 1.0. The point is a dot whatever the
+        // device's language, as parseFloat reads it.
+        DecimalFormat df = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
         tradePedDBVersion = Float.parseFloat(df.format(Double
                 .parseDouble(sysp.getString(mPedDBVersionKey, "1.0"))));
         tradePedUpdateFlag = sysp.getInt(mPedDBFlagKey,
@@ -285,8 +288,7 @@ public class PedDataSyncActivity extends BaseActivity implements View.OnClickLis
             String info = TradeFileUtils.readDataFromFile(cacheFile);
             JSONObject jsonObject = new JSONObject(info);
             if (TradeUrlConfig.TRADE_PED_UPLOAD.equals(url)) {
-                // On a status other than "1" the animation keeps running and only a toast is
-                // shown.
+                // On a status other than "1" the animation stops and a toast says so.
                 String result = jsonObject.get("status").toString();
                 if ("1".equals(result)) {
                     ToastHelper.getInstance().show("上传成功");
@@ -298,6 +300,7 @@ public class PedDataSyncActivity extends BaseActivity implements View.OnClickLis
                     stopAnim();
                 } else {
                     ToastHelper.getInstance().show("上传失败");
+                    stopAnim();
                 }
             } else {
                 String flag = jsonObject.get("flag").toString();
@@ -316,6 +319,9 @@ public class PedDataSyncActivity extends BaseActivity implements View.OnClickLis
                 }
             }
         } catch (Exception e) {
+            // No reply, or one that can't be read: the animation stops and the user is told.
+            ToastHelper.getInstance().show(TradeUrlConfig.TRADE_PED_UPLOAD.equals(url) ? "上传失败" : "云端版本获取失败");
+            stopAnim();
         }
     }
     

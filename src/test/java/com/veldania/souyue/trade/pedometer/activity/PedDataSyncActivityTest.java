@@ -1,6 +1,7 @@
 package com.veldania.souyue.trade.pedometer.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,7 @@ import com.veldania.souyue.trade.pedometer.db.TradeDBUtil;
 import com.veldania.souyue.trade.util.TradeSharedPreferences;
 
 import java.lang.reflect.Field;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -30,15 +32,19 @@ public class PedDataSyncActivityTest extends WithServer {
 		activity.findViewById(id).performClick();
 	}
 
-	@Test
-	public void theDatabaseGoesToTheCloudAndComesBackInPlaceOfTheLocalOne() throws Exception {
-		// the database opened anew in this test's files, where the screen looks for it
+	/** The database opened anew in this test's files, where the screen looks for it. */
+	private static void freshDatabase() throws Exception {
 		Field instance = TradeDBUtil.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		TradeDBUtil.getInstance().helper.close();
 		instance.set(null, null);
 		PedTestSupport.fresh();
 		PedTestSupport.login(1001, "zhangsan", "1");
+	}
+
+	@Test
+	public void theDatabaseGoesToTheCloudAndComesBackInPlaceOfTheLocalOne() throws Exception {
+		freshDatabase();
 		PedTestSupport.row("2015-05-13 08:00:00", 1000, 0.7f, 30, 0, 0, "1");
 		PedTestSupport.row("2015-05-13 08:30:00", 4000, 2.8f, 119, 1800000, 2, "1");
 		TradeSharedPreferences.getInstance().putString("zhangsanDBVersion", "2.0");
@@ -62,5 +68,31 @@ public class PedDataSyncActivityTest extends WithServer {
 		assertEquals("本地版本 2.0", text(sync, R.id.txtLocalVersion));
 		assertEquals(2, TradeDBUtil.getInstance().selectRecordByFlagAll("1").size());
 		assertTrue(sync.findViewById(R.id.btn_upload).isEnabled());
+	}
+
+	@Test
+	public void aFailedReplyStopsTheAnimationAndSaysSo() throws Exception {
+		freshDatabase();
+		server.route("ped/fileVersion", request -> null);
+		server.route("ped/upload", request -> null);
+		PedDataSyncActivity sync = Robolectric.buildActivity(PedDataSyncActivity.class).setup().get();
+		waitUntil(() -> "云端版本获取失败".equals(ShadowToast.getTextOfLatestToast()));
+		tap(sync, R.id.btn_upload);
+		waitUntil(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(sync.findViewById(R.id.linearAnimation).isShown());
+	}
+
+	@Test
+	public void theLocalVersionShowsWhereDecimalsTakeAComma() {
+		PedTestSupport.login(1001, "zhangsan", "1");
+		TradeSharedPreferences.getInstance().putString("zhangsanDBVersion", "2.0");
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			PedDataSyncActivity sync = Robolectric.buildActivity(PedDataSyncActivity.class).setup().get();
+			assertEquals("本地版本 2.0", text(sync, R.id.txtLocalVersion));
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 }
