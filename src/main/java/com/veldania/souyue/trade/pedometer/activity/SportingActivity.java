@@ -304,10 +304,10 @@ public class SportingActivity extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.ped_index_finish:
 			Map<String, Object> params = new HashMap<String, Object>();
-			// Falls back to fixed coordinates when the service has no location yet. mService must
-			// already be bound here, or this line throws.
-			params.put("X", mService.getLocation() != null ? mService.getLocation().getLatitude() : 39.542415);
-			params.put("Y", mService.getLocation() != null ? mService.getLocation().getLongitude() : 116.2317);
+			// Falls back to fixed coordinates when no service is bound (no time was left, or the
+			// time request failed) or it has no location yet.
+			params.put("X", mService != null && mService.getLocation() != null ? mService.getLocation().getLatitude() : 39.542415);
+			params.put("Y", mService != null && mService.getLocation() != null ? mService.getLocation().getLongitude() : 116.2317);
 			params.put("nick", user.name());
 			params.put("teamName", teamName);
 			params.put("teamID", teamID);
@@ -320,8 +320,9 @@ public class SportingActivity extends Activity implements View.OnClickListener {
 
 			// Saves without asking only when two things hold: at least 60 s more than the initial
 			// remaining time has been recorded (mTimeValues − timestr × 1000 ≥ 60,000), and the
-			// rounded distance is at least 0.1. Otherwise the save/delete dialog decides.
-			if (mTimeValues - Long.valueOf(timestr) * 1000 >= 60 * 1000 && PedUtils.getScaleNum(mDistanceValue, 1) >= 0.1) {
+			// rounded distance is at least 0.1. Otherwise, or with no remaining time from the server,
+			// the save/delete dialog decides.
+			if (timestr != null && mTimeValues - Long.valueOf(timestr) * 1000 >= 60 * 1000 && PedUtils.getScaleNum(mDistanceValue, 1) >= 0.1) {
 				finishAnswer(0);
 			} else {
 				dialog.showPopDialog();
@@ -437,17 +438,19 @@ public class SportingActivity extends Activity implements View.OnClickListener {
 			itemT.step = temp_stepValue;
 			itemT.distance = temp_distanceValue;
 			itemT.time = temp_timeValues;
-			// Requires a bound service; without a fix the row gets 0.0 for both coordinates.
-			itemT.lat = mService.getLocation() != null ? "" + mService.getLocation().getLatitude() : "0.0";
-			itemT.lng = mService.getLocation() != null ? "" + mService.getLocation().getLongitude() : "0.0";
+			// Without a bound service or a fix the row gets 0.0 for both coordinates.
+			itemT.lat = mService != null && mService.getLocation() != null ? "" + mService.getLocation().getLatitude() : "0.0";
+			itemT.lng = mService != null && mService.getLocation() != null ? "" + mService.getLocation().getLongitude() : "0.0";
 			itemT.racetype = 1;
 			TradeDBUtil.getInstance().saveRecord(itemT, 2, flagTime);
 		} else {
 			TradeDBUtil.getInstance().deleteNoUseData(flagTime);
 		}
-		// 删除当前service服务
-		unbindStepService();
-		stopStepService();
+		// 删除当前service服务 (none is bound when no time was left)
+		if (mService != null) {
+			unbindStepService();
+			stopStepService();
+		}
 		// Cleared so onDestroy does not unbind a second time.
 		mService = null;
 	}

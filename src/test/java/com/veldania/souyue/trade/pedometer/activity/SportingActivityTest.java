@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 
+import com.androidquery.util.AQUtility;
 import com.veldania.liangx.R;
 import com.veldania.souyue.WithServer;
 import com.veldania.souyue.trade.net.TradeUrlConfig;
@@ -22,6 +23,7 @@ import com.veldania.souyue.trade.pedometer.service.StepService;
 import com.veldania.souyue.trade.pedometer.utils.PedUtils;
 import com.veldania.souyue.trade.util.TradeSharedPreferences;
 
+import java.io.File;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -115,6 +117,21 @@ public class SportingActivityTest extends WithServer {
 		assertEquals("11", results.getStringExtra("team_id"));
 		race.onBackPressClick(null);
 		assertTrue(race.isFinishing());
+	}
+
+	@Test
+	public void aRaceWithNoTimeLeftIsFinishedAndSavedWithoutTheService() throws Exception {
+		File reply = AQUtility.getCacheFile(AQUtility.getCacheDir(app()), TradeUrlConfig.TRADE_PED_RACELASTTIME + "31");
+		reply.delete();
+		SportingActivity race = open("31", "3", "301");
+		waitUntil(reply::exists);
+		shadowOf(Looper.getMainLooper()).idle();
+		race.findViewById(R.id.trade_ped_sporting_stop).performClick();
+		race.findViewById(R.id.ped_index_finish).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ped_save).performClick();
+		assertEquals("0.0", TradeDBUtil.getInstance().selectRecordByFlagAll(SportingActivity.flagTime).get(0).lat);
+		assertEquals("查看比赛结果", text(race, R.id.trade_ped_sporting_stop));
 	}
 
 	private static JSONObject ask(String url, String form) throws Exception {
