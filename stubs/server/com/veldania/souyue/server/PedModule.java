@@ -19,9 +19,9 @@ public class PedModule {
 		final JSONObject users = ped.getJSONObject("users");
 		final JSONArray signups = ped.getJSONArray("signups");
 
-		// The app sends the name under "userName " (with a space); a new name is a registered user.
+		// A new name is a registered user.
 		server.route("ped/login", request -> {
-			String name = request.param("userName ").trim();
+			String name = request.param("userName").trim();
 			if (name.isEmpty()) {
 				return new JSONObject().put("status", "0").put("msg", "缺少用户名");
 			}

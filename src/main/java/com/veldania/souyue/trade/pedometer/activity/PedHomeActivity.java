@@ -533,7 +533,7 @@ public class PedHomeActivity extends Activity implements View.OnClickListener, A
 
     public void uploadUser(User user) {
         Map<String, Object> requestValues = new HashMap<String, Object>();
-        requestValues.put("userName ", user.userName());
+        requestValues.put("userName", user.userName());
         requestValues.put("img", user.image());
         requestValues.put("nickName", user.name());
         AQueryHelper.loadOrHistoryData(aQuery, TradeUrlConfig.TRADE_PED_LOGOIN, requestValues, this,
@@ -978,6 +978,10 @@ public class PedHomeActivity extends Activity implements View.OnClickListener, A
         unregisterReceiver(locationBack);
         unregisterReceiver(OverDay);
         mapView.onDestroy();
+        // A running session's service goes on; only this screen's binding to it is released.
+        if (mIsRunning) {
+            unbindStepService();
+        }
         // While a session is running, location updates stay active after the activity is
         // destroyed.
         if (!sysp.getBoolean("stepDetectorState", false)) {
