@@ -1,6 +1,7 @@
 package com.veldania.souyue.trade.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,9 +45,8 @@ public class InquiryGalleryAdapter extends CommonBaseAdapter<InquiryContact> {
 	public void addToEnd(List<InquiryContact> data) {
 		if (data != null) {
 			mDatas.addAll(data);
-			// The first batch selects item 0. If data is an empty list and the adapter is still
-			// empty, getItem(0) fails.
-			if (lastContact == null) {
+			// The first batch that holds a contact selects item 0.
+			if (lastContact == null && !mDatas.isEmpty()) {
 				lastContact = getItem(0);
 				lastContact.isSelected = true;
 				lastUid = lastContact.uid;
@@ -87,7 +87,7 @@ public class InquiryGalleryAdapter extends CommonBaseAdapter<InquiryContact> {
 		if (lastContact != null) {
 			lastContact.count--;
 			// When the count runs out, the next contact is selected, or the previous one if this
-			// was the last. Removing the only contact throws, because selP is then -1.
+			// was the last. Removing the only contact leaves no selection.
 			if (lastContact.count <= 0) {
 				int p = mDatas.indexOf(lastContact);
 				int selP;
@@ -96,9 +96,13 @@ public class InquiryGalleryAdapter extends CommonBaseAdapter<InquiryContact> {
 				} else {
 					selP = p - 1;
 				}
-				lastContact = mDatas.get(selP);
-				lastContact.isSelected = true;
-				lastUid = lastContact.uid;
+				if (selP < 0) {
+					lastContact = null;
+				} else {
+					lastContact = mDatas.get(selP);
+					lastContact.isSelected = true;
+					lastUid = lastContact.uid;
+				}
 				// Removed after picking the new selection so that index p still points at the old
 				// contact.
 				mDatas.remove(p);
@@ -131,6 +135,7 @@ public class InquiryGalleryAdapter extends CommonBaseAdapter<InquiryContact> {
 					.findViewById(R.id.iv_image);
 			viewHolder.tv_title = (TextView) convertView
 					.findViewById(R.id.tv_title);
+			viewHolder.titlenormal = viewHolder.tv_title.getTextColors();
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -151,11 +156,10 @@ public class InquiryGalleryAdapter extends CommonBaseAdapter<InquiryContact> {
 		viewHolder.tv_title.setText(TradeStringUtil.truncateStr(contact.nick, 8));
 		if (contact.isSelected) {
 			convertView.setBackgroundColor(cselected);
-			// The title colour is only set for selected rows, so a recycled row can keep the
-			// selected colour after it has been deselected.
 			viewHolder.tv_title.setTextColor(titleselected);
 		} else {
 			convertView.setBackgroundColor(cnormal);
+			viewHolder.tv_title.setTextColor(viewHolder.titlenormal);
 		}
 
 		return convertView;
@@ -165,6 +169,7 @@ public class InquiryGalleryAdapter extends CommonBaseAdapter<InquiryContact> {
 		ImageView iv_image;
 		TextView tv_title;
 		TextView tv_number;
+		ColorStateList titlenormal;
 		public String uid;
 	}
 }
