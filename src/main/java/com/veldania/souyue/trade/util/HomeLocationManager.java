@@ -1,6 +1,7 @@
 package com.veldania.souyue.trade.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.location.Location;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -21,21 +22,21 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Lazy singleton holding the first Activity passed in; later getInstance calls ignore their
- * argument. It is not thread-safe.
+ * Lazy singleton made from the first Activity passed in, whose application context it keeps;
+ * later getInstance calls ignore their argument. It is not thread-safe.
  */
 public class HomeLocationManager {
 	private AMapLocation location;
-	private Activity context;
+	private Context context;
 	private Http http;
 	public static HomeLocationManager INSTANCE;
 	private AQuery aQuery;
 	private LocationManagerProxy mAMapLocManager;
 	
 	private HomeLocationManager(Activity context){
-		this.context = context;
-		http = new Http(context);
-		aQuery = new AQuery(context);
+		this.context = context.getApplicationContext();
+		http = new Http(this.context);
+		aQuery = new AQuery(this.context);
 	}
 	
 	public static HomeLocationManager getInstance(Activity context) {
@@ -92,11 +93,11 @@ public class HomeLocationManager {
 	
 	public void loadWeatherInfo() {
 		String cityName = "";
-		if (location != null) {
+		if (location != null && location.getCity() != null) {
 			cityName = location.getCity();
 		}
 		// Keeps the text before the first "市", e.g. "北京市" becomes "北京". An empty name falls back
-		// to 北京. A null getCity() would throw here.
+		// to 北京.
 		cityName = cityName.split("市")[0];
 
 		Map<String, Object> params = new HashMap<String, Object>();

@@ -27,11 +27,13 @@ public class HomeLocationManagerTest extends WithServer {
 
 	private final SYSharedPreferences prefs = SYSharedPreferences.getInstance();
 
-	/** The home opens afresh (the manager keeps the first home it is given). */
+	private NewHomeActivity home;
+
+	/** The home opens afresh, with a new manager, as when the app starts. */
 	@Before
 	public void openHome() {
 		HomeLocationManager.INSTANCE = null;
-		Robolectric.buildActivity(NewHomeActivity.class).setup();
+		home = Robolectric.buildActivity(NewHomeActivity.class).setup().get();
 	}
 
 	/** A network fix, with the province and city that AMap names for it. */
@@ -68,5 +70,20 @@ public class HomeLocationManagerTest extends WithServer {
 		fix(34.7, 113.6, "", "郑州市");
 		waitUntil(() -> prefs.getString("card_weather_info", "").contains("霾"));
 		assertEquals("郑州市", prefs.getString("KEY_PROVINCE", null));
+	}
+
+	@Test
+	public void aFixWithoutACityGetsTheWeatherOfBeijing() {
+		fix(40.0, 116.0, "河北省", null);
+		waitUntil(() -> prefs.getString("card_weather_info", "").contains("多云转晴"));
+		assertEquals("河北省", prefs.getString("KEY_PROVINCE", null));
+	}
+
+	@Test
+	public void aHomeOpenedAgainStillGetsTheWeather() {
+		home.finish();
+		Robolectric.buildActivity(NewHomeActivity.class).setup();
+		fix(34.7, 113.6, "河南省", "郑州市");
+		waitUntil(() -> prefs.getString("card_weather_info", "").contains("霾"));
 	}
 }
