@@ -42,6 +42,7 @@ public class AttentionEnterpriseListFragment extends BasePullFragment<Enterprise
 		http = new Http(this);
 		token = SYUserManager.getInstance().getToken();
 		keywordList = new ArrayList<SubscribeItem>();
+		key = "";
 		getSubscribeList();
 	}
 	

@@ -49,6 +49,8 @@ public  abstract class BasePullFragment<E> extends BaseFragment implements PullT
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		root = inflater.inflate(R.layout.trade_layout_basepull, null);
+		// A new view (also one made again, back from the back stack) starts on page 1.
+		currentPage = 1;
 		mContext = inflater.getContext();
 		aQuery = new AQuery(mContext);
 		initListView();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.widget.ListView;
@@ -52,6 +53,15 @@ public class PullListsTest extends WithServer {
 		long t = SystemClock.uptimeMillis();
 		pullView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 300, 0));
 		pullView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, up ? 100 : 500, 0));
+	}
+
+	/** Another screen goes over the list and back (the back key): the list's view is made again. */
+	private void coverAndReturn(BasePullFragment<?> fragment) {
+		host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		host.getSupportFragmentManager().popBackStackImmediate();
+		pullView = fragment.pullListView;
+		list = pullView.getRefreshableView();
 	}
 
 	private void waitForRows(int rows) {
@@ -131,5 +141,37 @@ public class PullListsTest extends WithServer {
 		assertEquals(SRPActivity.class.getName(), srp.getComponent().getClassName());
 		assertEquals("青禾茶业@企业", srp.getStringExtra("keyword"));
 		assertEquals("5002", srp.getStringExtra("srpId"));
+	}
+
+	@Test
+	public void aListShownAgainStartsOnItsFirstPage() throws Exception {
+		JSONArray circles = server.data.getJSONObject("socially_lists").getJSONArray("circles");
+		for (int i = 5; i <= 12; i++) {
+			circles.put(new JSONObject().put("id", "30" + i).put("name", "圈子" + i).put("ucount", "1"));
+		}
+		SociallyTjqzListFragment fragment = new SociallyTjqzListFragment();
+		open(fragment);
+		waitForRows(10);
+		pull(true);
+		waitForRows(12);
+		coverAndReturn(fragment);
+		waitForRows(10);
+		assertEquals("跑步爱好者", row(1, R.id.trade_tjqz_title));
+	}
+
+	@Test
+	public void followedEnterprisesShownAgainAreTheCurrentSubscriptions() throws Exception {
+		JSONArray srps = server.data.getJSONObject("login").getJSONArray("users").getJSONObject(0).put("token", "t1").getJSONArray("srps");
+		srps.put(new JSONObject().put("keyword", "远航物流@企业").put("srpId", "5001"));
+		srps.put(new JSONObject().put("keyword", "青禾茶业@企业").put("srpId", "5002"));
+		SYUserManager.getInstance().setUser(new User(1000, "维尔达尼亚", "维尔达尼亚", "t1", "1", ""));
+		AttentionEnterpriseListFragment fragment = new AttentionEnterpriseListFragment();
+		open(fragment);
+		waitForRows(2);
+		// the user no longer follows the first
+		srps.remove(0);
+		coverAndReturn(fragment);
+		waitForRows(1);
+		assertEquals("青禾茶业", row(1, R.id.tv_enter_enterprise_name));
 	}
 }
