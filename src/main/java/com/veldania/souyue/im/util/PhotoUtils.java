@@ -19,6 +19,7 @@ public class PhotoUtils {
 	private static DisplayImageOptions defaultDisplayImageOptions; //默认图片显示类型
 	private static DisplayImageOptions coverDisplayImageOptions; //封面图片显示类型
 	private static DisplayImageOptions sliderDisplayImageOptions; //轮显图片显示类型
+	private static int defaultZoomSize, sliderZoomSize; //缓存的显示类型所用的圆角半径
 	
 
     public static ImageLoader getImageLoader() {
@@ -27,9 +28,9 @@ public class PhotoUtils {
 
     /** 初始化默认显示类型 */
 	private static DisplayImageOptions getDefaultDisplayImageOptions(int zoomSize){
-		// Built once and cached, so the zoomSize of the first call fixes the corner radius for
-		// every later default call.
-		if(defaultDisplayImageOptions == null){
+		// Cached, and built again when a call asks for another corner radius.
+		if(defaultDisplayImageOptions == null || defaultZoomSize != zoomSize){
+			defaultZoomSize = zoomSize;
 			DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
 			.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 			.cacheOnDisk(true)
@@ -65,8 +66,9 @@ public class PhotoUtils {
 	/** 初始化轮播显示类型 */
 	private static DisplayImageOptions getSliderDisplayImageOptions(int zoomSize){
 		
-		// Cached like the default options: only the first zoomSize is used.
-		if(sliderDisplayImageOptions == null){
+		// Cached like the default options, per corner radius.
+		if(sliderDisplayImageOptions == null || sliderZoomSize != zoomSize){
+			sliderZoomSize = zoomSize;
 			
 			DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
 			builder.imageScaleType(ImageScaleType.IN_SAMPLE_INT);
@@ -109,8 +111,7 @@ public class PhotoUtils {
 	public static void showCard(UriType uriType, String imgUrl,
 			ImageView imageView) {
 		try {
-			// Radius 0 with no explicit options means the cached default options are used, or
-			// created with radius 0 if this is the first call.
+			// Radius 0 with no explicit options means the default options with radius 0.
 			showCard(uriType,imgUrl,imageView,0, null,null);
 		} catch (OutOfMemoryError e) {
 			System.out.println("oom exception");
