@@ -50,10 +50,11 @@ public class AppSignature implements DontObfuscateInterface {
             // 非JSON格式时，取第一个冒号之后、第一个换行之前的内容
             if (keyToString != null) {
                 // For the fallback, if there is no colon, start is -1, so the substring begins at
-                // index 0.
+                // index 0. Without a newline after the colon nothing is found.
                 int start = keyToString.indexOf(':');
                 int end = keyToString.indexOf('\n');
-                modules = keyToString.substring(start + 1, end).trim();
+                if (end > start)
+                    modules = keyToString.substring(start + 1, end).trim();
             }
         }
         // An empty string means the certificate could not be parsed or no modulus was found.
