@@ -70,10 +70,10 @@ public class QyzcCarouselHelper {
 	public IndexViewPager mViewPager;
 	
 	/**
-	 * Static and shared by every instance; instantiateItem uses it as the modulus for click tags,
-	 * so it must equal the current real ad count.
+	 * This carousel's own ad count; instantiateItem uses it as the modulus for click tags, so it
+	 * must equal the current real ad count.
 	 */
-	public static int AD_COUNT = 4;
+	public int AD_COUNT = 4;
 	private Context context;
 	private FlipAdapter mFlipAdapter;
 	private LayoutInflater mInflate;
