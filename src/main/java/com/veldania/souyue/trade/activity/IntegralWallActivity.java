@@ -305,22 +305,24 @@ public class IntegralWallActivity extends WebSrcViewActivity
 						return null;
 					}
 					// 通过InputStream和OutputStream，将文件下载到本地SD卡上，并且得到当前下载的进度
-					FileOutputStream baos = new FileOutputStream(file);
-					int count = 0;
-					int length = -1;
-					byte[] buf = new byte[1024];
-					float nowPercent = 0;
-					while ((length = is.read(buf)) != -1)
+					try (InputStream content = is; FileOutputStream baos = new FileOutputStream(file))
 					{
-						baos.write(buf, 0, length);
-						count += length;
-						// 如果大于1%则更新相应的进度
-						if ((((int) ((count / (float) total) * 100)) - (int) nowPercent) > 1)
+						int count = 0;
+						int length = -1;
+						byte[] buf = new byte[1024];
+						float nowPercent = 0;
+						while ((length = is.read(buf)) != -1)
 						{
-							// 将长整型转换为float再进行长度比较，保证百分比的有效性
-							nowPercent = (count / (float) total) * 100;
-							// 更新进度
-							this.publishProgress((int) nowPercent);
+							baos.write(buf, 0, length);
+							count += length;
+							// 如果大于1%则更新相应的进度
+							if ((((int) ((count / (float) total) * 100)) - (int) nowPercent) > 1)
+							{
+								// 将长整型转换为float再进行长度比较，保证百分比的有效性
+								nowPercent = (count / (float) total) * 100;
+								// 更新进度
+								this.publishProgress((int) nowPercent);
+							}
 						}
 					}
 					// 返回文件
@@ -351,6 +353,7 @@ public class IntegralWallActivity extends WebSrcViewActivity
 		protected void onPostExecute(File result)
 		{
 			super.onPostExecute(result);
+			isLoading = false;
 			try
 			{
 				Intent i = new Intent();
