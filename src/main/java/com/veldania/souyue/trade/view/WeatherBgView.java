@@ -16,7 +16,8 @@ public class WeatherBgView extends View {
 	private int width;
 	private int height;
 	
-	private boolean mAttached;
+	private volatile boolean mAttached;
+	private volatile Thread secondsThread;
 	private static int SECONDS_FLAG = 0;
 	private Message secondsMsg;
 	private boolean mChanged = false;
@@ -73,8 +74,8 @@ public class WeatherBgView extends View {
 		Thread newThread = new Thread() {
 			public void run() {
 				// Posts one tick every 50 ms to the main thread, so the cloud moves about 20 times
-				// per second.
-				while (mAttached) {
+				// per second. A newer ticker ends this one.
+				while (mAttached && secondsThread == this) {
 					secondsMsg = mHandler.obtainMessage(SECONDS_FLAG);
 					mHandler.sendMessage(secondsMsg);
 					try {
@@ -85,14 +86,15 @@ public class WeatherBgView extends View {
 				}
 			}
 		};
+		secondsThread = newThread;
 		newThread.start();
 	}
 	
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		// Each attach starts a new ticker thread; the thread loops only while mAttached is true,
-		// so clearing it on detach is what stops it.
+		// Each attach starts a new ticker thread, which ends any older one; the thread loops only
+		// while mAttached is true, so clearing it on detach is what stops it.
 		if (!mAttached) {
 			mAttached = true;
 		}
