@@ -68,17 +68,16 @@ public class BaseActivity extends Activity {
 	}
 	
 	public void loading() {
-		// Only one dialog is created per activity; later calls reuse the stored one without
-		// showing it again.
+		// Only one dialog is created per activity; later calls show the stored one again.
 		if (loadingDialog == null) {
 			loadingDialog = UIHelper.showProgress(this,
 				"提示", "加载中", true, true);
+		} else {
+			loadingDialog.show();
 		}
 	}
 	
 	public void finishLoading() {
-		// Dismisses without clearing the field, so a later loading() call will not bring the
-		// dialog back.
 		if (loadingDialog != null && loadingDialog.isShowing())
 			loadingDialog.dismiss();
 	}

@@ -69,16 +69,16 @@ public class BaseFragmentActivity extends FragmentActivity {
 	}
 	
 	public void loading() {
-		// Only one dialog is created per activity; later calls reuse the stored one without
-		// showing it again.
+		// Only one dialog is created per activity; later calls show the stored one again.
 		if (loadingDialog == null) {
 			loadingDialog = UIHelper.showProgress(this,
 				"提示", "加载中", true, true);
+		} else {
+			loadingDialog.show();
 		}
 	}
 	
 	public void finishLoading() {
-		// The field is not cleared, so loading() after this shows nothing.
 		if (loadingDialog != null && loadingDialog.isShowing())
 			loadingDialog.dismiss();
 	}
