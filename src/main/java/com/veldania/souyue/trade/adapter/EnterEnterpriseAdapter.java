@@ -183,6 +183,8 @@ public class EnterEnterpriseAdapter extends BaseAdapter
 					name = name.substring(0, 4) + "...";
 				}
 				holder.xqq_title.setText(name);
+			} else {
+				holder.xqq_title.setText("");
 			}
 		} else if (flag == 5) {
 			EnterpriseInfo enterpriseInfo = (EnterpriseInfo) enterpriseInfoList.get(position);

@@ -24,8 +24,7 @@ public class AQueryHelper
 	public final static long DEFAULT_CACHE_TIME = 1000 * 60 * 60 * 2;
 
 	/**
-	 * A file whose last-modified time is in the past counts as expired, so an existing file is
-	 * almost always reported as expired.
+	 * A file counts as expired once DEFAULT_CACHE_TIME has passed since it was last modified.
 	 */
 	public static boolean isCacheExpire(String url)
 	{
@@ -38,7 +37,7 @@ public class AQueryHelper
 			fileExpire = true;
 		} else
 		{
-			fileExpire = System.currentTimeMillis() > sourceFile.lastModified();
+			fileExpire = System.currentTimeMillis() > sourceFile.lastModified() + DEFAULT_CACHE_TIME;
 		}
 		return fileExpire;
 	}
