@@ -150,8 +150,7 @@ public class CardMoreHRManageActivity extends BaseActivity implements
 				view4.setVisibility(View.GONE);
 			}
 
-			// Only authority "2" or "3" fetches the pending count here, but onResume always
-			// fetches too, so every role requests it and a null cardUser fails there.
+			// Only authority "2" or "3" fetches the pending count, here and in onResume.
 			if ("2".equals(cardUser.uahority) || "3".equals(cardUser.uahority)) {
 				loadOrHistoryData();
 			}
@@ -191,7 +190,9 @@ public class CardMoreHRManageActivity extends BaseActivity implements
 		super.onResume();
 		// Refreshing on resume updates the badge after returning from the exception handling
 		// screen.
-		loadOrHistoryData();
+		if (null != cardUser && ("2".equals(cardUser.uahority) || "3".equals(cardUser.uahority))) {
+			loadOrHistoryData();
+		}
 	}
 
 	@Override

@@ -147,6 +147,7 @@ public class CardUserMangerActivity extends Activity implements PullToRefreshBas
 					if (searchWords != null && searchWords.trim().length() > 0) {
 						condition = searchWords;
 						nowpage = 1;
+						isUp = false;
 						getData(true, 1, TradeUrlConfig.TRADE_CARD_SEARCH_USER);
 					} else {
 						nowpage = 1;
@@ -216,17 +217,14 @@ public class CardUserMangerActivity extends Activity implements PullToRefreshBas
 				} catch (JSONException e) {
 					e.printStackTrace();
 				} finally {
-					// Users whose uahority is "2" or "4" never get the add button. The add button
-					// is only revealed after a full-list load, never after a search.
-					if(!"2".equals(CardUser.getCardUser().uahority)&&!"4".equals(CardUser.getCardUser().uahority)){
+					// Users whose uahority is "2" or "4", or no card user, never get the add button.
+					// The add button is only revealed after a full-list load, never after a search.
+					if(CardUser.getCardUser()!=null&&!"2".equals(CardUser.getCardUser().uahority)&&!"4".equals(CardUser.getCardUser().uahority)){
 						addBt.setVisibility(View.VISIBLE);
 					}
 					totalTv.setText(getResources().getString(R.string.trade_card_user_total1)+total+getResources().getString(R.string.trade_card_user_total2));
-					// An empty result never calls notify, so the rows from the previous load stay
-					// on screen.
-					if(data.size()>0){
-						adapter.notifyDataSetChanged();
-					}
+					// Notified even when empty, so a list that is now empty shows no rows.
+					adapter.notifyDataSetChanged();
 				}
 			}else if(url.equals(TradeUrlConfig.TRADE_CARD_SEARCH_USER)){
 				
@@ -235,9 +233,8 @@ public class CardUserMangerActivity extends Activity implements PullToRefreshBas
 					JSONObject object = new JSONObject(json);
 					JSONArray array = object.getJSONArray("yuangong");
 					total = object.getString("total");
-					// Any non-empty search condition clears the list, so a pull-up on search
-					// results replaces them with the new page instead of appending.
-					if(!isUp||StringUtils.isNotEmpty(condition)){
+					// A new search clears the list; a pull-up on search results appends the page.
+					if(!isUp){
 						data.clear();
 					}
 					for (int i = 0; i < array.length(); i++) {

@@ -25,6 +25,7 @@ import com.veldania.liangx.R;
 import com.veldania.souyue.ent.ui.photoview.PhotoViewPager;
 import com.veldania.souyue.module.User;
 import com.veldania.souyue.trade.CardTest;
+import com.veldania.souyue.trade.model.CardUser;
 import com.veldania.souyue.trade.ui.pulltorefresh.library.PullToRefreshListView;
 import com.veldania.souyue.utils.SYUserManager;
 
@@ -161,6 +162,18 @@ public class CardManageTest extends CardTest {
 		assertFalse(shown(leader, R.id.hrEmployeeManage) || shown(leader, R.id.hrRule) || shown(leader, R.id.hrPosition));
 		CardMoreHRManageActivity employee = hrCentre("zhangsan");
 		assertFalse(shown(employee, R.id.card_HandleException));
+	}
+
+	@Test
+	public void withoutACardUserTheHrCentreAndTheEmployeesOpenAndAskNoCount() throws Exception {
+		signIn("lisi");
+		// as the end of the punch clock's entry screen does
+		CardUser.setInstanceNull();
+		CardMoreHRManageActivity hr = Robolectric.buildActivity(CardMoreHRManageActivity.class).setup().get();
+		assertFalse(shown(hr, R.id.txtNoHandleNum));
+		CardUserMangerActivity list = Robolectric.buildActivity(CardUserMangerActivity.class).setup().get();
+		waitUntil(() -> "共有员工0人".equals(text(list, R.id.yungong_num_tv)));
+		assertFalse(shown(list, R.id.trade_card_titlebar_add));
 	}
 
 	private static CardExceptionHandleActivity approvals() {
@@ -329,6 +342,19 @@ public class CardManageTest extends CardTest {
 		type(list, R.id.trade_card_search_et, "");
 		shadowOf(list).receiveResult(add, Activity.RESULT_CANCELED, null);
 		waitUntil(() -> "共有员工16人".equals(text(list, R.id.yungong_num_tv)));
+	}
+
+	@Test
+	public void aReloadThatFindsNoEmployeeShowsNoRows() throws Exception {
+		CardUserMangerActivity list = open("lisi", R.id.hrEmployeeManage, CardUserMangerActivity.class);
+		PullToRefreshListView rows = (PullToRefreshListView) list.findViewById(R.id.yungong_lv);
+		waitUntil(() -> rows(rows) == 3);
+		// 李四 is no manager any more
+		card().getJSONArray("employees").getJSONObject(1).put("uahority", "1");
+		pull(rows, 50, 300);
+		waitUntil(() -> "共有员工0人".equals(text(list, R.id.yungong_num_tv)));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(0, rows.getRefreshableView().getChildCount() - 2);
 	}
 
 	/** Opens a drop-down of the employee form and picks a choice. */
