@@ -83,8 +83,8 @@ public class CardExceptionHandleActivity extends BaseActivity implements View.On
     private TextView					txtNoData;
 
     /**
-     * Page number is 1-based. It is reset to 1 on every tab, month or pull-down change and
-     * advanced only by pull-up.
+     * Page number is 1-based. It is reset to 1 on every tab, month or pull-down change and set
+     * by pull-up to the page after the rows shown.
      */
     private int							nowpage		= 1;
 
@@ -384,7 +384,8 @@ public class CardExceptionHandleActivity extends BaseActivity implements View.On
         }
         else
         {
-            this.nowpage++;
+            // The page after the rows shown, so a page that failed is asked for again.
+            this.nowpage = cardHandleExceptionAdapter.getCount() / 10 + 1;
             isUp = false;
             this.isShowDialog = false;
             loadOrHistoryData();

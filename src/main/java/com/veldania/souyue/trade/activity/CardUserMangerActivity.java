@@ -290,10 +290,10 @@ public class CardUserMangerActivity extends Activity implements PullToRefreshBas
 		if(adapter.getCount()%10!=0){
 			mPullToRefreshLv.onRefreshComplete();
 		}else{
-			// isUp makes the next success handler append rather than clear, and nowpage moves on
-			// to the following page.
+			// isUp makes the next success handler append rather than clear, and nowpage is the
+			// page after the rows shown, so a page that failed is asked for again.
 			isUp = true;
-			nowpage = nowpage+1;
+			nowpage = adapter.getCount()/10+1;
 			condition = searchEt.getText().toString();
 			if(StringUtils.isEmpty(condition)){
 				getData(false,0, TradeUrlConfig.TRADE_CARD_ALL_USER);

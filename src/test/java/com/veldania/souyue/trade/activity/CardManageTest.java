@@ -208,6 +208,22 @@ public class CardManageTest extends CardTest {
 	}
 
 	@Test
+	public void aPullUpThatFailedAsksForTheSamePageAgain() throws Exception {
+		for (int i = 0; i < 21; i++) {
+			explained(LocalDate.now(), "1", "");
+		}
+		CardExceptionHandleActivity list = approvals();
+		PullToRefreshListView rows = (PullToRefreshListView) list.findViewById(R.id.pull_to_refresh_cardContent);
+		JSONArray punches = card().getJSONArray("punches");
+		card().put("punches", "broken");
+		pullUp(rows);
+		waitUntil(() -> "加载失败，点击重试".equals(text(list, R.id.tv_load)));
+		card().put("punches", punches);
+		pullUp(rows);
+		waitUntil(() -> rows(rows) == 20);
+	}
+
+	@Test
 	public void theApprovalsListTheMonthByTabAndMonthAndPageByTen() throws Exception {
 		LocalDate today = LocalDate.now();
 		explained(today, "2", "");
