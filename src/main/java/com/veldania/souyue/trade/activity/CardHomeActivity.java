@@ -333,9 +333,8 @@ public class CardHomeActivity extends Activity implements ILoadData, OnClickList
 		params.put("weidu", String.valueOf(locationLat));
 		params.put("jingdu", String.valueOf(locationLong));
 		params.put("position", currentAddress);
-		// Unlike uid on the line above, this has no null guard. It throws a NullPointerException
-		// if CardUser.getCardUser() returns null.
-		params.put("binding", CardUser.getCardUser().binding);
+		// Like uid on the line above, binding falls back when there is no card user.
+		params.put("binding", CardUser.getCardUser() == null ? "" : CardUser.getCardUser().binding);
 		params.put("shangban", shangban);
 		AQueryHelper.loadOrHistoryData(aquery, TradeUrlConfig.CARD_HOME_URL, params, this,
 				"onloadOrHistoryDataCallback", true);

@@ -301,13 +301,12 @@ public class CardHomeFragment extends Fragment implements ILoadData, View.OnClic
 	 */
 	private void loadOrHistoryData(int workStatue) {
 		Map<String, Object> params = new HashMap<String, Object>();
-		// When there is no card user, uid falls back to "1". The binding line below still
-		// dereferences getCardUser() without a null check.
+		// When there is no card user, uid falls back to "1" and binding to "".
 		params.put("uid", CardUser.getCardUser() == null ? "1" : (CardUser.getCardUser().uid));
 		params.put("weidu", String.valueOf(locationLat));
 		params.put("jingdu", String.valueOf(locationLong));
 		params.put("position", currentAddress);
-		params.put("binding", CardUser.getCardUser().binding);
+		params.put("binding", CardUser.getCardUser() == null ? "" : CardUser.getCardUser().binding);
 		params.put("shangban", workStatue);
 		AQueryHelper.loadOrHistoryData(aquery, TradeUrlConfig.CARD_HOME_URL, params, this, "onloadOrHistoryDataCallback", true);
 	}

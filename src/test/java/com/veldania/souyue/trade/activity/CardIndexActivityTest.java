@@ -17,6 +17,7 @@ import com.veldania.souyue.trade.CardTest;
 import com.veldania.souyue.trade.fragment.Card_CalenderFragment;
 import com.veldania.souyue.trade.fragment.Card_ExceptionDescriptionFragment;
 import com.veldania.souyue.trade.fragment.Card_ExceptionDetailFragment;
+import com.veldania.souyue.trade.model.CardUser;
 import com.veldania.souyue.trade.util.Lunar;
 import com.veldania.souyue.utils.SYSharedPreferences;
 
@@ -159,6 +160,19 @@ public class CardIndexActivityTest extends CardTest {
 		Intent map = shadowOf(home).getNextStartedActivity();
 		assertEquals(MapNaviActivity.class.getName(), map.getComponent().getClassName());
 		assertEquals("总部", map.getStringExtra("address"));
+	}
+
+	@Test
+	public void aPunchConfirmedOnceTheCardUserIsGoneIsSentWithoutIt() throws Exception {
+		CardIndexActivity home = openHome();
+		atTheOffice();
+		home.findViewById(R.id.on_work_switch).performClick();
+		assertTrue(waitForDialog().contains("您在考勤范围内"));
+		// as the end of another punch clock screen does
+		CardUser.setInstanceNull();
+		confirm();
+		waitUntil(() -> "加载失败，点击重试".equals(text(home, R.id.tv_load)));
+		assertEquals(0, card().getJSONArray("punches").length());
 	}
 
 	@Test
