@@ -548,10 +548,10 @@ public class CardCreateUserActivity extends Activity implements OnClickListener,
 						bmList.add(item);
 					}
 					// Loads the leader list for the preselected department as soon as departments
-					// are parsed. If the departments array is empty, bmList.get(0) throws an
-					// IndexOutOfBoundsException, which the JSONException catch does not handle;
-					// the finally block still runs.
-					queryLeaderDatas(CardUser.getCardUser().companyId, bmList.get(bmpos).id);
+					// are parsed; a company without departments has no leaders to load.
+					if (bmList.size() > 0) {
+						queryLeaderDatas(CardUser.getCardUser().companyId, bmList.get(bmpos).id);
+					}
 
 					JSONArray positions = obj.getJSONArray("positions");
 					for (int i = 0; i < positions.length(); i++) {

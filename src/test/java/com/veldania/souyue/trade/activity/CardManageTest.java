@@ -417,6 +417,17 @@ public class CardManageTest extends CardTest {
 	}
 
 	@Test
+	public void theFormOfACompanyWithoutDepartmentsOpens() throws Exception {
+		CardUserMangerActivity list = open("lisi", R.id.hrEmployeeManage, CardUserMangerActivity.class);
+		card().put("departments", new JSONArray());
+		list.findViewById(R.id.trade_card_titlebar_add).performClick();
+		CardCreateUserActivity form = next(list, CardCreateUserActivity.class);
+		waitUntil(() -> !shown(form, R.id.load_root));
+		choose(form, R.id.ddLayout, 0);
+		assertEquals("总部", text(form, R.id.yg_kqdd_tv));
+	}
+
+	@Test
 	public void theFormRefusesAMissingNameABadPhoneAnUnknownOrTakenAccountAndABadMac() throws Exception {
 		CardCreateUserActivity form = newEmployee();
 		String[][] cases = { { "", "13800000009", "维尔达尼亚", "", "请填写姓名" }, { "钱七", "123", "维尔达尼亚", "", "手机号格式不正确" },
