@@ -494,7 +494,7 @@ public class CardAddressManagerActivity extends BaseActivity implements View.OnC
         }
         if (location != null) {
             Bundle locBundle = location.getExtras();
-            if (locBundle != null) {
+            if (locBundle != null && locBundle.getString("desc") != null) {
                 loadSuccess = true;
                 // The address text comes from the "desc" extra; the "close to" wording is removed
                 // and a "near" suffix is added.
@@ -512,6 +512,11 @@ public class CardAddressManagerActivity extends BaseActivity implements View.OnC
                 addMarkersToMap(myAddress, locationLatLng);
 
             }
+        }
+        // A fix without its address ends the locating too: the progress goes and the failure shows.
+        if (!loadSuccess && loadingHelp != null && loadingHelp.isShowLoading()) {
+            loadingHelp.goneLoading();
+            ToastUtil.show(MainApplication.getInstance(), R.string.location_failure);
         }
         // Runs even when location or its extras are null, so a failed fix also ends the request
         // and loadSuccess stays false.

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Address;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -536,6 +537,17 @@ public class CardManageTest extends CardTest {
 		place.findViewById(R.id.trade_card_titlebar_delete).performClick();
 		confirm();
 		assertEquals("至少要保留一个考勤位置", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aFixWithoutAnAddressEndsTheLocatingAndSaysSo() throws Exception {
+		CardAddressManagerActivity place = open("lisi", R.id.hrPosition, CardAddressManagerActivity.class);
+		waitUntil(() -> !shown(place, R.id.load_root_card));
+		place.findViewById(R.id.trade_card_titlebar_add).performClick();
+		simulateFix(39.95, 116.40, new Bundle());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(shown(place, R.id.load_root_card));
+		assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
