@@ -413,7 +413,9 @@ public class Card_ExceptionDescriptionFragment extends CardBaseFragment
                     }
                 }
             } else {
+                // A photo that did not upload stops the submission, and the user is told.
                 commitLoading.goneLoading();
+                showToast(R.string.trade_card_uploadfail);
             }
         }
 

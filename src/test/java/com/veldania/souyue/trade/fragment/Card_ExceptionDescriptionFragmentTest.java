@@ -22,6 +22,7 @@ import java.io.FileOutputStream;
 import java.net.URL;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -67,6 +68,15 @@ public class Card_ExceptionDescriptionFragmentTest extends CardTest {
 		return file.getPath();
 	}
 
+	/** Picks the pictures in the album, which hands them back; the album's intent. */
+	private Intent pick(String... paths) {
+		page.findViewById(R.id.card_add).performClick();
+		page.findViewById(R.id.card_xiangce).performClick();
+		Intent album = shadowOf(page).getNextStartedActivityForResult().intent;
+		shadowOf(page).receiveResult(album, 512, new Intent().putStringArrayListExtra("imgseldata", new ArrayList<String>(Arrays.asList(paths))));
+		return album;
+	}
+
 	@Test
 	public void explainsTheLatePunchWithAPhotoFromTheAlbum() throws Exception {
 		waitUntil(() -> !shown(page, R.id.load_root));
@@ -77,14 +87,8 @@ public class Card_ExceptionDescriptionFragmentTest extends CardTest {
 		assertEquals("忘记打卡", text(R.id.card_chongxiao));
 		((EditText) page.findViewById(R.id.card_exceptiondescrip)).setText("地铁停运");
 
-		page.findViewById(R.id.card_add).performClick();
-		page.findViewById(R.id.card_xiangce).performClick();
-		Intent album = shadowOf(page).getNextStartedActivityForResult().intent;
+		Intent album = pick(picture("a.jpg"), picture("b.jpg"));
 		assertEquals(CircleSelImgGroupActivity.class.getName(), album.getComponent().getClassName());
-		ArrayList<String> chosen = new ArrayList<String>();
-		chosen.add(picture("a.jpg"));
-		chosen.add(picture("b.jpg"));
-		shadowOf(page).receiveResult(album, 512, new Intent().putStringArrayListExtra("imgseldata", chosen));
 		ViewGroup pictures = (ViewGroup) page.findViewById(R.id.card_piccontainer);
 		assertEquals(2, pictures.getChildCount());
 
@@ -94,6 +98,8 @@ public class Card_ExceptionDescriptionFragmentTest extends CardTest {
 		viewer.findViewById(R.id.card_image_delete).performClick();
 		controller.pause().resume();
 		assertEquals(1, pictures.getChildCount());
+		pictures.getChildAt(0).performClick();
+		assertEquals("1/1", ((TextView) follow(page).findViewById(R.id.card_image_index)).getText());
 
 		page.findViewById(R.id.card_submit).performClick();
 		assertEquals("确定提交这条异常说明吗？", waitForDialog());
@@ -118,6 +124,19 @@ public class Card_ExceptionDescriptionFragmentTest extends CardTest {
 		((EditText) page.findViewById(R.id.card_exceptiondescrip)).setText("");
 		page.findViewById(R.id.card_submit).performClick();
 		assertEquals("请填写异常说明", ShadowToast.getTextOfLatestToast());
+		assertEquals("0", card().getJSONArray("punches").getJSONObject(0).getString("examType"));
+	}
+
+	@Test
+	public void aPhotoThatDidNotUploadIsToldAndNothingIsSubmitted() throws Exception {
+		waitUntil(() -> !shown(page, R.id.load_root));
+		chooseType(0);
+		((EditText) page.findViewById(R.id.card_exceptiondescrip)).setText("地铁停运");
+		pick(picture("a.jpg"));
+		server.route("upload/card", request -> new JSONObject().put("url", ""));
+		page.findViewById(R.id.card_submit).performClick();
+		confirm();
+		waitUntil(() -> "提交失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("0", card().getJSONArray("punches").getJSONObject(0).getString("examType"));
 	}
 }
