@@ -1043,16 +1043,15 @@ public class CardHomeActivity extends Activity implements ILoadData, OnClickList
 	 * @param status
 	 */
 	public void loadUserCardStatusCallback(String url, File cacheFile, AjaxStatus status) {
-		// On failure the error image shows, and a tap on it asks again. The progress bar is not
-		// hidden.
+		// On failure the error image shows, and a tap on it asks again.
+		if (progressBar != null) {
+			progressBar.goneLoading();
+		}
 		if (status.getCode() != HttpStatus.SC_OK) {
 			// 网络请求失败页面
 			imgerrorPage.setOnClickListener(this);
 			handlePageError(true);
 		} else {
-			if (progressBar != null) {
-				progressBar.goneLoading();
-			}
 			try {
 				String info = TradeFileUtils.readDataFromFile(cacheFile);
 				JSONObject jsonObject = new JSONObject(info);

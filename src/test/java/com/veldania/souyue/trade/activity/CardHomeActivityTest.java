@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,7 +14,9 @@ import android.widget.TextView;
 import com.veldania.liangx.R;
 import com.veldania.souyue.activity.LoginActivity;
 import com.veldania.souyue.activity.NewHomeActivity;
+import com.veldania.souyue.server.ReplacementServer;
 import com.veldania.souyue.trade.CardTest;
+import com.veldania.souyue.trade.net.TradeUrlConfig;
 import com.veldania.souyue.utils.SYSharedPreferences;
 
 import org.junit.Test;
@@ -69,5 +72,28 @@ public class CardHomeActivityTest extends CardTest {
 		waitUntil(() -> shown(home, R.id.no_data_view_img));
 		assertFalse(shown(home, R.id.card_error));
 		assertTrue(dialog() == null || !dialog().isShowing());
+	}
+
+	@Test
+	public void aFailedStatusCheckShowsTheErrorPageAndATapAsksAgain() throws Exception {
+		signIn("zhangsan");
+		server.route("card/check", request -> null);
+		CardHomeActivity home = Robolectric.buildActivity(CardHomeActivity.class, new Intent().putExtra("keyword", KEYWORD)).setup().get();
+		waitUntil(() -> shown(home, R.id.card_error));
+
+		server = ReplacementServer.start(TradeUrlConfig.HOST);
+		home.findViewById(R.id.card_error_page).performClick();
+		waitUntil(() -> shown(home, R.id.no_data_view_img));
+		assertFalse(shown(home, R.id.card_error));
+	}
+
+	@Test
+	public void closingTheSideMenuAsksForNoPunch() throws Exception {
+		CardHomeActivity home = signInFromTheHomeMenu("zhangsan");
+		waitUntil(() -> !shown(home, R.id.load_root_card));
+		home.findViewById(R.id.trade_card_home_menu_3qi).performClick();
+		home.findViewById(R.id.trade_card_home_menu_3qi).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(dialog() == null && !shown(home, R.id.load_root_card));
 	}
 }
