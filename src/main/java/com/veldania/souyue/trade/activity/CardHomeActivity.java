@@ -355,9 +355,10 @@ public class CardHomeActivity extends Activity implements ILoadData, OnClickList
 		cardHistoryItems.clear();
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("uid", CardUser.getCardUser() == null ? "1" : CardUser.getCardUser().uid);
-		// The date is built as yyyy-MM-dd. Calendar.MONTH is zero-based, hence the +1, and addStr
-		// pads one digit, so 3 becomes "03". mCalendar is set only in initData, so this must not
-		// run before initData.
+		// The date is today's, built as yyyy-MM-dd, so a screen open past midnight asks for the
+		// new day. Calendar.MONTH is zero-based, hence the +1, and addStr pads one digit, so 3
+		// becomes "03".
+		mCalendar = Calendar.getInstance();
 		params.put("day", mCalendar.get(Calendar.YEAR) + "-" + addStr(mCalendar.get(Calendar.MONTH) + 1 + "") + "-"
 				+ addStr(mCalendar.get(Calendar.DAY_OF_MONTH) + "") + "");
 		AQueryHelper.loadOrHistoryData(aquery, TradeUrlConfig.CURRENT_CARD_INFO, params, this,

@@ -324,9 +324,9 @@ public class CardHomeFragment extends Fragment implements ILoadData, View.OnClic
 		cardHistoryItems.clear();
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("uid", CardUser.getCardUser() == null ? "1" : CardUser.getCardUser().uid);
-		// The day is formatted as yyyy-MM-dd from the calendar captured in onCreateView, so it
-		// does not move forward if the fragment stays open past midnight. For example, 2014, month
-		// index 2 and day 5 give "2014-03-05".
+		// The day is today, formatted as yyyy-MM-dd, so a fragment open past midnight asks for the
+		// new day. For example, 2014, month index 2 and day 5 give "2014-03-05".
+		mCalendar = Calendar.getInstance();
 		params.put("day", mCalendar.get(Calendar.YEAR) + "-" + addStr((mCalendar.get(Calendar.MONTH) + 1) + "") + "-"
 				+ addStr(mCalendar.get(Calendar.DAY_OF_MONTH) + ""));
 		AQueryHelper.loadOrHistoryData(aquery, TradeUrlConfig.CURRENT_CARD_INFO, params, this, "onCurrentCardInfoCallback", true);
