@@ -58,6 +58,13 @@ public class CardExceptionAccessoryWatch extends BaseActivity
         commonProgressDialog.show();
     };
 
+    protected void onDestroy()
+    {
+        // A dialog still showing goes with the screen, whose window it would otherwise leak.
+        commonProgressDialog.dismiss();
+        super.onDestroy();
+    }
+
     private void handleBussiness()
     {
         photoViewPager.setAdapter(cardViewPagerPhotoAdapter);
