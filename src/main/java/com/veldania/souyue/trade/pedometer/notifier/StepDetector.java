@@ -117,6 +117,7 @@ public class StepDetector implements SensorEventListener {
 	public void setCurrentStepTimeStamp() {
 		valueIndex = 0;
 		tempNum = 0;
+		temp = 0;
 		currentStepTimeStamp = System.currentTimeMillis();
 	}
 
@@ -335,6 +336,7 @@ public class StepDetector implements SensorEventListener {
 		if (temp != 0) { // 当前面的时间值不为0的时候，不进行计算
 			return;
 		}
+		temp = System.currentTimeMillis();
 		
 		// 数据异常的情况,存储的个数小于5个
 		if(valueIndex < 5) {
@@ -433,8 +435,8 @@ public class StepDetector implements SensorEventListener {
 
 	// ///步频/////////////////////////
 	double INTERVALVALUE = 20;
-	public static int SPECIMENVALUE = 7; 
-	public static double SAMPLEVALUE = 11;
+	public static int SPECIMENVALUE = -1; 
+	public static double SAMPLEVALUE = -1;
 	public final String STEPSAMPLEVALUE = "STEPSAMPLEVALUE";
 	public final String STEPSPECIMENVALUE = "STEPSPECIMENVALUE";
 	double[] values = new double[200];

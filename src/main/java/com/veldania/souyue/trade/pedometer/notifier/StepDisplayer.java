@@ -26,9 +26,10 @@ public class StepDisplayer implements StepListener {
 	}
 
 	public void onStep() {
-		if(mCount==0){
+		// The first step, also after a restored count, starts a run at 1 without changing the count.
+		if(startTime==null){
 			startTime=System.currentTimeMillis();
-			mCount ++;
+			tempStep=1;
 		}else{
 			currentTime= System.currentTimeMillis();
 			// A gap over 2 s restarts the run at 1 without changing the count.
