@@ -99,6 +99,10 @@ public class StepDetector implements SensorEventListener {
 		mStepListeners.add(sl);
 	}
 
+	public void removeStepListener(StepListener sl) {
+		mStepListeners.remove(sl);
+	}
+
 	/**
 	 * 
 	 * @param sl

@@ -110,9 +110,9 @@ public class StepService extends Service {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 0:
-					// No step for 2 minutes (120000 ms): stop location and drop the wake lock. Any
-					// newer step restarts both. Both calls are no-ops when already active.
-					if ((System.currentTimeMillis() - lastStepTime) >= 2 * 60 * 1000l) {
+					// Paused, or no step for 2 minutes (120000 ms): stop location and drop the wake
+					// lock. Any newer step restarts both. Both calls are no-ops when already active.
+					if (isStop || (System.currentTimeMillis() - lastStepTime) >= 2 * 60 * 1000l) {
 						stopLocation();
 						if (wakeLock != null) {
 							wakeLock.release();
@@ -190,6 +190,7 @@ public class StepService extends Service {
 		com.amap.api.maps.model.LatLng marker5 = new com.amap.api.maps.model.LatLng(
 				39.981054, 116.346862);
 		points.clear();
+		size = 0;
 		points.add(marker1);
 		points.add(marker2);
 		points.add(marker3);
@@ -222,11 +223,12 @@ public class StepService extends Service {
 		startTime = System.currentTimeMillis();
 		initValues();
 		Log.i(TAG, "[SERVICE] onStart");
-		// intent can be null when the system restarts the service; the catch keeps that from
-		// ending the start.
+		// The system restarts the service with its start intent again; the catch keeps a null
+		// intent from ending the start.
 		try {
 			fromPage = intent.getStringExtra("from");
 			points.clear();
+			size = 0;
 		} catch (Exception e) {
 
 		}
@@ -278,6 +280,8 @@ public class StepService extends Service {
 		if (fromPage == null || !fromPage.equals("isFromSporting")) {
 			mTimeValues = 0;
 		}
+		// A second start replaces the displayer, so the old one's count no longer reaches mSteps.
+		mStepDetector.removeStepListener(mStepDisplayer);
 		mStepDisplayer = new StepDisplayer(mPedometerSettings);
 		mStepDisplayer.setSteps(mSteps);
 		mStepDisplayer.addListener(mStepListener);
@@ -288,8 +292,7 @@ public class StepService extends Service {
 		StepService.stepNotifyCation(this,
 				mStepValueOver + initSteps + mSteps, targetStepValue);
 		startThread();
-		int type = START_REDELIVER_INTENT | START_FLAG_RETRY;
-		return super.onStartCommand(intent, type, START_REDELIVER_INTENT);
+		return START_REDELIVER_INTENT;
 
 	}
 
@@ -629,6 +632,7 @@ public class StepService extends Service {
 					// and the set has grown since the last broadcast.
 					if (isStop) {
 						points.clear();
+						size = 0;
 						return;
 					}
 					if (oLatLng.latitude != 0 && oLatLng.longitude != 0)

@@ -9,8 +9,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 
+import com.veldania.souyue.WithServer;
 import com.veldania.souyue.trade.pedometer.PedTestSupport;
 import com.veldania.souyue.trade.pedometer.activity.PedHomeActivity;
 import com.veldania.souyue.trade.pedometer.db.TradeDBUtil;
@@ -18,6 +20,7 @@ import com.veldania.souyue.trade.pedometer.model.StepItem;
 import com.veldania.souyue.trade.util.TradeSharedPreferences;
 import com.veldania.souyue.utils.SYSharedPreferences;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Before;
@@ -26,9 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPausedSystemClock;
+import org.robolectric.shadows.ShadowPowerManager;
 
 @RunWith(RobolectricTestRunner.class)
-public class StepServiceTest {
+public class StepServiceTest extends WithServer {
 
 	private final SYSharedPreferences sysp = SYSharedPreferences.getInstance();
 
@@ -106,5 +111,45 @@ public class StepServiceTest {
 		assertEquals(0, opened.get(0).step);
 		assertEquals(0, sysp.getInt("pedFinishStep", -1));
 		assertEquals("overDay", shadowOf(app()).getBroadcastIntents().get(shadowOf(app()).getBroadcastIntents().size() - 1).getAction());
+	}
+
+	/** Fixes at the points, half a minute apart; the route broadcasts the service sent meanwhile. */
+	private static long route(double... lats) {
+		int sent = shadowOf(app()).getBroadcastIntents().size();
+		for (double lat : lats) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+			simulateFix(lat, 113.62, null);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		List<Intent> all = shadowOf(app()).getBroadcastIntents();
+		return all.subList(sent, all.size()).stream().filter(i -> "pedometer.send.ll".equals(i.getAction())).count();
+	}
+
+	@Test
+	public void aNewStartsRouteIsSentAgainOnceItHasThreePoints() {
+		sysp.putBoolean("ped_helper_key", false); // no silent sound: its player would busy the clock's half minutes
+		ServiceController<StepService> service = Robolectric.buildService(StepService.class).create().startCommand(0, 1);
+		service.get().startLocation();
+		assertEquals(2, route(34.75, 34.76, 34.77, 34.78));
+		service.startCommand(0, 2);
+		assertEquals(1, route(34.80, 34.81, 34.82));
+		service.destroy();
+	}
+
+	@Test
+	public void aPauseStopsLocationAndLetsTheWakeLockGo() {
+		sysp.putBoolean("stepDetectorState", true);
+		ServiceController<StepService> service;
+		// holding the clock's lock keeps the service's one-second loop at its first tick until the pause
+		synchronized (ShadowPausedSystemClock.class) {
+			service = Robolectric.buildService(StepService.class).create().startCommand(0, 1);
+			assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+			app().sendBroadcast(new Intent(StepService.SEND_STOP_ACTION));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		waitUntil(() -> !ShadowPowerManager.getLatestWakeLock().isHeld());
+		LocationManager location = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+		assertTrue(shadowOf(location).getLocationRequests(LocationManager.NETWORK_PROVIDER).isEmpty());
+		service.destroy();
 	}
 }
