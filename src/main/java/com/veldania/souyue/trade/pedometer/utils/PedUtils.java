@@ -215,10 +215,10 @@ public class PedUtils {
 				if (per < 1000) {
 					list.add((i + 1) * per + "");
 				} else if (1000 <= per && per < 10000) {
-					// Integer division drops the fraction, so per 1,500 labels 1.5千 as "1千".
-					list.add((i + 1) * per / 1000 + "千");
+					// The fraction stays, so per 1,400 labels "1.4千" to "7千".
+					list.add(BigDecimal.valueOf((i + 1) * per, 3).stripTrailingZeros().toPlainString() + "千");
 				} else if (per >= 10000) {
-					list.add((i + 1) * per / 10000 + "万");
+					list.add(BigDecimal.valueOf((i + 1) * per, 4).stripTrailingZeros().toPlainString() + "万");
 				}
 			}
 		}

@@ -12,6 +12,7 @@ import com.veldania.souyue.trade.pedometer.model.StepItem;
 import com.veldania.souyue.trade.pedometer.utils.PedUtils;
 import com.veldania.souyue.trade.pedometer.view.DataView;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -88,5 +89,10 @@ public class DataStatisticsActivityTest {
 		assertEquals(3000, weeks.get(1).step);
 		assertEquals(800, weeks.get(2).step);
 		assertEquals(6800, db.selectByYearfromStatistic().get(0).step);
+	}
+
+	@Test
+	public void theStepAxisOfABestDayOfSevenThousandKeepsItsFractions() {
+		assertEquals(Arrays.asList("1.4千", "2.8千", "4.2千", "5.6千", "7千"), PedUtils.getYaxisText(Arrays.asList(0, 7000, 3500)));
 	}
 }
