@@ -17,17 +17,17 @@ public class PositionClient implements ILoadData {
 	public static Activity act;
 	
 	/**
-	 * One static timer is shared by all instances; after stopTimer cancels it, later schedule
-	 * calls throw IllegalStateException.
+	 * One static timer is shared by all instances; stopTimer cancels it and puts a new one in its
+	 * place, so polling can start again.
 	 */
 	public static Timer timer = new Timer();
 	/**
-	 * Built once at class load from act, whose value at that moment is whatever was set before
-	 * first use, usually null.
+	 * Built again from act at each getPosDeatil, so the activity set before it is used.
 	 */
 	public static AQuery aquery = new AQuery(act);
 	
 	public void getPosDeatil(){
+		aquery = new AQuery(act);
 		// 延时100毫秒后每30秒执行一次
 		timer.schedule(new TimerTask() {
 			
@@ -55,5 +55,6 @@ public class PositionClient implements ILoadData {
 	
 	public void stopTimer(){
 		timer.cancel();
+		timer = new Timer();
 	}
 }
