@@ -760,6 +760,10 @@ public class StepService extends Service {
 				unregisterDetector();
 				if (fromPage == null || !fromPage.equals("isFromSporting")) {
 					THREAD = false;
+					// Location stops with the pause, so the route is cleared here, as a fix while
+					// paused did.
+					points.clear();
+					size = 0;
 				}
 				// isStop makes location callbacks return early. The day's totals are saved before
 				// counting halts (not by a race alone: it keeps its rows at each fix).
