@@ -76,23 +76,19 @@ public class FileUtil {
 
     /**
      * Every line, including the last, gets a trailing newline. Text is decoded with the platform
-     * default charset. On any failure the lines read so far are returned and the streams stay
-     * open.
+     * default charset. On any failure the lines read so far are returned and the streams are
+     * closed.
      */
     public static StringBuffer readFile(String filePath) {
         StringBuffer sb = new StringBuffer();
-        try {
-            InputStream fs = new FileInputStream(filePath);
-            BufferedReader br = new BufferedReader(new InputStreamReader(fs));
+        try (InputStream fs = new FileInputStream(filePath);
+            BufferedReader br = new BufferedReader(new InputStreamReader(fs))) {
             String line = br.readLine();
             while (line != null) {
                 sb = sb.append(line);
                 sb = sb.append("\n");
                 line = br.readLine();
             }
-
-            br.close();
-            fs.close();
         }
         catch (Exception e) {
             e.printStackTrace();
