@@ -1,6 +1,6 @@
 /*
  * Short links (shortUrl): a long URL gets a short code once, kept under data.json's "shortUrl"
- * key; s/<code> redirects to it.
+ * key; s/<code> redirects to it. The content page (urlContent.groovy) redirects to its "url".
  */
 package com.veldania.souyue.server;
 
@@ -32,6 +32,7 @@ class ShortUrlModule {
 			}
 			return new JSONObject().put("url", server.url("s/" + code));
 		});
+		server.route("urlContent.groovy", request -> URI.create(request.param("url")));
 		server.route("s/", request -> {
 			String url = codes.optString(request.path.substring(2), null);
 			return url == null ? null : URI.create(url);

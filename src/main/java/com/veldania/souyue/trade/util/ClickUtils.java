@@ -54,14 +54,14 @@ public class ClickUtils {
 	public static final String SUPERMODEL_KW = "掌上超模大赛";
 	/**
 	 * Dispatches on item.type; an empty type does nothing and an unknown type falls through
-	 * silently. Malformed item.data leaves data null, which types 3 to 6 check for before use.
+	 * silently. Missing or malformed item.data leaves data null, which types 3 to 6 check for before use.
 	 */
 	public static void carouselClick(Context context, CarouselAdItem item) {
 		String type = item.type;
 		if (!StringUtils.isEmpty(type)) {
 			JSONObject data = null;
 			try {
-				data = new JSONObject(item.data);
+				data = item.data == null ? null : new JSONObject(item.data);
 			} catch (JSONException e) {
 			}
 			if (type.equals("1")) {// 营军
@@ -162,9 +162,8 @@ public class ClickUtils {
 		}
 		if (url != null) {
 			Intent webIntent = new Intent(context, WebSrcViewActivity.class);
-			// For type 6 a SearchResultItem bundle and a content-page sourceUrl are attached, but
-			// the unconditional put below overwrites "sourceUrl" with the bare url, so the final
-			// extra is always the raw url.
+			// For type 6 a SearchResultItem bundle and a content-page sourceUrl are attached; other
+			// types open the bare url.
 			if (type == 6) {
 				try {
 					// The url is UTF-8 encoded because it is nested as a query parameter, e.g.
@@ -189,8 +188,9 @@ public class ClickUtils {
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
+			} else {
+				webIntent.putExtra("sourceUrl", url);
 			}
-			webIntent.putExtra("sourceUrl", url);
 			IntentHelper.startActivityWithAnim(context, webIntent);
 		}
 	}

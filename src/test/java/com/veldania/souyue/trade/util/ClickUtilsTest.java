@@ -76,10 +76,13 @@ public class ClickUtilsTest {
 		assertEquals("StepIndexActivity{}", banner("{type:'4', data:{keyword:'易物', srpid:'10002'}}"));
 		assertEquals("SRPActivity{keyword=活动, md5=hd, srpId=10003}", banner("{type:'5', data:{keyword:'活动', srpid:'10003', md5:'hd'}}"));
 		assertNull(banner("{type:'5', data:'不是JSON'}"));
+		ClickUtils.carouselClick(activity, CarouselAdItem.newInstanceWithStr(new JSONObject("{type:'5'}")));
+		assertNull(started());
 		assertNull(banner("{type:'5', data:{keyword:'活动', srpid:'10003'}}"));
 		String web = banner("{type:'6', title:'新闻', data:{url:'http://h/n'}}");
 		assertEquals("WebSrcViewActivity{isFromTradeHome=true, searchResultItem=", web.substring(0, web.indexOf('=', 45) + 1));
-		assertEquals("sourceUrl=http://h/n}", web.substring(web.lastIndexOf("sourceUrl")));
+		assertEquals("sourceUrl=" + UrlConfig.urlContent + "&keyword=" + TradeUrlConfig.SRP_KW + "&srpId=" + TradeUrlConfig.SRP_ID + "&url=http%3A%2F%2Fh%2Fn}",
+				web.substring(web.lastIndexOf("sourceUrl")));
 		assertEquals("MultipleActivity{fragmentType=circle, interest_id=3001}", banner("{type:'7', interest_id:'3001'}"));
 		assertEquals("StepIndexActivity{}", banner("{type:'8'}"));
 		assertNull(banner("{type:'9'}"));
