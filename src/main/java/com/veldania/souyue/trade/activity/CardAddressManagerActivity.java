@@ -327,6 +327,9 @@ public class CardAddressManagerActivity extends BaseActivity implements View.OnC
             ToastUtil.show(MainApplication.getInstance(), R.string.trade_card_abbdress_distance_null);
         }else if(!isDefaultAddress.isChecked()&&"1".equals(addressInfos.get(index).ismoren)){
             ToastUtil.show(MainApplication.getInstance(), R.string.trade_card_abbdress_default_only);
+        }else if(isNewAddressTag && StringUtils.isEmpty(address.getText().toString())){
+            // A new entry that no fix or long press has placed has no address and no coordinates.
+            ToastUtil.show(MainApplication.getInstance(), R.string.location_failure);
         }else{
             showProgressDialog(getString(R.string.trade_card_save));
             Map<String, Object> params = new HashMap<String, Object>();

@@ -548,6 +548,9 @@ public class CardManageTest extends CardTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(shown(place, R.id.load_root_card));
 		assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		save(place, "仓库");
+		assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -568,6 +571,7 @@ public class CardManageTest extends CardTest {
 		place.findViewById(R.id.trade_card_titlebar_add).performClick();
 		tab(place, 0);
 		tab(place, 2);
+		fix(39.95, 116.40, "北京市", "靠近北京市大兴区");
 		save(place, "仓库");
 		waitUntil(() -> "总部* 工厂 仓库".equals(tabs(place)));
 		assertEquals("仓库", card().getJSONArray("positions").getJSONObject(2).getString("poname"));
