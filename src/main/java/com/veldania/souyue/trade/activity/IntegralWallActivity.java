@@ -215,6 +215,7 @@ public class IntegralWallActivity extends WebSrcViewActivity
 		{
 			mTask = new MyTask(apkName, this.downloadId);
 			mTask.execute(url);
+			isLoading = true;
 		}
 		catch (Exception e)
 		{

@@ -124,6 +124,7 @@ public class Card_CalenderFragment extends CardBaseFragment implements
 				adapter.setDatas(attenceRecordsList);
 			} catch (Exception e) {
 				e.printStackTrace();
+				netWorkError();
 			}
 		}
 	}

@@ -104,6 +104,7 @@ public class Card_ExceptionDetailFragment extends CardBaseFragment {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				netWorkError();
 			}
 		} else {
 			netWorkError();

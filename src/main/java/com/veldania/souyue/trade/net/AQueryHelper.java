@@ -262,8 +262,7 @@ public class AQueryHelper
 
 	/**
 	 * The handler needs a public method with the signature (String, File, AjaxStatus); getMethod
-	 * does not find non-public ones. Lookup and invoke failures are ignored, so a wrong name does
-	 * nothing and raises no error.
+	 * does not find non-public ones. Lookup and invoke failures are logged, not raised.
 	 */
 	public static void invokeRealCallback(Object handler, String callbackName, String url, File object, AjaxStatus status)
 	{
@@ -273,6 +272,7 @@ public class AQueryHelper
 			javabeanCallbackMethod.invoke(handler, url, object, status);
 		} catch (Exception e)
 		{
+			e.printStackTrace();
 		}
 	}
 }

@@ -99,6 +99,7 @@ public class PedEventRuleIntroduceActivity extends BaseActivity {
                 mTxtTime.setText(convertToTime(activityInfo.active_time));
                 webView.loadUrl(activityInfo.url);
             } catch (Exception e) {
+                e.printStackTrace();
             }
 
         }
