@@ -55,7 +55,8 @@ public class Card_ExceptionDescriptionFragmentTest extends CardTest {
 	}
 
 	private void chooseType(int position) {
-		page.findViewById(R.id.card_chongxiao_ll).performClick();
+		// the types arrive after the page has shown, and a tap shows none before them
+		waitUntil(() -> page.findViewById(R.id.card_chongxiao_ll).performClick() && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
 		ListView types = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.content);
 		types.performItemClick(null, position, position);
 	}
