@@ -182,17 +182,9 @@ public class RaceListActivity extends BaseActivity implements AdapterView.OnItem
 
     public void loadDataCallback(String url, File cacheFile, AjaxStatus status)
     {
-        // On a failed request the refresh indicator must still be stopped, or the list stays
-        // locked in its refreshing state; a failed pull-up's page is taken back, so it is asked
-        // for again.
         if (status.getCode() != 200)
         {
-            if (pullstyle == PULL_UP)
-            {
-                racePage--;
-            }
-            loadingHelp.onError();
-            pull_listview.onRefreshComplete();
+            loadFailed();
         }
         else
         {
@@ -237,14 +229,23 @@ public class RaceListActivity extends BaseActivity implements AdapterView.OnItem
             {
                 // An unreadable reply fails as a failed request does.
                 e.printStackTrace();
-                if (pullstyle == PULL_UP)
-                {
-                    racePage--;
-                }
-                loadingHelp.onError();
-                pull_listview.onRefreshComplete();
+                loadFailed();
             }
         }
+    }
+
+    /**
+     * On a failed request the refresh indicator must still be stopped, or the list stays locked in
+     * its refreshing state; a failed pull-up's page is taken back, so it is asked for again.
+     */
+    private void loadFailed()
+    {
+        if (pullstyle == PULL_UP)
+        {
+            racePage--;
+        }
+        loadingHelp.onError();
+        pull_listview.onRefreshComplete();
     }
 
     @Override

@@ -175,6 +175,12 @@ public class StepService extends Service {
 		}
 	}
 
+	/** Empties the route, and size, the count last broadcast, with it. */
+	private void clearRoute() {
+		points.clear();
+		size = 0;
+	}
+
 	/**
 	 * 假数据
 	 */
@@ -189,8 +195,7 @@ public class StepService extends Service {
 				39.985892, 116.348911);
 		com.amap.api.maps.model.LatLng marker5 = new com.amap.api.maps.model.LatLng(
 				39.981054, 116.346862);
-		points.clear();
-		size = 0;
+		clearRoute();
 		points.add(marker1);
 		points.add(marker2);
 		points.add(marker3);
@@ -227,8 +232,7 @@ public class StepService extends Service {
 		// intent from ending the start.
 		try {
 			fromPage = intent.getStringExtra("from");
-			points.clear();
-			size = 0;
+			clearRoute();
 		} catch (Exception e) {
 
 		}
@@ -631,8 +635,7 @@ public class StepService extends Service {
 					// longitude are dropped. Listeners are told only once more than 2 points exist
 					// and the set has grown since the last broadcast.
 					if (isStop) {
-						points.clear();
-						size = 0;
+						clearRoute();
 						return;
 					}
 					if (oLatLng.latitude != 0 && oLatLng.longitude != 0)
@@ -762,8 +765,7 @@ public class StepService extends Service {
 					THREAD = false;
 					// Location stops with the pause, so the route is cleared here, as a fix while
 					// paused did.
-					points.clear();
-					size = 0;
+					clearRoute();
 				}
 				// isStop makes location callbacks return early. The day's totals are saved before
 				// counting halts (not by a race alone: it keeps its rows at each fix).
