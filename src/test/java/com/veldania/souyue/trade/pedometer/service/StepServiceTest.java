@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class StepServiceTest extends WithServer {
@@ -144,6 +145,8 @@ public class StepServiceTest extends WithServer {
 		synchronized (ShadowPausedSystemClock.class) {
 			service = Robolectric.buildService(StepService.class).create().startCommand(0, 1);
 			assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+			// the pause comes once the loop has begun its first tick, whose end lets the wake lock go
+			waitUntil(() -> (long) ReflectionHelpers.getStaticField(StepService.class, "mTimeValues") > 0);
 			app().sendBroadcast(new Intent(StepService.SEND_STOP_ACTION));
 			shadowOf(Looper.getMainLooper()).idle();
 		}
