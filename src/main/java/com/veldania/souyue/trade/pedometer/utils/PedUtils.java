@@ -93,8 +93,7 @@ public class PedUtils {
 	 * 获取该下载地址对应的文件对象
 	 */
 	public static File getFile(String downPath) {
-		File downFile = new File(downPath);
-		return downFile;
+		return new File(downPath);
 	}
 
 	/**
@@ -184,8 +183,7 @@ public class PedUtils {
 		// GMT keeps the value a plain duration, so 3,661,000 ms prints "01:01:01" in any device
 		// zone; anything of 24 hours or more wraps.
 		fm.setTimeZone(TimeZone.getTimeZone("GMT"));
-		String laststmp = fm.format(lasttime);
-		return laststmp;
+		return fm.format(lasttime);
 	}
 
 	/**
@@ -369,9 +367,8 @@ public class PedUtils {
 		// The small bias nudges floats stored just under a half, such as 2.345 held as 2.34499…,
 		// so they round up.
 		origin_num += 0.000001f;
-		float progress_float = new BigDecimal(origin_num).setScale(
+		return new BigDecimal(origin_num).setScale(
 				num, BigDecimal.ROUND_HALF_UP).floatValue();
-		return progress_float;
 	}
 
 	/**
