@@ -318,8 +318,9 @@ public class PedUtils {
 			String tempString = max + "";
 			char[] tempChars = tempString.toCharArray();
 			int tempLenght = tempChars.length;
-			// Keeps the leading digit at its place and adds one unit of the place after the first
-			// nonzero trailing digit: 3,456 gives 3,000 + 100 = 3,100, and 3,000 stays 3,000.
+			// Keeps the leading digit at its place and, if a later digit is nonzero, adds ten units
+			// of the first such digit's place: 3,456 gives 3,000 + 1,000 = 4,000, 3,050 gives
+			// 3,000 + 100 = 3,100, and 3,000 stays 3,000.
 			int getHightInterger = (int) (Integer.parseInt(Character
 					.toString(tempChars[0])) * Math.pow(10, tempLenght - 1));
 			int ip = 0;
