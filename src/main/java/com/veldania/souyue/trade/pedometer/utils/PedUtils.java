@@ -30,24 +30,24 @@ public class PedUtils {
 	 * @return
 	 */
 	public static int getRaceStatusBg(int status) {
-		int race_status = 0;
+		int race_status_bg = 0;
 		switch (status) {
 		case 0:
-			race_status = 0;
+			race_status_bg = 0;
 			break;
 		case 1:
-			race_status = R.drawable.trade_ped_racestatus_perparing;
+			race_status_bg = R.drawable.trade_ped_racestatus_perparing;
 			break;
 		case 2:
-			race_status = R.drawable.trade_ped_racestatus_racing;
+			race_status_bg = R.drawable.trade_ped_racestatus_racing;
 			break;
 		case 3:
-			race_status = R.drawable.trade_ped_racestatus_end;
+			race_status_bg = R.drawable.trade_ped_racestatus_end;
 			break;
 		default:
 			break;
 		}
-		return race_status;
+		return race_status_bg;
 	}
 
 	public static boolean isAllRaces(int race_status) {
@@ -383,16 +383,16 @@ public class PedUtils {
 	 * @return
 	 */
 	public static String getFormatTime(long currentMillis, int type) {
-		long second_5 = (currentMillis / 1000) % 60;
-		long minute_5 = (currentMillis / 1000) % 3600 / 60;
-		long hour_5 = (currentMillis / 1000) / 3600;
+		long second = (currentMillis / 1000) % 60;
+		long minute = (currentMillis / 1000) % 3600 / 60;
+		long hour = (currentMillis / 1000) / 3600;
 		// Pads to two digits by taking the last two characters; 100 hours or more therefore loses
 		// its leading digits.
-		String second_str = ("00" + second_5).substring(("00" + second_5)
+		String second_str = ("00" + second).substring(("00" + second)
 				.length() - 2);
-		String minute_str = ("00" + minute_5).substring(("00" + minute_5)
+		String minute_str = ("00" + minute).substring(("00" + minute)
 				.length() - 2);
-		String hour_str = ("00" + hour_5).substring(("00" + hour_5).length() - 2);
+		String hour_str = ("00" + hour).substring(("00" + hour).length() - 2);
 		return type == 0 ? minute_str + ":" + second_str : hour_str + ":"
 				+ minute_str + ":" + second_str;
 	}
