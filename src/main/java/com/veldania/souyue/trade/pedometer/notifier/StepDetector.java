@@ -145,15 +145,15 @@ public class StepDetector implements SensorEventListener {
 				result_Y = event.values[1];
 				result_Z = event.values[2];
 				// Truncates to three places, for example 9.8167 becomes 9.816.
-				result_X = keepTwoDecimalPlaces(result_X);
-				result_Y = keepTwoDecimalPlaces(result_Y);
-				result_Z = keepTwoDecimalPlaces(result_Z);
+				result_X = keepThreeDecimalPlaces(result_X);
+				result_Y = keepThreeDecimalPlaces(result_Y);
+				result_Z = keepThreeDecimalPlaces(result_Z);
 
 				// 向量和
 				newValue = Math.sqrt(result_X * result_X + result_Y * result_Y
 						+ result_Z * result_Z);
 
-				newValue = keepTwoDecimalPlaces(newValue);
+				newValue = keepThreeDecimalPlaces(newValue);
 				// The first reading seeds oldValue, so the first jump check compares the value
 				// with itself.
 				if (oldValue == -1) {
@@ -209,7 +209,7 @@ public class StepDetector implements SensorEventListener {
 							}
 
 							value = getResultValue();
-							value = keepTwoDecimalPlaces(value);
+							value = keepThreeDecimalPlaces(value);
 							// The first SPECIMENVALUE smoothed values only fill info; step checks
 							// start after that.
 							if (infoIndex < SPECIMENVALUE) {
@@ -365,7 +365,7 @@ public class StepDetector implements SensorEventListener {
 		// The average is accepted as the threshold only if fewer than a third of the samples are
 		// outliers.
 		if (tempNum < stepValue) {
-			UPPERTHRESHOLDVALUE = keepTwoDecimalPlaces(res);
+			UPPERTHRESHOLDVALUE = keepThreeDecimalPlaces(res);
 			if (mStepParamListener != null) {
 				if(UPPERTHRESHOLDVALUE != 0)
 					mStepParamListener.currentParam("保存");
@@ -417,10 +417,10 @@ public class StepDetector implements SensorEventListener {
 	}
 
 	/**
-	 * Despite the name, keeps three decimals and truncates toward zero.
+	 * Keeps three decimals, truncating toward zero.
 	 */
-	double keepTwoDecimalPlaces(double paramDouble) {
-		return (int) (1000.0D * paramDouble) / 1000.0D;
+	double keepThreeDecimalPlaces(double number) {
+		return (int) (1000.0D * number) / 1000.0D;
 	}
 
 	public double UPPERTHRESHOLDVALUE = 10.50D;
