@@ -451,13 +451,13 @@ public class StepDetector implements SensorEventListener {
 	 * Shifts the new value into the window and reports a step only if the middle value is the
 	 * largest and at least the threshold.
 	 */
-	public boolean JudgeStep(double data2) {
+	public boolean JudgeStep(double smoothedValue) {
 
 		double threshold = getUpperThresholdValue();
 		for (int i = 1; i < SPECIMENVALUE; i++) {
 			info[i - 1] = info[i];
 		}
-		info[(SPECIMENVALUE - 1)] = data2;
+		info[(SPECIMENVALUE - 1)] = smoothedValue;
 
 		// SPECIMENVALUE 7 gives mid 3; 5 gives mid 2.
 		int mid = ((int) Math.floor(SPECIMENVALUE / 2));
@@ -472,12 +472,12 @@ public class StepDetector implements SensorEventListener {
 			// Near the threshold (under 1 above it), the peak must also stand 0.15, or 0.20 for a
 			// window of 7, above the nonzero average.
 			if (info[mid] - threshold < 1) {
-				double max = getAverage(info);
+				double average = getAverage(info);
 				float ds = 0.15f;
 				if (SPECIMENVALUE == 7) {
 					ds = 0.20f;
 				}
-				if ((info[mid] - max) < ds) {
+				if ((info[mid] - average) < ds) {
 					return false;
 				}
 			}
