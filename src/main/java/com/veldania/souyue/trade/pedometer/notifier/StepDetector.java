@@ -379,12 +379,11 @@ public class StepDetector implements SensorEventListener {
 	}
 
 	private void getSpeedPerSecond(long time) {
-		long temp1 = time;
-		if (temp1 == -1) {
-			currentStartPerSecond = temp1;
+		if (time == -1) {
+			currentStartPerSecond = time;
 		}
 		// currentStartPerSecond is only reset when time is -1; otherwise the count keeps growing.
-		if (currentStartPerSecond - temp1 > 1000) { // 当同步中间差值为1000的时候，进行计算步数与最平均的阈值
+		if (currentStartPerSecond - time > 1000) { // 当同步中间差值为1000的时候，进行计算步数与最平均的阈值
 			initStepParam(perSecondNum);
 		} else { // 否则一直进行累加
 			perSecondNum++;
