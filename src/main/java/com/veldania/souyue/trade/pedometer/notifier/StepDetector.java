@@ -187,7 +187,7 @@ public class StepDetector implements SensorEventListener {
 							oldValue = newValue;
 							return;
 						} else {
-								if (TradeSharedPreferences.getInstance().getInt("STEPSAMPLEVALUE", -1) == -1) {
+								if (TradeSharedPreferences.getInstance().getInt(STEPSAMPLEVALUE, -1) == -1) {
 									getSpeedPerSecond(nowTime);
 								}
 							
@@ -195,8 +195,8 @@ public class StepDetector implements SensorEventListener {
 							// Loads the window sizes once, with defaults 11 and 7, if either is
 							// still unset.
 							if (SAMPLEVALUE == -1 || SPECIMENVALUE == -1) {
-								SAMPLEVALUE = TradeSharedPreferences.getInstance().getInt("STEPSAMPLEVALUE", 11);
-								SPECIMENVALUE = TradeSharedPreferences.getInstance().getInt("STEPSPECIMENVALUE", 7);
+								SAMPLEVALUE = TradeSharedPreferences.getInstance().getInt(STEPSAMPLEVALUE, 11);
+								SPECIMENVALUE = TradeSharedPreferences.getInstance().getInt(STEPSPECIMENVALUE, 7);
 							}
 						
 							lastGetTime = nowTime;
@@ -403,8 +403,8 @@ public class StepDetector implements SensorEventListener {
 		} else {
 			sample = 7;
 		}
-		TradeSharedPreferences.getInstance().putInt("STEPSAMPLEVALUE", sample); // 存储阈值
-		TradeSharedPreferences.getInstance().putInt("STEPSPECIMENVALUE", specimen);
+		TradeSharedPreferences.getInstance().putInt(STEPSAMPLEVALUE, sample); // 存储阈值
+		TradeSharedPreferences.getInstance().putInt(STEPSPECIMENVALUE, specimen);
 		SAMPLEVALUE = sample;
 		SPECIMENVALUE = specimen;
 	}
