@@ -605,23 +605,23 @@ public class TradeDBUtil {
 	 return Integer.parseInt(String.valueOf(between_days));
     }
 	
-	public JSONObject getObjectByCursor(Cursor cursor, int mode, String time2, String nowTime){
+	public JSONObject getObjectByCursor(Cursor cursor, int mode, String beginTime, String endTime){
 		JSONObject object = null;
-		int t1 = 1;
+		int bushu1 = 1;
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		switch (mode) {
 		case 0: //第一天
 			if(cursor.getCount() > 1){
 				cursor.moveToFirst();
-				t1= cursor.getInt(1);
+				bushu1= cursor.getInt(1);
 				cursor.moveToLast();
 				String tend = cursor.getString(0);
 				int bushu2 = cursor.getInt(1);
 				try{
 					object = new JSONObject();
 					object.put("date",format.format(format.parse(tend)));
-					object.put("bushu", Math.abs(bushu2 - t1));
-					object.put("begin", time2);
+					object.put("bushu", Math.abs(bushu2 - bushu1));
+					object.put("begin", beginTime);
 					object.put("end", tend);
 				}catch(Exception e){
 					e.printStackTrace();
@@ -637,7 +637,7 @@ public class TradeDBUtil {
 				try{
 					object.put("date",format.format(format.parse(tend)));
 					object.put("bushu", Math.abs(bushu2));
-					object.put("begin", time2);
+					object.put("begin", beginTime);
 					object.put("end", tend);
 				}catch(Exception e){
 					e.printStackTrace();
@@ -668,7 +668,7 @@ public class TradeDBUtil {
 				try{
 					object.put("date",format.format(format.parse(tend)));
 					object.put("bushu", Math.abs(bushu2));
-					object.put("begin", time2);
+					object.put("begin", beginTime);
 					object.put("end", tend);
 				}catch(Exception e){
 					e.printStackTrace();
