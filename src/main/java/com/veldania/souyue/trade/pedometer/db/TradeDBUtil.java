@@ -462,13 +462,13 @@ public class TradeDBUtil {
 				+ " flag = ? order by _id ";
 		Cursor c = db.rawQuery(sqlStr, new String[]{flag});
 		while (c.moveToNext()) {
-			String s1 = c.getString(0);
-			String s2 = c.getString(1);
+			String lat = c.getString(0);
+			String lng = c.getString(1);
 			// Rows with missing coordinates, or "0.0" coordinates (which mark no fix), are
 			// skipped. The LinkedHashSet drops repeated points while keeping the _id order.
-			if (StringUtils.isEmpty(s1) || StringUtils.isEmpty(s2) || "0.0".equals(s1) || "0.0".equals(s2))
+			if (StringUtils.isEmpty(lat) || StringUtils.isEmpty(lng) || "0.0".equals(lat) || "0.0".equals(lng))
 				continue;
-			LatLng item = new LatLng(Double.valueOf(s1), Double.valueOf(s2));
+			LatLng item = new LatLng(Double.valueOf(lat), Double.valueOf(lng));
 			lists.add(item);
 		}
 		c.close();
