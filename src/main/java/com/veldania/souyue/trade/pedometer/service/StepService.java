@@ -73,7 +73,7 @@ public class StepService extends Service {
 			.getInstance();
 	private boolean inTime;
 	private Map<String, Object> params = new HashMap<String, Object>();
-	private int i = 0;
+	private int tickCount = 0;
 	private String lat = "0.0";
 	private String lng = "0.0";
 	private String flagTime = "0";
@@ -314,13 +314,13 @@ public class StepService extends Service {
 					while (THREAD
 							&& (sysp.getBoolean("stepDetectorState", false) || "isFromSporting".equals(fromPage))) {
 						mTimeValues += 1000;
-						// i starts at 0, so the first tick saves at once, then every 30 ticks
+						// tickCount starts at 0, so the first tick saves at once, then every 30 ticks
 						// (about every 30 s); the day's rows only while daily counting is on (a race
 						// stores its rows at each fix).
-						if (i % 30 == 0 && sysp.getBoolean("stepDetectorState", false)) {
+						if (tickCount % 30 == 0 && sysp.getBoolean("stepDetectorState", false)) {
 							resumseData();
 						}
-						i++;
+						tickCount++;
 						SystemClock.sleep(1000);
 						mTimerNotifier.setValues(mTimeValues);
 						String currenttime = toYear(
