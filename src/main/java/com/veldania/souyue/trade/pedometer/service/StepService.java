@@ -732,8 +732,7 @@ public class StepService extends Service {
 	 * Example: weight 60, step length 70, 1000 steps gives 60*1000*70*0.708/1000 = 2973.6.
 	 */
 	public static float getCalories(float step) {
-		float calory = mBodyWeight * step * mStepLength * 0.708f / 1000;
-		return calory;
+		return mBodyWeight * step * mStepLength * 0.708f / 1000;
 	}
 
 	/**
