@@ -100,12 +100,12 @@ public class UploadHistory {
 	/**
 	 * 上传步行记录
 	 */
-	public void updateHistory(JSONObject array) {
+	public void updateHistory(JSONObject jbdata) {
 		
 		// 封装参数
 		Map<String, Object> params = new HashMap<String, Object>();
 		
-		params.put("jbdata", array);
+		params.put("jbdata", jbdata);
 		// Chains to "updateHistorySuccess" by name, in the same way as the last-time request.
 		AQueryHelper.loadOrHistoryData(aquery, TradeUrlConfig.TRADE_PED_UPLOAD_RECORD , params , this, "updateHistorySuccess", true);
 		
