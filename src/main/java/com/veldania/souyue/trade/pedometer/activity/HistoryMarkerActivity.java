@@ -101,7 +101,7 @@ public class HistoryMarkerActivity extends Activity implements
     // 屏幕上加载的点的坐标集合
     private LinkedHashSet<LatLng> points;
 
-    private LatLng CHENGDU, ZHENGZHOU; // 起点和终点
+    private LatLng startPoint, endPoint; // 起点和终点
 
     private Polyline polyline;
 
@@ -217,16 +217,16 @@ public class HistoryMarkerActivity extends Activity implements
                 // isFirst is an instance field, so the start point is recorded only once during
                 // the activity's life.
                 if(isFirst){
-                    CHENGDU=latLng;
+                    startPoint=latLng;
                     isFirst=false;
                 }
             }
-            ZHENGZHOU= latLng;
-            aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).position(CHENGDU).title("起始点").icon(BitmapDescriptorFactory.fromResource(
+            endPoint= latLng;
+            aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).position(startPoint).title("起始点").icon(BitmapDescriptorFactory.fromResource(
                     R.drawable.trade_ped_sport_start)).draggable(true));
 
             // 结束位置marker
-            aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).position(ZHENGZHOU).title("结束点").icon(BitmapDescriptorFactory.fromResource(
+            aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).position(endPoint).title("结束点").icon(BitmapDescriptorFactory.fromResource(
                     R.drawable.trade_ped_sport_end)).draggable(true));
 
 
@@ -239,11 +239,11 @@ public class HistoryMarkerActivity extends Activity implements
             {
                 latLng = iterator.next();
             }
-            // Only ZHENGZHOU is set in the single-point case, so CHENGDU stays null and
+            // Only endPoint is set in the single-point case, so startPoint stays null and
             // onMapLoaded does not move the camera.
-            ZHENGZHOU = latLng;
+            endPoint = latLng;
             //只有起点marker
-            aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).position(ZHENGZHOU).title("起始点").icon(BitmapDescriptorFactory.fromResource(
+            aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).position(endPoint).title("起始点").icon(BitmapDescriptorFactory.fromResource(
                     R.drawable.trade_ped_sport_start)).draggable(true));
         }
 
@@ -300,9 +300,9 @@ public class HistoryMarkerActivity extends Activity implements
     {
 
         // 将镜头移到起点
-        if (StringUtils.isNotEmpty(CHENGDU))
+        if (StringUtils.isNotEmpty(startPoint))
         {
-            aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(CHENGDU, 15));
+            aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(startPoint, 15));
         }
     }
 
