@@ -52,7 +52,7 @@ import java.util.List;
     /**
      * Starts as TYPE_DEFAULT and is never changed here, so only the paged branches run.
      */
-    private int type = -1;
+    private int type = TYPE_DEFAULT;
 
     private List<StepItem> stepItems = new ArrayList<>();
 
