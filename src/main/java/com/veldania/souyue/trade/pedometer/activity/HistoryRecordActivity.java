@@ -104,7 +104,7 @@ import java.util.List;
         }
     }
 
-    private void queryHistoryData(int i, final boolean clear) {
+    private void queryHistoryData(int page, final boolean clear) {
         // Runs only when no query is running. The page and clear arguments are not read.
         if (isIdel) {
             if (mAdapter.getCount() <= 0) {
