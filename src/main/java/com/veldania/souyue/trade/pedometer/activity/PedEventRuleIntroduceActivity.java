@@ -107,7 +107,7 @@ public class PedEventRuleIntroduceActivity extends BaseActivity {
     
     private String convertToTime(String time) throws ParseException {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        Date dd = (Date) format.parse(time);
+        Date dd = format.parse(time);
         return format.format(dd);
     }
     
