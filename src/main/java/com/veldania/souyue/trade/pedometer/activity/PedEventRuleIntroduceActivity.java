@@ -86,7 +86,7 @@ public class PedEventRuleIntroduceActivity extends BaseActivity {
                 JSONObject jsonObject = new JSONObject(json);
                 ActivityInfo activityInfo = ActivityInfo.newInstanceWithStr(jsonObject);
                 aquery.id(R.id.trade_ped_activitybg).image(activityInfo.active_image, true,
-                        true, 0, R.drawable.trade_img_def, null, -1);
+                        true, 0, R.drawable.trade_img_def, null, AQuery.FADE_IN);
                 // Address text, label included, is cut to 30 characters by
                 // TradeStringUtil.truncate.
                 txtAddress.setText(TradeStringUtil.truncate("地点：" + activityInfo.active_address, 30));
