@@ -281,7 +281,7 @@ public class PedHomeActivity extends Activity implements View.OnClickListener, A
         }
     };
 
-    private final long TIME_TEMP = 3600000L;
+    private final long ONE_HOUR_MILLIS = 3600000L;
 
     private Handler mHandler = new Handler() {
         @Override
@@ -311,7 +311,7 @@ public class PedHomeActivity extends Activity implements View.OnClickListener, A
                 mTimeValues = msg.arg1 + mTimeValuesOver;
                 // Past one hour (3600000 ms), format 1 is used for the elapsed time, and format 0
                 // below that.
-                if (mTimeValues > TIME_TEMP) {
+                if (mTimeValues > ONE_HOUR_MILLIS) {
                     timeView.setText(PedUtils.getFormatTime(mTimeValues, 1));
                 } else {
                     timeView.setText(PedUtils.getFormatTime(mTimeValues, 0));
