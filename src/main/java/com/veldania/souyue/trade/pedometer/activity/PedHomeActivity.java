@@ -509,7 +509,7 @@ public class PedHomeActivity extends Activity implements View.OnClickListener, A
             caloriesView.setText("" + Math.round(mCaloriesValueOver));
         }
 
-        if (mTimeValuesOver > 3600000) {
+        if (mTimeValuesOver > ONE_HOUR_MILLIS) {
             timeView.setText(PedUtils.getFormatTime(mTimeValuesOver, 1));
         } else {
             timeView.setText(PedUtils.getFormatTime(mTimeValuesOver, 0));
