@@ -1502,7 +1502,7 @@ public class PedHomeActivity extends Activity implements View.OnClickListener, A
         if ("shortcut".equals(from)) {
             if (mUser != null && StringUtils.isNotEmpty(mUser.userName())) {
                 TradeSharedPreferences mPreferences = TradeSharedPreferences.getInstance();
-                if (mPreferences.getBoolean(PedUtils.getPerenceWithUserName("is_frist_set",
+                if (mPreferences.getBoolean(PedUtils.getPerenceWithUserName(SettingStepParamsActivity.IS_FRIST_SET,
                         username), true)) {
                     Intent i = new Intent(this, com.veldania.souyue.trade.pedometer.activity.HeightSettingActivity.class);
                     i.putExtra("keyword", "计步");
@@ -1512,7 +1512,7 @@ public class PedHomeActivity extends Activity implements View.OnClickListener, A
 
             } else if (StringUtils.isNotEmpty(username) && StringUtils.isNotEmpty(userId)) {
                 TradeSharedPreferences mPreferences = TradeSharedPreferences.getInstance();
-                if (mPreferences.getBoolean(PedUtils.getPerenceWithUserName("is_frist_set",
+                if (mPreferences.getBoolean(PedUtils.getPerenceWithUserName(SettingStepParamsActivity.IS_FRIST_SET,
                         username), true)) {
                     IntentUtil.gotoLogin(this, "ped", "", "计步", null);
                 } else {
