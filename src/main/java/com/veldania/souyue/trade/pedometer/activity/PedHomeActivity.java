@@ -1597,7 +1597,7 @@ public class PedHomeActivity extends Activity implements View.OnClickListener, A
                     int dialog_dismis_forever = 0;
                     if (user != null && user.userName() != null) {
                         dialog_dismis_forever = TradeSharedPreferences.getInstance().getInt(
-                                user.userName() + "dialog_dismis_forever", 0);
+                                user.userName() + PedLoginDialog.DIALOG_PRE_KEY, 0);
                     }
                     // The registration prompt appears only when it has not been permanently
                     // dismissed and no session is running.
