@@ -31,6 +31,7 @@ import android.widget.TextView;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
+import com.amap.api.location.LocationProviderProxy;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.LocationSource;
@@ -1472,7 +1473,7 @@ public class PedHomeActivity extends Activity implements View.OnClickListener, A
         if (mAMapLocationManager == null) {
             mAMapLocationManager = LocationManagerProxy.getInstance(this);
             // 网络定位，距离间隔10米，并开启GPS
-            mAMapLocationManager.requestLocationUpdates("lbs", -1, 10, this);
+            mAMapLocationManager.requestLocationUpdates(LocationProviderProxy.AMapNetwork, -1, 10, this);
             mAMapLocationManager.setGpsEnable(true);
         }
 
