@@ -806,16 +806,16 @@ public class PedHomeActivity extends Activity implements View.OnClickListener, A
             polyline = aMap.addPolyline(polylineOption);
             // The line width grows by 2 for each zoom level away from 10, with a minimum of 10.
             // For example, zoom 17 gives a width of 24.
-            float factp = 10;
+            float width = 10;
             float jingdu = aMap.getCameraPosition().zoom - 10;
             if (jingdu > 0) {
-                factp = factp + 2 * jingdu;
+                width = width + 2 * jingdu;
             } else {
-                factp = factp - 2 * jingdu;
+                width = width - 2 * jingdu;
             }
             if (polyline != null) {
-                if (factp > 10) {
-                    polyline.setWidth(factp);
+                if (width > 10) {
+                    polyline.setWidth(width);
                 } else {
                     polyline.setWidth(10);
 
@@ -1548,16 +1548,16 @@ public class PedHomeActivity extends Activity implements View.OnClickListener, A
     public void onCameraChangeFinish(CameraPosition arg0) {
         // This recomputes the same width as drawTrace, so the trace keeps its scale after the user
         // zooms.
-        float factp = 10;
+        float width = 10;
         float jingdu = aMap.getCameraPosition().zoom - 10;
         if (jingdu > 0) {
-            factp = factp + 2 * jingdu;
+            width = width + 2 * jingdu;
         } else {
-            factp = factp - 2 * jingdu;
+            width = width - 2 * jingdu;
         }
         if (polyline != null) {
-            if (factp > 10) {
-                polyline.setWidth(factp);
+            if (width > 10) {
+                polyline.setWidth(width);
             } else {
                 polyline.setWidth(10);
 
