@@ -681,10 +681,10 @@ public class PedHomeActivity extends Activity implements View.OnClickListener, A
      * Each field is URL-encoded and a null becomes "". The result is a JSON string that is sent as
      * the params value.
      */
-    public String stringToJson(String str1, String str2, String str3) {
-        return "{\"prov\":\"" + URLEncoder.encode(str1 == null ? "" : str1) + "\",\"city\":\""
-                + URLEncoder.encode(str2 == null ? "" : str2) + "\",\"county\":\""
-                + URLEncoder.encode(str3 == null ? "" : str3) + "\"}";
+    public String stringToJson(String province, String city, String county) {
+        return "{\"prov\":\"" + URLEncoder.encode(province == null ? "" : province) + "\",\"city\":\""
+                + URLEncoder.encode(city == null ? "" : city) + "\",\"county\":\""
+                + URLEncoder.encode(county == null ? "" : county) + "\"}";
     }
 
     private void markMe(int i) {
