@@ -571,14 +571,14 @@ public class PedHomeActivity extends Activity implements View.OnClickListener, A
         JSONObject object;
         try {
             object = new JSONObject(weatherInfo);
-            JSONObject dateObject = object.getJSONObject("data");
+            JSONObject dataObject = object.getJSONObject("data");
 
-            if (dateObject != null) {
-                String pm25 = dateObject.getString("pm25");
-                String wind = dateObject.getString("WS");
-                String weather = dateObject.getString("weather");
-                int tempMin = dateObject.getInt("tempMin");
-                int tempMax = dateObject.getInt("tempMax");
+            if (dataObject != null) {
+                String pm25 = dataObject.getString("pm25");
+                String wind = dataObject.getString("WS");
+                String weather = dataObject.getString("weather");
+                int tempMin = dataObject.getInt("tempMin");
+                int tempMax = dataObject.getInt("tempMax");
                 String temp = tempMin + "~" + tempMax + "℃";
 
                 pmTitle.setVisibility(View.VISIBLE);
