@@ -98,8 +98,7 @@ public class SettingStepParamsActivity extends BaseActivity implements View.OnCl
 					int num = (int) (3 - (Math.floor((currentTimeStamp - startTimeStamp) / 1000)));
 					if (num < 0)
 						num = 0;
-					String s = "" + num;
-					param_text.setText(s);
+					param_text.setText("" + num);
 				}
 			}
 		});
