@@ -25,7 +25,7 @@ public class SettingStepParamsActivity extends BaseActivity implements View.OnCl
 	public static final String IS_FRIST_SET = "is_frist_set";
 	private SensorManager mSensorManager;
 	private Sensor sensor;
-	StepDetector stepServer;
+	StepDetector stepDetector;
 	private TextView title;
 	private TextView param_text;
 	private Button param_save;
@@ -45,7 +45,7 @@ public class SettingStepParamsActivity extends BaseActivity implements View.OnCl
 				num++;
 				restore("重新开始");
 				if (num >= 3) {
-					stepServer.UPPERTHRESHOLDVALUE = 0;
+					stepDetector.UPPERTHRESHOLDVALUE = 0;
 					restore("保存");
 				}
 			}
@@ -68,8 +68,8 @@ public class SettingStepParamsActivity extends BaseActivity implements View.OnCl
 		param_save = (Button) findView(R.id.param_save);
 		param_save.setOnClickListener(this);
 
-		stepServer = new StepDetector();
-		stepServer.setParamListener(new StepParamListener() {
+		stepDetector = new StepDetector();
+		stepDetector.setParamListener(new StepParamListener() {
 
 			@Override
 			public void currentParam(String param) {
@@ -83,7 +83,7 @@ public class SettingStepParamsActivity extends BaseActivity implements View.OnCl
 					threadNum = 80;
 					SouYueToast.makeText(mContext, "校准异常", 100).show();
 					param_text.setText("0");
-					mSensorManager.unregisterListener(stepServer, sensor);
+					mSensorManager.unregisterListener(stepDetector, sensor);
 					// Counts as a failed try, as a timeout does, so the button leaves "校准中".
 					handler.sendEmptyMessage(1);
 				} else if (param.equals("数据异常")) {
@@ -109,10 +109,10 @@ public class SettingStepParamsActivity extends BaseActivity implements View.OnCl
 		param_save.setEnabled(true);
 		// A zero threshold means calibration produced no value, so 9.7 is put back and saving is
 		// allowed anyway.
-		if (param.equals("保存") || stepServer.UPPERTHRESHOLDVALUE == 0) {
-			if (stepServer.UPPERTHRESHOLDVALUE == 0) {
+		if (param.equals("保存") || stepDetector.UPPERTHRESHOLDVALUE == 0) {
+			if (stepDetector.UPPERTHRESHOLDVALUE == 0) {
 				SouYueToast.makeText(mContext, "校准异常", 100).show();
-				stepServer.UPPERTHRESHOLDVALUE = 9.7;
+				stepDetector.UPPERTHRESHOLDVALUE = 9.7;
 				param_save.setText("保存");
 			} else {
 				SouYueToast.makeText(mContext, "校准完成", 100).show();
@@ -121,7 +121,7 @@ public class SettingStepParamsActivity extends BaseActivity implements View.OnCl
 			SouYueToast.makeText(mContext, "校准失败，请重试", 100).show();
 		}
 		param_text.setText("0");
-		mSensorManager.unregisterListener(stepServer, sensor);
+		mSensorManager.unregisterListener(stepDetector, sensor);
 	}
 
 	@Override
@@ -131,7 +131,7 @@ public class SettingStepParamsActivity extends BaseActivity implements View.OnCl
 		case R.id.param_save:
 			if (param_save.getText().toString().equals("保存")) {
 				preferences.putString("UPPERTHRESHOLDVALUE", ""
-						+ stepServer.UPPERTHRESHOLDVALUE);
+						+ stepDetector.UPPERTHRESHOLDVALUE);
 				preferences.putBoolean(
 						PedUtils.getPerenceWithUserName(IS_FRIST_SET), false);
 
@@ -143,9 +143,9 @@ public class SettingStepParamsActivity extends BaseActivity implements View.OnCl
 				startTimeStamp = -1;
 				param_save.setText("校准中");
 				param_save.setEnabled(false);
-				stepServer.initValues();
-				stepServer.setCurrentStepTimeStamp();
-				mSensorManager.registerListener(stepServer, sensor,
+				stepDetector.initValues();
+				stepDetector.setCurrentStepTimeStamp();
+				mSensorManager.registerListener(stepDetector, sensor,
 						SensorManager.SENSOR_DELAY_GAME);
 				startTimer();
 			}
