@@ -34,7 +34,7 @@ public class SettingStepParamsActivity extends BaseActivity implements View.OnCl
 	private int threadNum = 0;
 	private TradeSharedPreferences preferences;
 	String keyword;
-	private int num = 0;
+	private int failedTries = 0;
 
 	Handler handler = new Handler() {
 		@Override
@@ -42,9 +42,9 @@ public class SettingStepParamsActivity extends BaseActivity implements View.OnCl
 			// A timeout only counts while calibration is still running; after three timeouts the
 			// threshold is zeroed so restore falls back to 9.7 and offers saving.
 			if (param_save.getText().toString().equals("校准中")) {
-				num++;
+				failedTries++;
 				restore("重新开始");
-				if (num >= 3) {
+				if (failedTries >= 3) {
 					stepDetector.UPPERTHRESHOLDVALUE = 0;
 					restore("保存");
 				}
