@@ -102,12 +102,12 @@ public class StepIndexActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private static void exActivityAnimation(final Context context,final Intent intent, final int requestCode){
 		if(null != context && context instanceof Activity){
-			final Activity activity1 = (Activity) context;
-			activity1.runOnUiThread(new Runnable() {
+			final Activity activity = (Activity) context;
+			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {	
-					activity1.startActivityForResult(intent, requestCode);
-					activity1.overridePendingTransition(R.anim.left_in, R.anim.left_out);
+					activity.startActivityForResult(intent, requestCode);
+					activity.overridePendingTransition(R.anim.left_in, R.anim.left_out);
 				}
 			});
 		}
