@@ -228,11 +228,11 @@ public class SportingActivity extends Activity implements View.OnClickListener {
 
 	private void initView() {
 		user = SYUserManager.getInstance().getUser();
-		Intent bundle = getIntent();
-		teamID = bundle.getStringExtra("teamID");
-		teamName = bundle.getStringExtra("teamName");
-		activeID = bundle.getStringExtra("activeID");
-		memberID = bundle.getStringExtra("memberID");
+		Intent intent = getIntent();
+		teamID = intent.getStringExtra("teamID");
+		teamName = intent.getStringExtra("teamName");
+		activeID = intent.getStringExtra("activeID");
+		memberID = intent.getStringExtra("memberID");
 
 		timeView = (TextView) findViewById(R.id.ped_time);
 		distanceView = (TextView) findViewById(R.id.ped_distance);
