@@ -51,7 +51,7 @@ public class SportingActivity extends Activity implements View.OnClickListener {
 	 * One hour in milliseconds (1 × 60 × 60 × 1000 = 3,600,000). Elapsed times above this switch
 	 * the clock display to the longer format.
 	 */
-	private final long TIME_TEMP = 1 * 60 * 60 * 1000;//大于60分钟	
+	private final long ONE_HOUR_MILLIS = 1 * 60 * 60 * 1000;//大于60分钟	
 
 	/**
 	 * Per-member session key, stored under memberID + "flagTime". It is static, so other classes
@@ -566,9 +566,9 @@ public class SportingActivity extends Activity implements View.OnClickListener {
 					averSpeedView.setText("" + speed);
 				}
 
-				// Format 1 is for runs longer than TIME_TEMP; format 0 is for anything up to one
+				// Format 1 is for runs longer than ONE_HOUR_MILLIS; format 0 is for anything up to one
 				// hour.
-				if (mTimeValues > TIME_TEMP) {
+				if (mTimeValues > ONE_HOUR_MILLIS) {
 					timeView.setText(PedUtils.getFormatTime(mTimeValues, 1));
 				} else {
 					timeView.setText(PedUtils.getFormatTime(mTimeValues, 0));
