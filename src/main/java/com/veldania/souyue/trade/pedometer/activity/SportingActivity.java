@@ -144,9 +144,9 @@ public class SportingActivity extends Activity implements View.OnClickListener {
 	 * remains and this member has not already finished. Any parse error leaves the service
 	 * unstarted.
 	 */
-	public void getTimeDataSuccess(String url, File object, AjaxStatus status) {
+	public void getTimeDataSuccess(String url, File cacheFile, AjaxStatus status) {
 		if (status.getCode() == 200) {
-			String dataStr = TradeFileUtils.readDataFromFile(object);
+			String dataStr = TradeFileUtils.readDataFromFile(cacheFile);
 			try {
 				JSONObject obj = new JSONObject(dataStr);
 				timestr = obj.getString("time");
@@ -167,9 +167,9 @@ public class SportingActivity extends Activity implements View.OnClickListener {
 	 * Server state "2" means the race is still running and "3" means results are ready. Any other
 	 * value is treated as a bad request.
 	 */
-	public void getMatchStateSuccess(String url, File object, AjaxStatus status) {
+	public void getMatchStateSuccess(String url, File cacheFile, AjaxStatus status) {
 		if (status.getCode() == 200) {
-			String dataStr = TradeFileUtils.readDataFromFile(object);
+			String dataStr = TradeFileUtils.readDataFromFile(cacheFile);
 			try {
 				JSONObject obj = new JSONObject(dataStr);
 				String statestr = obj.getString("state");
@@ -198,12 +198,12 @@ public class SportingActivity extends Activity implements View.OnClickListener {
 	 * The local state is marked finished and the saved values are cleared before the body is
 	 * parsed. Even an error reply from a 200 response ends the race locally.
 	 */
-	public void updateLatLngSuccess(String url, File object, AjaxStatus status) {
+	public void updateLatLngSuccess(String url, File cacheFile, AjaxStatus status) {
 		if (status.getCode() == 200) {
 			mSettings.putString(memberID + "state", "个人结束");
 			mSettings.putString(memberID + "saved", "");
 			mIsRunning = false;
-			String dataStr = TradeFileUtils.readDataFromFile(object);
+			String dataStr = TradeFileUtils.readDataFromFile(cacheFile);
 			try {
 				JSONObject obj = new JSONObject(dataStr);
 				String statestr = obj.getString("state");
