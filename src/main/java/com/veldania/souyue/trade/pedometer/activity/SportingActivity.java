@@ -257,7 +257,7 @@ public class SportingActivity extends Activity implements View.OnClickListener {
 		finish_bt.setOnClickListener(this);
 		continue_bt = (ImageView) findViewById(R.id.ped_index_continue);
 		continue_bt.setOnClickListener(this);
-		layout_bottomView = (View) findViewById(R.id.layout_bottom_view);
+		layout_bottomView = findViewById(R.id.layout_bottom_view);
 		dialog = new PopDialog(this, new PopDialog.PopDialogListener() {
 
 			@Override
