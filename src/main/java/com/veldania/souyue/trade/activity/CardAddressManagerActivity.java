@@ -18,10 +18,12 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
+import com.amap.api.location.LocationProviderProxy;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.LocationSource;
@@ -470,7 +472,7 @@ public class CardAddressManagerActivity extends BaseActivity implements View.OnC
         mAMapLocManager = LocationManagerProxy.getInstance(this);
         // Asks for updates every 5000 ms or 10 m; onLocationChanged stops them after the first fix
         // through deactivate().
-        mAMapLocManager.requestLocationUpdates("lbs", 5000, 10, this);
+        mAMapLocManager.requestLocationUpdates(LocationProviderProxy.AMapNetwork, 5000, 10, this);
 
     }
 
@@ -649,7 +651,7 @@ public class CardAddressManagerActivity extends BaseActivity implements View.OnC
     @Override
     public void loadOrHistoryData() {
         if (!Http.isNetworkAvailable()) {
-            SouYueToast.makeText(this, R.string.neterror, 0).show();
+            SouYueToast.makeText(this, R.string.neterror, Toast.LENGTH_SHORT).show();
         } else {
             loadingHelp.showLoading();
             Map<String, Object> params = new HashMap<String, Object>();
