@@ -415,9 +415,8 @@ public class CardAddressManagerActivity extends BaseActivity implements View.OnC
         item.ismoren = isDefaultAddress.isChecked()?"1":"0";
 
         if(isDefaultAddress.isChecked()){
-            CardAddressInfo temp = item;
             addressInfos.remove(index);
-            addressInfos.add(0,temp);
+            addressInfos.add(0,item);
             initCurrentData(0);
             if(addressInfos.size()>1){
                 // After moving the default to index 0, the old first entry sits at index 1; it is
