@@ -579,7 +579,7 @@ public class CardAddressManagerActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void activate(LocationSource.OnLocationChangedListener arg0) {
+    public void activate(LocationSource.OnLocationChangedListener listener) {
 
     }
 

@@ -99,9 +99,9 @@ public class CardExceptionAccessoryWatch extends BaseActivity
             return mUrl.length;
         }
 
-        public boolean isViewFromObject(View arg0, Object arg1)
+        public boolean isViewFromObject(View view, Object object)
         {
-            return arg0 == arg1;
+            return view == object;
         }
 
         /**

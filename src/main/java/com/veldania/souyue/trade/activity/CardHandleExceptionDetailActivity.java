@@ -64,8 +64,8 @@ public class CardHandleExceptionDetailActivity extends BaseActivity implements
 	private CommonProgressDialog progressDialog;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.trade_card_exceptiondetail_layout);
 		initView();
 		handleViewBusiness();

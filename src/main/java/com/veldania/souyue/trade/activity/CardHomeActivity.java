@@ -697,7 +697,7 @@ public class CardHomeActivity extends Activity implements ILoadData, OnClickList
 				new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						// This writes the captured argument back into the field, so the request
 						// uses the status that was shown in the dialog.
 						CardHomeActivity.this.currentWorkStatus = currentWorkStatus;
@@ -1215,7 +1215,7 @@ public class CardHomeActivity extends Activity implements ILoadData, OnClickList
 			}
 			viewHolder.tv_card_address.setOnClickListener(new View.OnClickListener()
 	        {
-	            public void onClick(View arg0)
+	            public void onClick(View v)
 	            {
 	                // The map opens only when idle and when both coordinates are present.
 	                // parseDouble still throws on text that is non-empty but not numeric.
@@ -1223,7 +1223,7 @@ public class CardHomeActivity extends Activity implements ILoadData, OnClickList
 	                {
 	                    return;
 	                }
-	                UIHelper.goToMapLocation(arg0.getContext(), attenceRecords.position, "", Double.parseDouble(attenceRecords.longitude),Double.parseDouble(attenceRecords.latitude), attenceRecords.position, "打卡位置");
+	                UIHelper.goToMapLocation(v.getContext(), attenceRecords.position, "", Double.parseDouble(attenceRecords.longitude),Double.parseDouble(attenceRecords.latitude), attenceRecords.position, "打卡位置");
 	                
 	            }
 	        });

@@ -60,8 +60,8 @@ public class CardIndexActivity extends BaseActivity implements
 	private MapLocationManager mMaplocation;
 	private View bottomView;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		aquery = new AQuery(this);
 		setContentView(R.layout.trade_card_index);
 		// The keyword must be read before the first request, which sends it as the srp parameter.

@@ -58,8 +58,8 @@ public class CardMoreHRManageActivity extends BaseActivity implements
 	private int sdk = Build.VERSION.SDK_INT; 
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.trade_card_personalcenter);
 		initView();
 		handleBusiness();

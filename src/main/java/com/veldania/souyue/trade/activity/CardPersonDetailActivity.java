@@ -48,8 +48,8 @@ public class CardPersonDetailActivity extends BaseActivity{
 	private AQuery mAquery;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.trade_card_personcenterdetail);
 		initView();
 		handleBussiness();

@@ -1013,12 +1013,12 @@ public class CardHomeFragment extends Fragment implements ILoadData, View.OnClic
 
 			viewHolder.tv_card_address.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (!loadingHelp.isShowLoading()) {
 						// The map opens only when both coordinates are present. Non-numeric values
 						// would throw in parseDouble.
 						if (StringUtils.isNotEmpty(attenceRecords.latitude) && StringUtils.isNotEmpty(attenceRecords.longitude)) {
-							UIHelper.goToMapLocation(arg0.getContext(), attenceRecords.position, "", Double
+							UIHelper.goToMapLocation(v.getContext(), attenceRecords.position, "", Double
 									.parseDouble(attenceRecords.longitude), Double.parseDouble(attenceRecords.latitude),
 									attenceRecords.position, "打卡位置");
 						}
