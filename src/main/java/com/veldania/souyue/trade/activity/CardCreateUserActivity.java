@@ -597,10 +597,9 @@ public class CardCreateUserActivity extends Activity implements OnClickListener,
 			boolean result = obj.getBoolean("status");
 			if (result) {
 				showToast(succString);
-				// Result 0 equals RESULT_OK... setResult(0) is the value RESULT_CANCELED also
-				// uses; onBackPressClick sends that too, so the caller cannot tell success from
-				// back by the code alone.
-				setResult(0);
+				// Success also sends RESULT_CANCELED, the code onBackPressClick sends, so the
+				// caller cannot tell success from back by the code alone.
+				setResult(RESULT_CANCELED);
 				finish();
 			} else {
 				// {"status":false,"MAC":"1","SY":"1"}表示mac无效和sy无效例子
