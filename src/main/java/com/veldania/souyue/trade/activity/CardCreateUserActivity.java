@@ -384,19 +384,11 @@ public class CardCreateUserActivity extends Activity implements OnClickListener,
 	public void checkInfo() {
 		String name = nameTv.getText().toString();
 		String bm = buMenTv.getText().toString();
-		// isleader, gz-independent copies like imme and ghtv are read here but getDatas reads the
-		// fields again itself.
-		String isleader = "";
-		if (checkBox.isChecked()) {
-			isleader = "1";
-		}
 		String leader = leaderTv.getText().toString();
 		String gz = kqgzTv.getText().toString();
 		String dd = kqddTv.getText().toString();
 		String phone = phoneTv.getText().toString();
 		String soyue = soyueTv.getText().toString();
-		String imme = imeiTv.getText().toString();
-		String ghtv = ghTv.getText().toString();
 
 		if (StringUtils.isEmpty(name)) {
 			showToast(R.string.trade_card_user_create_tip1);
@@ -466,8 +458,7 @@ public class CardCreateUserActivity extends Activity implements OnClickListener,
 		String soyue = soyueTv.getText().toString();
 		String imme = imeiTv.getText().toString();
 
-		// The checkbox is sent as "1" or "0"; checkInfo builds the same flag with "" for
-		// unchecked.
+		// The checkbox is sent as "1" or "0".
 		String isleader = "";
 		if (checkBox.isChecked()) {
 			isleader = "1";
