@@ -186,7 +186,7 @@ public class CardCreateUserActivity extends Activity implements OnClickListener,
 		}
 		// The dropdowns stay unclickable until the spinner data arrives and their popups exist.
 		// Without this, a tap would reach a null popup.
-		changForcus(false);
+		setDropdownsClickable(false);
 	}
 
 	/**
@@ -563,7 +563,7 @@ public class CardCreateUserActivity extends Activity implements OnClickListener,
 					// Runs even when parsing fails part-way, so the dropdowns still open, showing
 					// whatever items were added before the failure. The popups must be built here,
 					// after the lists are filled, because the click handlers use them.
-					changForcus(true);
+					setDropdownsClickable(true);
 					initPop();
 					// The selection indexes were set while parsing; they are pushed to the
 					// adapters only after initPop has made them.
@@ -640,7 +640,7 @@ public class CardCreateUserActivity extends Activity implements OnClickListener,
 	/**
 	 * Leaves leader_layout alone; its clickability is managed by the leader query.
 	 */
-	public void changForcus(boolean flag) {
+	public void setDropdownsClickable(boolean flag) {
 		bmLayout.setClickable(flag);
 		gzLayout.setClickable(flag);
 		ddLayout.setClickable(flag);
@@ -649,9 +649,9 @@ public class CardCreateUserActivity extends Activity implements OnClickListener,
 	/**
 	 * @Description: TODO(查询可能的上级领导)
 	 * @param companyId
-	 * @param content 部门Id
+	 * @param departmentId 部门Id
 	 */
-	private void queryLeaderDatas(String companyId, String content) {
+	private void queryLeaderDatas(String companyId, String departmentId) {
 
 		try {
 			// Blocks the leader dropdown while the request is in flight, so it never opens on a
@@ -659,7 +659,7 @@ public class CardCreateUserActivity extends Activity implements OnClickListener,
 			leader_layout.setClickable(false);
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("companyId", companyId);
-			params.put("did", content);
+			params.put("did", departmentId);
 			AQueryHelper.loadOrHistoryData(aquery, TradeUrlConfig.CARD_LEADERNUMBER, params, this, "leaderNumberSuccess", true);
 		} catch (Exception e) {
 			e.printStackTrace();
