@@ -258,7 +258,7 @@ public class CardExceptionHandleActivity extends BaseActivity implements View.On
     }
 
     /** 获得月份的数据 **/
-    private void getMonthData(int bigValue)
+    private void getMonthData(int monthCount)
     {
         // Rebuilds the list from the current month, so every call resets the selection to index 0
         // and the header text to the current month.
@@ -273,7 +273,7 @@ public class CardExceptionHandleActivity extends BaseActivity implements View.On
         this.mCurrentMonth = mtmpMonth;
         String strYearMonth = this.mCurrentYear + "年 " + this.mCurrentMonth + " 月";
         txtCurrentYear.setText(strYearMonth);
-        for (int i = 0; i < bigValue; i++)
+        for (int i = 0; i < monthCount; i++)
         {
             monthData.add(new CardExceptionMonthItem(strYearMonth, mtmpYear, mtmpMonth, false));
             // Step back one month; Calendar rolls the year over, so after "01" comes "12" of the
@@ -377,8 +377,7 @@ public class CardExceptionHandleActivity extends BaseActivity implements View.On
         // Pages hold 10 rows. A count that is not a multiple of 10 means the last page was short,
         // so no request is made: 23 % 10 = 3 stops, while 20 requests page 3. An empty list (0 %
         // 10 = 0) still requests the next page.
-        int tmpyyt = cardHandleExceptionAdapter.getCount() % 10;
-        if (tmpyyt != 0)
+        if (cardHandleExceptionAdapter.getCount() % 10 != 0)
         {
             mPullToRefreshListView.onRefreshComplete();
         }
