@@ -48,21 +48,21 @@ public class CardExceptionHandleActivity extends BaseActivity implements View.On
 
     private PullToRefreshListView		mPullToRefreshListView;
 
-    private LinearLayout				linearLayout1;
+    private LinearLayout				allTab;
 
-    private LinearLayout				linearLayout2;
+    private LinearLayout				pendingTab;
 
-    private LinearLayout				linearLayout3;
+    private LinearLayout				approvedTab;
 
-    private LinearLayout				linearLayout4;
+    private LinearLayout				refusedTab;
 
-    private TextView					text1;
+    private TextView					allTabText;
 
-    private TextView					text2;
+    private TextView					pendingTabText;
 
-    private TextView					text3;
+    private TextView					approvedTabText;
 
-    private TextView					text4;
+    private TextView					refusedTabText;
 
     private View						rootLoad;
 
@@ -147,16 +147,16 @@ public class CardExceptionHandleActivity extends BaseActivity implements View.On
             }
         });
         titleTv = (TextView) findViewById(R.id.activity_bar_title);
-        linearLayout1 = (LinearLayout) findView(R.id.card_allmessage);
-        linearLayout2 = (LinearLayout) findView(R.id.card_pendingmessage);
-        linearLayout3 = (LinearLayout) findView(R.id.card_approvedmessage);
-        linearLayout4 = (LinearLayout) findView(R.id.card_refusemessage);
+        allTab = (LinearLayout) findView(R.id.card_allmessage);
+        pendingTab = (LinearLayout) findView(R.id.card_pendingmessage);
+        approvedTab = (LinearLayout) findView(R.id.card_approvedmessage);
+        refusedTab = (LinearLayout) findView(R.id.card_refusemessage);
         mImageButtonMonth = (View) findViewById(R.id.imgbtnMonth);
         txtCurrentYear = (TextView) findViewById(R.id.card_currentyear);
-        text1 = (TextView) findViewById(R.id.trade_card_text1);
-        text2 = (TextView) findViewById(R.id.trade_card_text2);
-        text3 = (TextView) findViewById(R.id.trade_card_text3);
-        text4 = (TextView) findViewById(R.id.trade_card_text4);
+        allTabText = (TextView) findViewById(R.id.trade_card_text1);
+        pendingTabText = (TextView) findViewById(R.id.trade_card_text2);
+        approvedTabText = (TextView) findViewById(R.id.trade_card_text3);
+        refusedTabText = (TextView) findViewById(R.id.trade_card_text4);
         txtNoData = (TextView) findViewById(R.id.txtNoData);
         mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_to_refresh_cardContent);
 
@@ -177,12 +177,12 @@ public class CardExceptionHandleActivity extends BaseActivity implements View.On
     private void handleViewBussiness()
     {
         titleTv.setText(R.string.trade_card_handleexception);
-        linearLayout1.setOnClickListener(this);
-        linearLayout2.setOnClickListener(this);
-        linearLayout3.setOnClickListener(this);
-        linearLayout4.setOnClickListener(this);
-        linearLayout1.setSelected(true);
-        text1.setTextColor(getResources().getColor(R.color.trade_card_list_item_textcolor_pressed));
+        allTab.setOnClickListener(this);
+        pendingTab.setOnClickListener(this);
+        approvedTab.setOnClickListener(this);
+        refusedTab.setOnClickListener(this);
+        allTab.setSelected(true);
+        allTabText.setTextColor(getResources().getColor(R.color.trade_card_list_item_textcolor_pressed));
         handleMonthBusiness();
         handleListViewBusiness();
         mImageButtonMonth.setOnClickListener(new View.OnClickListener()
@@ -320,39 +320,39 @@ public class CardExceptionHandleActivity extends BaseActivity implements View.On
         datas.clear();
         cardHandleExceptionAdapter.clearData();
         nowpage = 1;
-        linearLayout1.setSelected(false);
-        linearLayout2.setSelected(false);
-        linearLayout3.setSelected(false);
-        linearLayout4.setSelected(false);
-        text1.setTextColor(getResources().getColor(R.color.trade_card_list_item_textcolor_normal));
-        text2.setTextColor(getResources().getColor(R.color.trade_card_list_item_textcolor_normal));
-        text3.setTextColor(getResources().getColor(R.color.trade_card_list_item_textcolor_normal));
-        text4.setTextColor(getResources().getColor(R.color.trade_card_list_item_textcolor_normal));
+        allTab.setSelected(false);
+        pendingTab.setSelected(false);
+        approvedTab.setSelected(false);
+        refusedTab.setSelected(false);
+        allTabText.setTextColor(getResources().getColor(R.color.trade_card_list_item_textcolor_normal));
+        pendingTabText.setTextColor(getResources().getColor(R.color.trade_card_list_item_textcolor_normal));
+        approvedTabText.setTextColor(getResources().getColor(R.color.trade_card_list_item_textcolor_normal));
+        refusedTabText.setTextColor(getResources().getColor(R.color.trade_card_list_item_textcolor_normal));
         switch (v.getId())
         {
         case R.id.card_allmessage:
-            linearLayout1.setSelected(true);
-            text1.setTextColor(getResources().getColor(R.color.trade_card_list_item_textcolor_pressed));
+            allTab.setSelected(true);
+            allTabText.setTextColor(getResources().getColor(R.color.trade_card_list_item_textcolor_pressed));
             currentUrl = TradeUrlConfig.TRADE_CARD_EXCEPTION_ALL;
             getMonthData(12);
             break;
         case R.id.card_pendingmessage:
-            linearLayout2.setSelected(true);
-            text2.setTextColor(getResources().getColor(R.color.trade_card_list_item_textcolor_pressed));
+            pendingTab.setSelected(true);
+            pendingTabText.setTextColor(getResources().getColor(R.color.trade_card_list_item_textcolor_pressed));
             currentUrl = TradeUrlConfig.TRADE_CARD_EXCEPTION_PENDING;
             // The pending tab offers only 2 months (current and previous); the other tabs offer
             // 12. getMonthData also resets the chosen month to the current one.
             getMonthData(2);
             break;
         case R.id.card_approvedmessage:
-            linearLayout3.setSelected(true);
-            text3.setTextColor(getResources().getColor(R.color.trade_card_list_item_textcolor_pressed));
+            approvedTab.setSelected(true);
+            approvedTabText.setTextColor(getResources().getColor(R.color.trade_card_list_item_textcolor_pressed));
             currentUrl = TradeUrlConfig.TRADE_CARD_EXCEPTION_OK;
             getMonthData(12);
             break;
         case R.id.card_refusemessage:
-            linearLayout4.setSelected(true);
-            text4.setTextColor(getResources().getColor(R.color.trade_card_list_item_textcolor_pressed));
+            refusedTab.setSelected(true);
+            refusedTabText.setTextColor(getResources().getColor(R.color.trade_card_list_item_textcolor_pressed));
             currentUrl = TradeUrlConfig.TRADE_CARD_EXCEPTION_ALLREFUSE;
             getMonthData(12);
             break;
