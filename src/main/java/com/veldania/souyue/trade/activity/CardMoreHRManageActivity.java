@@ -37,7 +37,7 @@ import org.json.JSONObject;
 /**
  * 人事管理
  */
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class CardMoreHRManageActivity extends BaseActivity implements
 		View.OnClickListener, ILoadData {
 
@@ -223,7 +223,7 @@ public class CardMoreHRManageActivity extends BaseActivity implements
 						if (Integer.parseInt(undoNum) > 99) {
 							// The old background is cleared with the API suited to the running
 							// SDK, since setBackground exists only from API 16.
-							if (sdk < 16) {  
+							if (sdk < Build.VERSION_CODES.JELLY_BEAN) {  
 								txtNoHandleNum.setBackgroundDrawable(null);  
 				            } else {  
 				            	txtNoHandleNum.setBackground(null);  
@@ -232,7 +232,7 @@ public class CardMoreHRManageActivity extends BaseActivity implements
 							txtNoHandleNum
 									.setBackgroundResource(R.drawable.trade_card_morethan99);
 						} else {
-							if (sdk < 16) {  
+							if (sdk < Build.VERSION_CODES.JELLY_BEAN) {  
 								txtNoHandleNum.setBackgroundDrawable(null);  
 				            } else {  
 				            	txtNoHandleNum.setBackground(null);  
