@@ -214,7 +214,7 @@ public class CardMoreHRManageActivity extends BaseActivity implements
 				JSONObject jsonObject = new JSONObject(info);
 				// The count is parsed twice; an empty string leaves the badge as it was, and a
 				// non-numeric value throws NumberFormatException.
-				String undoNum = jsonObject.getString("undo").toString();
+				String undoNum = jsonObject.getString("undo");
 				if (!"".equals(undoNum)) {
 					if (Integer.parseInt(undoNum) > 0) {
 						txtNoHandleNum.setVisibility(View.VISIBLE);
