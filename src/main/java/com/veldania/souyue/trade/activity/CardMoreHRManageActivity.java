@@ -50,7 +50,7 @@ public class CardMoreHRManageActivity extends BaseActivity implements
 	private TextView txtEmployeeManage, txtHandleException, txtLocation,
 			txtRule, txtNoHandleNum,card_company_name;
 	private Bitmap tempBitmap = null;
-	private View view1, view2, view3, view4,userHeadview,
+	private View viewHandleException, viewEmployeeManage, viewRule, viewLocation,userHeadview,
 			viewNohandleMessage;
 	/**
 	 * Cached once so the background-clearing branches below can pick the pre-16 or post-16 call.
@@ -75,24 +75,24 @@ public class CardMoreHRManageActivity extends BaseActivity implements
 		card_company_name = (TextView) findViewById(R.id.card_company_name);
 		// A cached avatar is shown at once; otherwise it is downloaded below.
 		tempBitmap = mAquery.getCachedImage(mUser.image());
-		view1 = findViewById(R.id.card_HandleException);
-		view2 = findViewById(R.id.hrEmployeeManage);
-		view3 = findViewById(R.id.hrRule);
-		view4 = findViewById(R.id.hrPosition);
+		viewHandleException = findViewById(R.id.card_HandleException);
+		viewEmployeeManage = findViewById(R.id.hrEmployeeManage);
+		viewRule = findViewById(R.id.hrRule);
+		viewLocation = findViewById(R.id.hrPosition);
 		userHeadview = findViewById(R.id.card_user_head);
-		txtNoHandleNum = (TextView) view1.findViewById(R.id.txtNoHandleNum);
-		txtHandleException = (TextView) view1
+		txtNoHandleNum = (TextView) viewHandleException.findViewById(R.id.txtNoHandleNum);
+		txtHandleException = (TextView) viewHandleException
 				.findViewById(R.id.trade_card_hrTitle);
-		txtEmployeeManage = (TextView) view2
+		txtEmployeeManage = (TextView) viewEmployeeManage
 				.findViewById(R.id.trade_card_hrTitle);
-		txtRule = (TextView) view3.findViewById(R.id.trade_card_hrTitle);
-		txtLocation = (TextView) view4.findViewById(R.id.trade_card_hrTitle);
-		imgHandleException = (ImageView) view1
+		txtRule = (TextView) viewRule.findViewById(R.id.trade_card_hrTitle);
+		txtLocation = (TextView) viewLocation.findViewById(R.id.trade_card_hrTitle);
+		imgHandleException = (ImageView) viewHandleException
 				.findViewById(R.id.trade_card_hrLogo);
-		imgEmployeeManage = (ImageView) view2
+		imgEmployeeManage = (ImageView) viewEmployeeManage
 				.findViewById(R.id.trade_card_hrLogo);
-		imgRule = (ImageView) view3.findViewById(R.id.trade_card_hrLogo);
-		imgLocation = (ImageView) view4.findViewById(R.id.trade_card_hrLogo);
+		imgRule = (ImageView) viewRule.findViewById(R.id.trade_card_hrLogo);
+		imgLocation = (ImageView) viewLocation.findViewById(R.id.trade_card_hrLogo);
 	}
 
 	private void handleBusiness() {
@@ -120,10 +120,10 @@ public class CardMoreHRManageActivity extends BaseActivity implements
 						}
 					});
 		}
-		view1.setOnClickListener(this);
-		view2.setOnClickListener(this);
-		view3.setOnClickListener(this);
-		view4.setOnClickListener(this);
+		viewHandleException.setOnClickListener(this);
+		viewEmployeeManage.setOnClickListener(this);
+		viewRule.setOnClickListener(this);
+		viewLocation.setOnClickListener(this);
 		userHeadview.setOnClickListener(this);
 		txtHandleException.setText("考勤异常处理");
 		txtEmployeeManage.setText("员工管理");
@@ -140,14 +140,14 @@ public class CardMoreHRManageActivity extends BaseActivity implements
 			card_company_name.setText(cardUser.companyName);
 			// 按权限隐藏管理入口
 			if ("1".equals(cardUser.uahority)) {
-				view1.setVisibility(View.GONE);
-				view2.setVisibility(View.GONE);
-				view3.setVisibility(View.GONE);
-				view4.setVisibility(View.GONE);
+				viewHandleException.setVisibility(View.GONE);
+				viewEmployeeManage.setVisibility(View.GONE);
+				viewRule.setVisibility(View.GONE);
+				viewLocation.setVisibility(View.GONE);
 			} else if ("2".equals(cardUser.uahority)||"4".equals(cardUser.uahority)) {
-				view2.setVisibility(View.GONE);
-				view3.setVisibility(View.GONE);
-				view4.setVisibility(View.GONE);
+				viewEmployeeManage.setVisibility(View.GONE);
+				viewRule.setVisibility(View.GONE);
+				viewLocation.setVisibility(View.GONE);
 			}
 
 			// Only authority "2" or "3" fetches the pending count, here and in onResume.
