@@ -622,7 +622,7 @@ public class CardHomeActivity extends Activity implements ILoadData, OnClickList
 		menu = new SlidingMenu(this);
 		// setTouchModeAbove is called twice and the later value 1 wins. The toggle followed by
 		// showContent leaves the menu closed at start.
-		menu.setMode(1);
+		menu.setMode(SlidingMenu.RIGHT);
 		menu.setTouchModeAbove(2);
 		menu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		menu.setFadeDegree(0.35f);

@@ -590,7 +590,7 @@ public class CardHomeFragment extends Fragment implements ILoadData, View.OnClic
 	// 侧滑菜单
 	private void initSlidingMenuView() {
 		menu = new SlidingMenu(getActivity());
-		menu.setMode(1);
+		menu.setMode(SlidingMenu.RIGHT);
 		menu.setTouchModeAbove(2);
 		menu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		menu.setFadeDegree(0.35f);
