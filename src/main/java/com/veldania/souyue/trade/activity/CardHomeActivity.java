@@ -1230,12 +1230,11 @@ public class CardHomeActivity extends Activity implements ILoadData, OnClickList
 			return convertView;
 		}
 
-		private void setImageIcon(ImageView img, String exception, int id) {
+		private void setImageIcon(ImageView img, String exception, int position) {
 			// Every two records share an icon. Positions 0–1 use icon one, through 8–9 using icon
 			// five. From position 10 on no icon is set, so a recycled view keeps the icon from its
 			// previous row.
-			int scort = id / 2;
-			switch (scort) {
+			switch (position / 2) {
 			case 0:
 				if (CardExceptionHandle.isCardNormal(exception)) {
 					img.setBackgroundResource(R.drawable.trade_card_one);

@@ -1029,12 +1029,11 @@ public class CardHomeFragment extends Fragment implements ILoadData, View.OnClic
 		}
 
 		// 根据不同的状态，设置不同的icon
-		private void setImageIcon(ImageView img, String exception, int id) {
+		private void setImageIcon(ImageView img, String exception, int position) {
 			// Each pair of records (on-duty, off-duty) shares one icon, so positions 0-1 map to
 			// the first icon, 2-3 to the second, and so on. Positions from 10 up match no case and
 			// keep whatever background the recycled view already had.
-			int scort = id / 2;
-			switch (scort) {
+			switch (position / 2) {
 			case 0:
 				if (CardExceptionHandle.isCardNormal(exception)) {
 					img.setBackgroundResource(R.drawable.trade_card_one);
