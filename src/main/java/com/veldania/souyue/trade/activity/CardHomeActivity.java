@@ -574,7 +574,7 @@ public class CardHomeActivity extends Activity implements ILoadData, OnClickList
 		}
 	}
 
-	int i = 0;
+	int wtIndex = 0;
 	private Button testWtButton;
 	private ImageButton onWork;
 	private ImageButton offWork;
@@ -591,10 +591,10 @@ public class CardHomeActivity extends Activity implements ILoadData, OnClickList
 	 * @return
 	 */
 	private boolean testWt() {
-		// This cycles through the eight wtStrings entries. i wraps from 7 back to 0, so the index
-		// stays in range 0..7.
-		testWtButton.setText(wtStrings[i]);
-		int status = getCodeByStatus(wtStrings[i]);
+		// This cycles through the eight wtStrings entries. wtIndex wraps from 7 back to 0, so the
+		// index stays in range 0..7.
+		testWtButton.setText(wtStrings[wtIndex]);
+		int status = getCodeByStatus(wtStrings[wtIndex]);
 		// Code 7 is the sand background, which has no WeatherBgView overlay. Code 0 (clear or
 		// empty) also drops the raindrop layer.
 		if (status != 7) {
@@ -608,9 +608,9 @@ public class CardHomeActivity extends Activity implements ILoadData, OnClickList
 		if (status == 0) {
 			raindropLayout.removeAllViews();
 		}
-		i++;
-		if (i > 7) {
-			i = 0;
+		wtIndex++;
+		if (wtIndex > 7) {
+			wtIndex = 0;
 		}
 		return true;
 	}

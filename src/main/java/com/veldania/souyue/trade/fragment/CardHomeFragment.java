@@ -483,7 +483,7 @@ public class CardHomeFragment extends Fragment implements ILoadData, View.OnClic
 		}
 	}
 
-	int i = 0;
+	int wtIndex = 0;
 
 	@Override
 	public void onClick(View v) {
@@ -565,8 +565,8 @@ public class CardHomeFragment extends Fragment implements ILoadData, View.OnClic
 	}
 
 	private boolean testWt() {
-		testWtButton.setText(wtStrings[i]);
-		int status = getCodeByStatus(wtStrings[i]);
+		testWtButton.setText(wtStrings[wtIndex]);
+		int status = getCodeByStatus(wtStrings[wtIndex]);
 		if (status != 7) {
 			weatherBg.removeAllViews();
 			weatherBg.addView(new WeatherBgView(getActivity(), status), new LinearLayout.LayoutParams(
@@ -578,11 +578,11 @@ public class CardHomeFragment extends Fragment implements ILoadData, View.OnClic
 		if (status == 0) {
 			raindropLayout.removeAllViews();
 		}
-		i++;
-		// i cycles over 0 to 7, which are the indexes of wtStrings. Any other bound would overrun
-		// the array.
-		if (i > 7) {
-			i = 0;
+		wtIndex++;
+		// wtIndex cycles over 0 to 7, which are the indexes of wtStrings. Any other bound would
+		// overrun the array.
+		if (wtIndex > 7) {
+			wtIndex = 0;
 		}
 		return true;
 	}
