@@ -724,8 +724,8 @@ public class CardHomeFragment extends Fragment implements ILoadData, View.OnClic
 	private void loadWeatherInfo(String cityName) {
 		loadingHelp.onLoading();
 		Map<String, Object> params = new HashMap<String, Object>();
-		String s = (cityName == null || "".equals(cityName)) ? "北京" : cityName;
-		AQueryHelper.loadOrHistoryData(aquery, TradeUrlConfig.TRADE_WEATHER_PATH + s, params, this, "onWeatherInfoCallback",
+		String city = (cityName == null || "".equals(cityName)) ? "北京" : cityName;
+		AQueryHelper.loadOrHistoryData(aquery, TradeUrlConfig.TRADE_WEATHER_PATH + city, params, this, "onWeatherInfoCallback",
 				true);
 	}
 
