@@ -361,9 +361,9 @@ public class Card_ExceptionDescriptionFragment extends CardBaseFragment
                 // The count sent to the album picker is the current photo count plus 6. For
                 // example, with 2 photos it sends 8.
                 intent.putExtra("piclen", exception_images.size() + 6);
-                // Request code 1 is never checked in onActivityResult. Album results are
+                // CODE_PICK_PIC is never checked in onActivityResult. Album results are
                 // recognised by result code 512 instead.
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, CODE_PICK_PIC);
                 showPickDialog();
                 break;
             }
@@ -639,7 +639,7 @@ public class Card_ExceptionDescriptionFragment extends CardBaseFragment
 
     private void refreshAddState() {
         // The add button hides at exactly 3 photos and shows again when the count drops.
-        if (exception_images.size() == 3) {
+        if (exception_images.size() == IMAGE_NUM) {
             card_add.setVisibility(View.GONE);
         } else {
             card_add.setVisibility(View.VISIBLE);
