@@ -269,8 +269,7 @@ public class Card_ExceptionDescriptionFragment extends CardBaseFragment
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             case R.id.card_pic_layout:
                 showPickDialog();
                 break;
@@ -562,8 +561,7 @@ public class Card_ExceptionDescriptionFragment extends CardBaseFragment
                 }
             }
         } else if(resultCode == 512){
-            List<String> picList = new ArrayList<String>();
-            picList = data.getStringArrayListExtra("imgseldata");
+            List<String> picList = data.getStringArrayListExtra("imgseldata");
                 for (int i = 0; i < picList.size(); i++) {
                     try {
                         picPath = picList.get(i);
@@ -574,8 +572,7 @@ public class Card_ExceptionDescriptionFragment extends CardBaseFragment
                     }
                 }
         } else if (resultCode == PHOTO_NUM) {
-            List<String> list = new ArrayList<String>();
-            list = (List<String>) IntentCacheHelper.getInstance(List.class).getObject();
+            List<String> list = (List<String>) IntentCacheHelper.getInstance(List.class).getObject();
             // Removes by index one at a time, so each removal shifts the later indexes. The list
             // has to be in descending order for the right items to go.
             for (int i = 0; i < list.size(); i++) {
@@ -657,7 +654,6 @@ public class Card_ExceptionDescriptionFragment extends CardBaseFragment
         // Each child opens the viewer at the index it has when tapped, which deletions change.
         for (int i = 0; i < card_picContainer.getChildCount(); i++) {
             View childView = card_picContainer.getChildAt(i);
-            final int index = i;
             childView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
