@@ -116,7 +116,7 @@ public class Card_ExceptionDescriptionFragment extends CardBaseFragment
      * Uploaded URLs keyed by image position, so that the joined string keeps the selection order
      * even when callbacks come back out of order.
      */
-    private SparseArray<String> arr = new SparseArray<String>();
+    private SparseArray<String> urlsByPosition = new SparseArray<String>();
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
@@ -397,16 +397,16 @@ public class Card_ExceptionDescriptionFragment extends CardBaseFragment
                 // the 3rd callback triggers it.
                 if (callbackCount > 1
                         && callbackCount < exception_images.size()) {
-                    arr.put(positon, url);
+                    urlsByPosition.put(positon, url);
                 } else {
                     if (callbackCount == 1) {
-                        arr.put(positon, url);
+                        urlsByPosition.put(positon, url);
                         if (exception_images.size() == callbackCount) {
                             upLoadExceptions();
                         }
                     } else {
                         if (callbackCount == exception_images.size()) {
-                            arr.put(positon, url);
+                            urlsByPosition.put(positon, url);
                             upLoadExceptions();
                         }
                     }
@@ -427,16 +427,16 @@ public class Card_ExceptionDescriptionFragment extends CardBaseFragment
         callbackCount++;
         if (callbackCount > 1
                 && callbackCount < exception_images.size()) {
-            arr.put(position, url);
+            urlsByPosition.put(position, url);
         } else {
             if (callbackCount == 1) {
-                arr.put(position, url);
+                urlsByPosition.put(position, url);
                 if (exception_images.size() == callbackCount) {
                     upLoadExceptions();
                 }
             } else {
                 if (callbackCount == exception_images.size()) {
-                    arr.put(position, url);
+                    urlsByPosition.put(position, url);
                     upLoadExceptions();
                 }
             }
@@ -448,9 +448,9 @@ public class Card_ExceptionDescriptionFragment extends CardBaseFragment
         // "u0|||u1". A position with no stored URL is added as "null".
         for (int i = 0; i < callbackCount; i++) {
             if (i == 0) {
-                urls += arr.get(i);
+                urls += urlsByPosition.get(i);
             } else {
-                urls += "|||" + arr.get(i);
+                urls += "|||" + urlsByPosition.get(i);
             }
         }
         Map<String, Object> params = new HashMap<String, Object>();
@@ -625,10 +625,10 @@ public class Card_ExceptionDescriptionFragment extends CardBaseFragment
 
         Bitmap smallBitmap = ImageUtil.getSmallBitmap(picPath, MAXNUMOFPIXELS);
 
-        String s = ImageUtil.saveBitmap(context, smallBitmap, diskCacheDir, fileName
+        String savedPath = ImageUtil.saveBitmap(context, smallBitmap, diskCacheDir, fileName
                 + ".jpg");
         // 记录保存后的路径
-        exception_images.add(s);
+        exception_images.add(savedPath);
         refreshAddState();
         addPic(zoomImg);
         imageFileUri = null;
