@@ -30,8 +30,8 @@ public class CommonNaviActivity extends FragmentActivity implements NaviBarHelpe
 	public static final String TITLE = "TITLE";
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.trade_commonnavi_list);
 		title = getIntent().getStringExtra("title");
 		type = getIntent().getStringExtra("type");

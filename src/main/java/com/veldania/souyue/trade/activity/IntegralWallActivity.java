@@ -77,9 +77,9 @@ public class IntegralWallActivity extends WebSrcViewActivity
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.trade_web_src_view2);
 		sp=getSharedPreferences("config", 0);
 		
@@ -151,7 +151,7 @@ public class IntegralWallActivity extends WebSrcViewActivity
 		tv_getzsb.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if ((user = SYUserManager.getInstance().getUser()) == null) {
 					IntentUtil.gotoLogin(IntegralWallActivity.this);
 					return;

@@ -14,8 +14,8 @@ import com.veldania.souyue.trade.ui.helper.NaviBarHelper;
 public class MapNaviActivity extends BaseActivity implements NaviBarHelper.OnTopNaviBarClickListener {
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.trade_map_navi_activity);
 		NaviBarHelper navi = new NaviBarHelper(this, R.string.trade_map_navi);
 		navi.showLeft();

@@ -30,9 +30,9 @@ public class NewsListActivity extends FragmentActivity implements
     private TradeNewsFragment newsFrag;
 
     @Override
-    protected void onCreate(Bundle arg0)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
 
         setContentView(R.layout.trade_news_list);
 

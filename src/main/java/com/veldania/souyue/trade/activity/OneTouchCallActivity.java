@@ -46,8 +46,8 @@ public class OneTouchCallActivity extends BaseActivity implements
 	private ArrayList<CompanyInfo> companyInfoList;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.one_touch_call_activity);
 		initView();
 		getBranchData();
@@ -65,10 +65,10 @@ public class OneTouchCallActivity extends BaseActivity implements
 		one_touch_call_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				CompanyInfo companyInfo = (CompanyInfo) arg0.getAdapter()
-						.getItem(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				CompanyInfo companyInfo = (CompanyInfo) parent.getAdapter()
+						.getItem(position);
 				myDialog.setPhoneNum(companyInfo.getTel());
 				myDialog.show();
 			}

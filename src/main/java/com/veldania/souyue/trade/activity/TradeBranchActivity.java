@@ -46,8 +46,8 @@ public class TradeBranchActivity extends BaseActivity implements NaviBarHelper.O
 	private AQuery aQuery = new AQuery(this);
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Shares the one_touch_call_activity layout with TradeMapNaviActivity, so both look up the
 		// same list id.
 		setContentView(R.layout.one_touch_call_activity);

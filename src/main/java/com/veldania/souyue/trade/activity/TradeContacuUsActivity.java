@@ -65,8 +65,8 @@ public class TradeContacuUsActivity extends BaseActivity implements NaviBarHelpe
 	private Context mContext;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Assigned before initView because the click listener builds dialogs and intents from this
 		// field.
 		mContext = this;
@@ -186,8 +186,8 @@ public class TradeContacuUsActivity extends BaseActivity implements NaviBarHelpe
 	private View.OnClickListener listener = new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			case R.id.rl_phone:
 				// A new dialog is built on every tap so it always shows the current phone number.
 				myDialog = new MyDialog(mContext);

@@ -46,8 +46,8 @@ public class TradeMapNaviActivity extends BaseActivity implements NaviBarHelper.
 	private AQuery aQuery = new AQuery(this);
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.one_touch_call_activity);
 		
 		initView();
@@ -69,12 +69,12 @@ public class TradeMapNaviActivity extends BaseActivity implements NaviBarHelper.
 		one_touch_call_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				
 				// The item comes from the adapter, so the click position must stay in step with
 				// the data last passed to setData.
-				CompanyInfo companyInfo = (CompanyInfo) arg0.getAdapter().getItem(arg2);
+				CompanyInfo companyInfo = (CompanyInfo) parent.getAdapter().getItem(position);
 				Intent i = new Intent(mContext, MapNaviActivity.class);
 				i.putExtra("address", companyInfo.getAddress());
 				i.putExtra("latitude", companyInfo.getLat());

@@ -116,7 +116,7 @@ public class TradeBranchAdapter extends BaseAdapter {
 		holder.ll_trade_branch_adapter_address
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Intent intent = new Intent(context,
 								MapNaviActivity.class);
 						intent.putExtra("address", items.get(position)
@@ -133,7 +133,7 @@ public class TradeBranchAdapter extends BaseAdapter {
 		holder.ll_trade_branch_adapter_phone
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// A new dialog is built on each tap and the field keeps only the last one.
 						myDialog = new MyDialog(context);
 						myDialog.setPhoneNum(items.get(position).getTel());

@@ -83,9 +83,9 @@ public class AttentionEnterpriseListFragment extends BasePullFragment<Enterprise
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		EnterpriseInfo enterpriseInfo = (EnterpriseInfo) arg0
-				.getItemAtPosition(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		EnterpriseInfo enterpriseInfo = (EnterpriseInfo) parent
+				.getItemAtPosition(position);
 		Intent intent = new Intent(getActivity(), SRPActivity.class);
 		intent.putExtra("keyword", enterpriseInfo.ei_name);
 		intent.putExtra("srpId", enterpriseInfo.srpid);

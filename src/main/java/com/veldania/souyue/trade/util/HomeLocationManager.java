@@ -148,13 +148,13 @@ public class HomeLocationManager {
 		}
 		
 		@Override
-		public void onLocationChanged(AMapLocation arg0) {
+		public void onLocationChanged(AMapLocation aMapLocation) {
 			// The field must be set before setLocation, because loadWeatherInfo reads it rather
 			// than the argument.
-			location = arg0;
+			location = aMapLocation;
 			
 			// A single successful fix stops further updates.
-			if (setLocation(arg0)) {
+			if (setLocation(aMapLocation)) {
 				detective();
 				http.addClientId(context);
 			}
