@@ -58,10 +58,10 @@ public class Card_PopHelper {
                 // it shows the up drawable. A list that fits entirely meets both tests, so the up
                 // drawable wins.
                 if (firstVisibleItem == 0) {
-                    moreView.setBackgroundDrawable(((Context) context).getResources().getDrawable(R.drawable.trade_card_pop_down_3qi));
+                    moreView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.trade_card_pop_down_3qi));
                 }
                 if (firstVisibleItem + visibleItemCount >=  totalItemCount) {
-                    moreView.setBackgroundDrawable(((Context) context).getResources().getDrawable(R.drawable.trade_card_pop_up_3qi));
+                    moreView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.trade_card_pop_up_3qi));
                 }
             }
         });
@@ -120,10 +120,10 @@ public class Card_PopHelper {
                 if (firstVisibleItem == 0) {
                     // setBackground needs API 16, unlike setBackgroundDrawable in the first
                     // constructor; the lint check is suppressed.
-                    moreView.setBackground(((Context) context).getResources().getDrawable(R.drawable.trade_card_pop_down_3qi));
+                    moreView.setBackground(context.getResources().getDrawable(R.drawable.trade_card_pop_down_3qi));
                 }
                 if (firstVisibleItem + visibleItemCount >= totalItemCount) {
-                    moreView.setBackground(((Context) context).getResources().getDrawable(R.drawable.trade_card_pop_up_3qi));
+                    moreView.setBackground(context.getResources().getDrawable(R.drawable.trade_card_pop_up_3qi));
                 }
             }
         });
