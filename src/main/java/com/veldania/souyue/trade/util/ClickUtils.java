@@ -466,14 +466,14 @@ public class ClickUtils {
 			params.put("type", type);
 			params.put("total", total);
 			params.put("syname", user.name());
-			AQueryHelper.loadOrHistoryData(query, h5CallBackUrl, params, (Object)cxt, "onloadOrHistoryDataCallback", false);
+			AQueryHelper.loadOrHistoryData(query, h5CallBackUrl, params, cxt, "onloadOrHistoryDataCallback", false);
 		} else {
 			Map<String, Object> params = new HashMap<String, Object>();
 			
 			params.put("type", type);
 			params.put("total", total);
 			params.put("syname", "");
-			AQueryHelper.loadOrHistoryData(query, h5CallBackUrl, params, (Object)cxt, "onloadOrHistoryDataCallback", false);
+			AQueryHelper.loadOrHistoryData(query, h5CallBackUrl, params, cxt, "onloadOrHistoryDataCallback", false);
 		}
 	}
 	

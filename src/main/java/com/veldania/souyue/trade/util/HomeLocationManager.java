@@ -104,7 +104,7 @@ public class HomeLocationManager {
 		if (cityName == null || "".equals(cityName))
 			cityName = "北京";
 		AQueryHelper.loadOrHistoryData(aQuery, TradeUrlConfig.TRADE_WEATHER_PATH
-		        +cityName, params, (Object) this, "onWeatherInfoCallback", true);
+		        +cityName, params, this, "onWeatherInfoCallback", true);
 		
 	}
 
