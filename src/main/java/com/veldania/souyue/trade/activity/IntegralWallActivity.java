@@ -81,7 +81,7 @@ public class IntegralWallActivity extends WebSrcViewActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.trade_web_src_view2);
-		sp=getSharedPreferences("config", 0);
+		sp=getSharedPreferences("config", Context.MODE_PRIVATE);
 		
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putString("ratio", getRatio());
@@ -120,8 +120,8 @@ public class IntegralWallActivity extends WebSrcViewActivity
 		settings.setJavaScriptEnabled(true);
 		settings.setSupportZoom(true);
 		settings.setBuiltInZoomControls(true);
-		if(Build.VERSION.SDK_INT>9
-				&&Build.VERSION.SDK_INT<=10)
+		if(Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD
+				&&Build.VERSION.SDK_INT<=Build.VERSION_CODES.GINGERBREAD_MR1)
 		settings.setPluginState(WebSettings.PluginState.ON);
 
 		mWebview.setWebViewClient(new CustomWebViewClient(this));

@@ -19,6 +19,6 @@ public class IntergralParmeter {
 
 	public String getParameters() {
 		return "userName=" + Uri.encode(SYUserManager.getInstance().getUserName()) + "&ratio="
-				+ Uri.encode(context.getSharedPreferences("config", 0).getString("ratio", ""));
+				+ Uri.encode(context.getSharedPreferences("config", Context.MODE_PRIVATE).getString("ratio", ""));
 	}
 }
