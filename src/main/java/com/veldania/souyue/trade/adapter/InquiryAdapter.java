@@ -65,7 +65,7 @@ public class InquiryAdapter extends CommonBaseAdapter<InquiryMsg>
 		{
 			query.id(holder.c_profile)
 					.image(msg.logoPath, true, true, 0,
-							R.drawable.trade_def_profile_header, null, -1);
+							R.drawable.trade_def_profile_header, null, AQuery.FADE_IN);
 		}
 		holder.c_comment.setText(msg.content);
 		holder.c_title.setChars(msg.title);

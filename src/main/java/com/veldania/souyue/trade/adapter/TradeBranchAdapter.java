@@ -107,7 +107,7 @@ public class TradeBranchAdapter extends BaseAdapter {
 			// Loads with memory and file cache on, no target width or ratio, falling back to
 			// no_pic while loading or on failure.
 			query.id(holder.iv_branch_adapter_company_logo).image(
-					items.get(position).getLogo(), true, true, 0, 0, no_pic, -1);
+					items.get(position).getLogo(), true, true, 0, 0, no_pic, AQuery.FADE_IN);
 		} else
 			holder.iv_branch_adapter_company_logo.setVisibility(View.GONE);
 

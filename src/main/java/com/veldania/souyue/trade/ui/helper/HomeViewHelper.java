@@ -104,7 +104,7 @@ public class HomeViewHelper implements OnClickListener {
 									.getResources()
 									.getDrawable(
 											R.drawable.trade_socially_tcrm_default))
-									.getBitmap(), -1);
+									.getBitmap(), AQuery.FADE_IN);
 		}
 		sublayout.setOnClickListener(this);
 		// The item is stored as the tag so the click listener can read which entry was tapped.
