@@ -104,8 +104,8 @@ public class TradeBranchAdapter extends BaseAdapter {
 		// a recycled row must have visibility reset both ways.
 		if (!TextUtils.isEmpty(items.get(position).getLogo())) {
 			holder.iv_branch_adapter_company_logo.setVisibility(View.VISIBLE);
-			// Loads with memory and file cache on, no target width or ratio, falling back to
-			// no_pic while loading or on failure.
+			// Loads with memory and file cache on, no target width and no fallback resource;
+			// no_pic shows while the image loads.
 			query.id(holder.iv_branch_adapter_company_logo).image(
 					items.get(position).getLogo(), true, true, 0, 0, no_pic, AQuery.FADE_IN);
 		} else
