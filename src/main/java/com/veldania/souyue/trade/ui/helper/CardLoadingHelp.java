@@ -105,7 +105,7 @@ public class CardLoadingHelp {
      * parent must accept LinearLayout params.
      */
     public void showOtherTipNoProgress(int tipResId, boolean marg) {
-        LinearLayout.LayoutParams par = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams par = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         par.setMargins(18, 40, 18,18);
         ll_root.setLayoutParams(par);
         tv_load.setText(tipResId);
