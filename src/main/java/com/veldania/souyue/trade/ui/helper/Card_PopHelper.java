@@ -169,7 +169,7 @@ public class Card_PopHelper {
 
          listView = (ListView) pop_view.findViewById(R.id.content);
          listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-         listView.setCacheColorHint(0);
+         listView.setCacheColorHint(Color.TRANSPARENT);
          TextView footerView = new TextView(context);
          footerView.setHeight(DensityUtil.dip2px(context, 32));
          footerView.setWidth(Utils.getScreenWidth(context));
@@ -220,7 +220,7 @@ public class Card_PopHelper {
 
          listView = (ListView) pop_view.findViewById(R.id.content);
          listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-         listView.setCacheColorHint(0);
+         listView.setCacheColorHint(Color.TRANSPARENT);
          listView.setAdapter(mBaseAdapter);
 
          View moreView = pop_view.findViewById(R.id.more_view);
