@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
+import com.amap.api.location.LocationProviderProxy;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.veldania.souyue.net.Http;
@@ -53,7 +54,7 @@ public class HomeLocationManager {
 				mAMapLocManager = LocationManagerProxy.getInstance(context);
 				// Asks for "lbs" updates every 5000 ms or 5000 m. Without a network nothing is
 				// requested, so no location or weather arrives.
-				mAMapLocManager.requestLocationUpdates("lbs", 5000L, 5000.0F, locationListener);
+				mAMapLocManager.requestLocationUpdates(LocationProviderProxy.AMapNetwork, 5000L, 5000.0F, locationListener);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
