@@ -64,7 +64,7 @@ public class HomeLocationManager {
 	/**
 	 * Stops updates and releases the proxy; a second call is harmless because the field is nulled.
 	 */
-	protected void detective() {
+	protected void deactivate() {
 		if (mAMapLocManager !=null) {
 			mAMapLocManager.removeUpdates(locationListener);
 			mAMapLocManager.destory();
@@ -156,7 +156,7 @@ public class HomeLocationManager {
 			
 			// A single successful fix stops further updates.
 			if (setLocation(aMapLocation)) {
-				detective();
+				deactivate();
 				http.addClientId(context);
 			}
 		}
