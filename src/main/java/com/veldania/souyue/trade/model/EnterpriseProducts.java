@@ -26,8 +26,8 @@ public class EnterpriseProducts extends ResponseObject  {
         List<  EnterpriseProducts  > enterpriseList = new ArrayList<  EnterpriseProducts  >();
         try {
             EnterpriseProducts productViewItem = null;
-            for (int i1 = 0; i1 < jsonArr.length(); i1++) {
-                JSONObject jsonObj = jsonArr.getJSONObject(i1);
+            for (int i = 0; i < jsonArr.length(); i++) {
+                JSONObject jsonObj = jsonArr.getJSONObject(i);
                 productViewItem = new EnterpriseProducts();
                 WindowContent windowContent = new WindowContent();
 
