@@ -39,8 +39,8 @@ public class EnterpriseProducts extends ResponseObject  {
                 productViewItem.window_type = jsonObj.getString("window_type");
                 JSONObject windowContentobj = jsonObj.getJSONObject("window_content");
                 // The "data" value is an array of arrays; it is flattened into one list by
-                // getUsersList.
-                windowContent.dataList = getUsersList(windowContentobj.getJSONArray("data"),new ArrayList<Data>());
+                // getDataList.
+                windowContent.dataList = getDataList(windowContentobj.getJSONArray("data"),new ArrayList<Data>());
                 productViewItem.windowContent = windowContent;
                 enterpriseList.add(productViewItem);
             }
@@ -58,7 +58,7 @@ public class EnterpriseProducts extends ResponseObject  {
      * Appends into the given list and returns that same list. For data [[a,b],[c]] the list gains
      * a, b, c in that order.
      */
-    public List<Data> getUsersList(JSONArray array, List<Data> list) {
+    public List<Data> getDataList(JSONArray array, List<Data> list) {
         try {
             for (int i = 0; i < array.length(); i++) {
                 JSONArray jsonArray = array.getJSONArray(i);
