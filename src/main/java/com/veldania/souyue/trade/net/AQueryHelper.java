@@ -97,8 +97,8 @@ public class AQueryHelper
 			} else
 			{
 				// Status 200 marks cached data served without a network request.
-				AjaxStatus notMmwork = new AjaxStatus(200, null);
-				handler.onloadOrHistoryDataCallback(url, sourceFile, notMmwork);
+				AjaxStatus cachedStatus = new AjaxStatus(200, null);
+				handler.onloadOrHistoryDataCallback(url, sourceFile, cachedStatus);
 			}
 
 		}
@@ -148,8 +148,8 @@ public class AQueryHelper
 				{
 					// Without forceLoad the cached file goes to the callback first, then a network
 					// fetch follows, so the callback can run twice for one call.
-					AjaxStatus notMmwork = new AjaxStatus(200, null);
-					invokeRealCallback(handler, callbackName, url, sourceFile, notMmwork);
+					AjaxStatus cachedStatus = new AjaxStatus(200, null);
+					invokeRealCallback(handler, callbackName, url, sourceFile, cachedStatus);
 					aquery.ajax(url, null, File.class, new AjaxCallback<File>() {
 						@Override
 						public void callback(String url, File object, AjaxStatus status) {
@@ -159,8 +159,8 @@ public class AQueryHelper
 				}
 			} else
 			{
-				AjaxStatus notMmwork = new AjaxStatus(200, null);
-				invokeRealCallback(handler, callbackName, url, sourceFile, notMmwork);
+				AjaxStatus cachedStatus = new AjaxStatus(200, null);
+				invokeRealCallback(handler, callbackName, url, sourceFile, cachedStatus);
 			}
 
 		}
@@ -234,8 +234,8 @@ public class AQueryHelper
 					}.refresh(true).fileCache(true));
 				} else
 				{
-					AjaxStatus notMmwork = new AjaxStatus(200, null);
-					invokeRealCallback(handler, callbackName, url, sourceFile, notMmwork);
+					AjaxStatus cachedStatus = new AjaxStatus(200, null);
+					invokeRealCallback(handler, callbackName, url, sourceFile, cachedStatus);
 					aquery.ajax(url, params, File.class, new AjaxCallback<File>() {
 						@Override
 						public void callback(String url, File object, AjaxStatus status) {
@@ -245,8 +245,8 @@ public class AQueryHelper
 				}
 			} else
 			{
-				AjaxStatus notMmwork = new AjaxStatus(200, null);
-				invokeRealCallback(handler, callbackName, url, sourceFile, notMmwork);
+				AjaxStatus cachedStatus = new AjaxStatus(200, null);
+				invokeRealCallback(handler, callbackName, url, sourceFile, cachedStatus);
 			}
 		}
 	}
