@@ -92,13 +92,13 @@ public class Card_PopHelper {
     /**
      * 带布局背景色和初始选中位置的列表弹出框
      * @param context
-     * @param value       弹出框背景色
+     * @param popupColor  弹出框背景色
      * @param listAdatper 列表适配器
      * @param color       布局背景色
-     * @param style       初始选中位置
+     * @param selection   初始选中位置
      */
     @SuppressLint("NewApi")
-    public Card_PopHelper(final Context context, int value, BaseAdapter listAdatper, int color, int style) {
+    public Card_PopHelper(final Context context, int popupColor, BaseAdapter listAdatper, int color, int selection) {
         View pop_view = LayoutInflater.from(context).inflate(R.layout.trade_card_chongxiaopop, null);
 
         popLayoutView = (RelativeLayout) pop_view.findViewById(R.id.poproot);
@@ -106,8 +106,8 @@ public class Card_PopHelper {
 
         listView = (ListView) pop_view.findViewById(R.id.content);
         listView.setAdapter(listAdatper);
-        // style is a list position, not a style resource; it scrolls to that row at open time.
-        listView.setSelection(style);
+        // The list opens scrolled to the row at selection.
+        listView.setSelection(selection);
 
         moreView = (TextView) pop_view.findViewById(R.id.more_view);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -142,7 +142,7 @@ public class Card_PopHelper {
 
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(value));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(popupColor));
         popupWindow.getBackground().setAlpha(217);
     }
 
@@ -161,10 +161,10 @@ public class Card_PopHelper {
      * 城市选择器
      * @param context
      * @param listAdatper
-     * @param style 初始选中位置
+     * @param selection 初始选中位置
      */
      @SuppressLint({"ResourceAsColor","NewApi"})
-     public Card_PopHelper(Context context, BaseAdapter listAdatper, int style) {
+     public Card_PopHelper(Context context, BaseAdapter listAdatper, int selection) {
          View pop_view = LayoutInflater.from(context).inflate(R.layout.trade_qyzc_citypop_list, null);
 
          listView = (ListView) pop_view.findViewById(R.id.content);
@@ -178,7 +178,7 @@ public class Card_PopHelper {
          listView.addFooterView(footerView);
 
          listView.setAdapter(listAdatper);
-         listView.setSelection(style);
+         listView.setSelection(selection);
 
          // This local ImageView hides the TextView field moreView; here the field stays null.
          final ImageView moreView = (ImageView) pop_view.findViewById(R.id.more_view);
