@@ -54,9 +54,9 @@ public class AttentionEnterpriseListFragment extends BasePullFragment<Enterprise
 	 * Builds key from the matching keywords joined by "|||", for example "a@x|||b@y". The first
 	 * page loads only after this runs, even when the list is null.
 	 */
-	public void subscribeListSuccess(List<SubscribeItem> ja,AjaxStatus status){
-		if(ja!=null){
-			for(SubscribeItem item : ja){
+	public void subscribeListSuccess(List<SubscribeItem> subscriptions,AjaxStatus status){
+		if(subscriptions!=null){
+			for(SubscribeItem item : subscriptions){
 				if(item.keyword().indexOf("@")!=-1){
 					keywordList.add(item);
 				}
