@@ -387,13 +387,13 @@ public class IntegralWallActivity extends WebSrcViewActivity
 		if(null != myPoints)
 		{
 			List<JiFen> jifen = myPoints.getScore();
-			String cfj="";
+			String pointsText="";
 			for (JiFen jf : jifen)
 			{
 				if(jf.isJF())
 				{
-					cfj="您目前有："+FmtMicrometer.fmtMicrometer(jf.getNum())+"积分";
-					tv_jifen.setText(cfj);
+					pointsText="您目前有："+FmtMicrometer.fmtMicrometer(jf.getNum())+"积分";
+					tv_jifen.setText(pointsText);
 				}
 			}
 		}
