@@ -67,14 +67,14 @@ public class HomeViewHelper implements OnClickListener {
 
 		// A null or empty list yields the background layout with no tiles.
 		if (lists != null && lists.size() > 0) {
-			for (SoDuKuItem mDataVo : lists) {
+			for (SoDuKuItem item : lists) {
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT,
 						LinearLayout.LayoutParams.MATCH_PARENT);
 				// Weight 1 on every tile splits the row evenly, e.g. four tiles each take a
 				// quarter.
 				params.weight = 1;
-				root_layout.addView(getLinearLayout(mDataVo), params);
+				root_layout.addView(getLinearLayout(item), params);
 			}
 		}
 		return root;
