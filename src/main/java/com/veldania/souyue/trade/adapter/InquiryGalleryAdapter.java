@@ -60,16 +60,16 @@ public class InquiryGalleryAdapter extends CommonBaseAdapter<InquiryContact> {
 		if (!lastUid.equals(uid)) {
 			Iterator<InquiryContact> iterator = mDatas.iterator();
 			while (iterator.hasNext()) {
-				InquiryContact temp = iterator.next();
+				InquiryContact contact = iterator.next();
 				// Contacts whose count has reached 0 are dropped while the selection is switched.
-				if (temp.count == 0) {
+				if (contact.count == 0) {
 					iterator.remove();
-				} else if (temp.uid.equals(uid)) {
-					temp.isSelected = true;
-					lastContact = temp;
+				} else if (contact.uid.equals(uid)) {
+					contact.isSelected = true;
+					lastContact = contact;
 					lastUid = lastContact.uid;
 				} else
-					temp.isSelected = false;
+					contact.isSelected = false;
 			}
 			notifyDataSetChanged();
 		}
