@@ -204,8 +204,7 @@ public class TradeContacuUsActivity extends BaseActivity implements NaviBarHelpe
 				startActivity(i);
 				break;
 			case R.id.rl_trade_contacu_us_branch:
-				Intent in = new Intent(mContext, TradeBranchActivity.class);
-				startActivity(in);
+				startActivity(new Intent(mContext, TradeBranchActivity.class));
 				break;
 			default:
 				break;
