@@ -169,8 +169,7 @@ public class EnterEnterpriseAdapter extends BaseAdapter
 			SuberedItemInfo item = (SuberedItemInfo) enterpriseInfoList.get(position);
 			// A null or empty image URL shows the local default drawable without starting a load.
 			if (item.getImage() != null && !"".equals(item.getImage())) {
-				ImageLoader imgloader = ImageLoader.getInstance();
-				imgloader.displayImage(item.getImage(), holder.xqq_img, GridViewAdapter.getCircleoptions());
+				ImageLoader.getInstance().displayImage(item.getImage(), holder.xqq_img, GridViewAdapter.getCircleoptions());
 			} else {
 				holder.xqq_img.setImageDrawable(mContext.getResources().getDrawable(R.drawable.qyzc_socially_default_bg));
 			}
