@@ -52,8 +52,7 @@ public class InquiryAdapter extends CommonBaseAdapter<InquiryMsg>
 		InquiryMsg msg = getItem(position);
 		holder.c_name.setText(msg.companyName);
 
-		String t = TradeStringUtil.convertDate(msg.time);
-		holder.c_time.setText(t);
+		holder.c_time.setText(TradeStringUtil.convertDate(msg.time));
 
 		// Without a logo path the default header is set directly, so a recycled row does not keep
 		// the previous image.
