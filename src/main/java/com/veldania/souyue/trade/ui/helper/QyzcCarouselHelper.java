@@ -284,9 +284,7 @@ public class QyzcCarouselHelper {
 			for (int i = 0; i < array.length(); i++) {
 				jsonData = array.getJSONObject(i);
 
-				SociallyAdItem vo = SociallyAdItem
-						.newInstanceWithStr(jsonData);
-				lists.add(vo);
+				lists.add(SociallyAdItem.newInstanceWithStr(jsonData));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -422,8 +420,7 @@ public class QyzcCarouselHelper {
 					views.add(null);
 
 					for (int i = 0; i < list.size(); i++) {
-						Object temp = list.get(i);
-						data.add(temp);
+						data.add(list.get(i));
 						views.add(null);
 					}
 					data.add(first);
