@@ -135,7 +135,7 @@ public class TradeUrlConfig {
 	public static final String HYZG_BIND = HOST + "hyzg/bind";
 	public static final String NEWS_LIST = HOST + "news/list";
 
-	/** where the attendance exceptions' pictures are uploaded (the app's stand-in for UpYun) */
+	/** where the attendance exceptions' pictures are uploaded */
 	public static final String CARD_UPLOAD_IMAGE = HOST + "upload/card";
 
 	/** the home's tiles (九宫格) */
