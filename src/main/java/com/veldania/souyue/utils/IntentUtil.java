@@ -15,6 +15,7 @@ import com.veldania.souyue.module.User;
 import com.veldania.souyue.net.UrlConfig;
 import com.veldania.souyue.trade.activity.CardHomeActivity;
 import com.veldania.souyue.trade.activity.InquiryActivity;
+import com.veldania.souyue.trade.pedometer.activity.PedHomeActivity;
 
 /**
  * Where the app's screens send the user.
@@ -109,10 +110,10 @@ public class IntentUtil {
 	}
 
 	/**
-	 * The pedometer home, started by name: it enters the build with the pedometer issue.
+	 * The pedometer home.
 	 */
 	public static void gotoPedHomeActivity(Context context, String keyword) {
-		startByName(context, "com.veldania.souyue.trade.pedometer.activity.PedHomeActivity", keyword);
+		startByName(context, PedHomeActivity.class.getName(), keyword);
 	}
 
 	private static void startByName(Context context, String className, String keyword) {
