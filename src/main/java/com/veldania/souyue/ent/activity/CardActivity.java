@@ -187,7 +187,7 @@ public class CardActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent arg2) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Other result codes, and the request code, are ignored; only RESULT_OK reloads.
 		if(resultCode==Activity.RESULT_OK){
 			loadData();
