@@ -149,11 +149,6 @@ public class CardMoreHRManageActivity extends BaseActivity implements
 				viewRule.setVisibility(View.GONE);
 				viewLocation.setVisibility(View.GONE);
 			}
-
-			// Only authority "2" or "3" fetches the pending count, here and in onResume.
-			if ("2".equals(cardUser.uahority) || "3".equals(cardUser.uahority)) {
-				loadOrHistoryData();
-			}
 		}
 	}
 
@@ -188,8 +183,8 @@ public class CardMoreHRManageActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Refreshing on resume updates the badge after returning from the exception handling
-		// screen.
+		// Only authority "2" or "3" fetches the pending count, here, after onCreate too, and on
+		// returning from the exception handling screen.
 		if (null != cardUser && ("2".equals(cardUser.uahority) || "3".equals(cardUser.uahority))) {
 			loadOrHistoryData();
 		}
