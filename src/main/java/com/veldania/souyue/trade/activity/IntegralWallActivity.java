@@ -312,7 +312,7 @@ public class IntegralWallActivity extends WebSrcViewActivity
 						int length = -1;
 						byte[] buf = new byte[1024];
 						float nowPercent = 0;
-						while ((length = is.read(buf)) != -1)
+						while ((length = content.read(buf)) != -1)
 						{
 							baos.write(buf, 0, length);
 							count += length;
