@@ -355,6 +355,7 @@ public class StepService extends Service {
 		stopLocation();
 		if (wakeLock != null) {
 			wakeLock.release();
+			wakeLock = null;
 		}
 		// Distance and calories are kept under the member id as "distance:calories".
 		mSettings.putString(memberID + "saved", mDistance + ":" + mCalories);

@@ -2,6 +2,7 @@ package com.veldania.souyue.trade.pedometer.service;
 
 import static com.veldania.souyue.trade.pedometer.PedTestSupport.app;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,22 +138,43 @@ public class StepServiceTest extends WithServer {
 		service.destroy();
 	}
 
+	/**
+	 * Starts daily counting and pauses it once the loop has begun its first tick. The caller holds
+	 * the clock's lock, which keeps the one-second loop at that tick until the pause.
+	 */
+	private static ServiceController<StepService> pauseAtTheFirstTick() {
+		SYSharedPreferences.getInstance().putBoolean("stepDetectorState", true);
+		ServiceController<StepService> service = Robolectric.buildService(StepService.class).create().startCommand(0, 1);
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		waitUntil(() -> (long) ReflectionHelpers.getStaticField(StepService.class, "mTimeValues") > 0);
+		app().sendBroadcast(new Intent(StepService.SEND_STOP_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		return service;
+	}
+
 	@Test
 	public void aPauseStopsLocationAndLetsTheWakeLockGo() {
-		sysp.putBoolean("stepDetectorState", true);
 		ServiceController<StepService> service;
-		// holding the clock's lock keeps the service's one-second loop at its first tick until the pause
 		synchronized (ShadowPausedSystemClock.class) {
-			service = Robolectric.buildService(StepService.class).create().startCommand(0, 1);
-			assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
-			// the pause comes once the loop has begun its first tick, whose end lets the wake lock go
-			waitUntil(() -> (long) ReflectionHelpers.getStaticField(StepService.class, "mTimeValues") > 0);
-			app().sendBroadcast(new Intent(StepService.SEND_STOP_ACTION));
-			shadowOf(Looper.getMainLooper()).idle();
+			service = pauseAtTheFirstTick();
 		}
+		// the end of the tick under way at the pause lets the wake lock go
 		waitUntil(() -> !ShadowPowerManager.getLatestWakeLock().isHeld());
 		LocationManager location = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
 		assertTrue(shadowOf(location).getLocationRequests(LocationManager.NETWORK_PROVIDER).isEmpty());
 		service.destroy();
+	}
+
+	@Test
+	public void finishingRightAfterAPauseOutlivesTheLoopsLastTick() {
+		ServiceController<StepService> service;
+		synchronized (ShadowPausedSystemClock.class) {
+			service = pauseAtTheFirstTick();
+			// 结束 stops the service before the tick under way at the pause is handled
+			service.destroy();
+		}
+		waitUntil(() -> !(boolean) ReflectionHelpers.getField(service.get(), "inTime"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 }
