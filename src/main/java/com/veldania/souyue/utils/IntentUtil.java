@@ -106,18 +106,18 @@ public class IntentUtil {
 	 * The attendance home.
 	 */
 	public static void gotoCardHomeActivity(Activity context, String keyword) {
-		startByName(context, CardHomeActivity.class.getName(), keyword);
+		startWithKeyword(context, CardHomeActivity.class, keyword);
 	}
 
 	/**
 	 * The pedometer home.
 	 */
 	public static void gotoPedHomeActivity(Context context, String keyword) {
-		startByName(context, PedHomeActivity.class.getName(), keyword);
+		startWithKeyword(context, PedHomeActivity.class, keyword);
 	}
 
-	private static void startByName(Context context, String className, String keyword) {
-		Intent intent = new Intent().setClassName(context, className);
+	private static void startWithKeyword(Context context, Class<?> screen, String keyword) {
+		Intent intent = new Intent(context, screen);
 		intent.putExtra("keyword", keyword);
 		context.startActivity(intent);
 	}
